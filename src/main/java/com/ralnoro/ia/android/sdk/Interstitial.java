@@ -1,0 +1,186 @@
+package com.ralnoro.ia.android.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+
+public class Interstitial {
+    private static final int CLOSE_AREA_SIZE_DIPS = 50;
+    private ImageView closeButton;
+    protected Delegate benignDelegate = new Delegate() {
+        public void close() {
+            Interstitial.this.doClose();
+        }
+
+        public void onVisibilityChange(boolean z) {
+        }
+
+        public void onConfigurationChanged(Configuration configuration) {
+        }
+    };
+    protected WeakReference<Delegate> delegate = new WeakReference(null);
+    protected boolean usesCloseArea = true;
+    protected boolean usesCloseIcon = true;
+    public Rect layoutRect = null;
+    protected int orientation = -1;
+    private WeakReference<InterstitialActivity> activity = new WeakReference(null);
+    private Context parentContext;
+    protected Object strongReference;
+    protected View subView;
+    protected ViewGroup view;
+
+    public interface Delegate {
+        void close();
+
+        void onConfigurationChanged(Configuration configuration);
+
+        void onVisibilityChange(boolean z);
+    }
+
+    public Interstitial(View subView, Context parentContext, Object strongReference, Delegate delegate) {
+        this.subView = subView;
+        this.parentContext = parentContext;
+        this.strongReference = strongReference;
+        this.delegate = new WeakReference(delegate);
+    }
+
+    public Activity getActivity() {
+        return (Activity) this.activity.get();
+    }
+
+    protected Delegate getDelegate() {
+        Delegate delegate = (Delegate) this.delegate.get();
+        return delegate == null ? this.benignDelegate : delegate;
+    }
+
+    public View getView() {
+        return this.view;
+    }
+
+    public boolean isFullScreen() {
+        return this.layoutRect == null;
+    }
+
+    private RelativeLayout.LayoutParams getCloseLayout() {
+        int dipsToPixels = new DisplayHelper(getActivity()).dipsToPixels(50);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dipsToPixels, dipsToPixels);
+        layoutParams.addRule(10);
+        layoutParams.addRule(11);
+        return layoutParams;
+    }
+
+    protected void setCloseImage() {
+        if (getActivity() != null) {
+            if (this.usesCloseIcon) {
+                InputStream resourceAsStream = getClass().getClassLoader().getResourceAsStream("com/ralnoro/ia/android/sdk/res/icons/aim_close.png");
+                if (resourceAsStream != null) {
+                    this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), resourceAsStream));
+                    return;
+                }
+                try {
+                    InputStream open = this.parentContext.getAssets().open("aim_close.png");
+                    this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), open));
+                } catch (IOException e) {
+                    Log.e("Interstitial", "Error loading resources: " + e.getMessage(), e);
+                }
+            } else {
+                this.closeButton.setImageDrawable(null);
+            }
+        }
+    }
+
+    protected void setUsesCloseIcon(boolean z) {
+        this.usesCloseIcon = z;
+        setCloseImage();
+    }
+
+    public void setOrientation(int i) {
+        this.orientation = i;
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(i);
+        }
+    }
+
+    public void onConfigurationChanged(Configuration configuration) {
+        getDelegate().onConfigurationChanged(configuration);
+    }
+
+    public void show() {
+        if (getActivity() == null) {
+            LaggingActivity.start(this.parentContext, InterstitialActivity.class, this);
+        }
+    }
+
+    protected void onOpen(InterstitialActivity interstitialActivity) {
+        RelativeLayout.LayoutParams layoutParams;
+        this.activity = new WeakReference(interstitialActivity);
+        interstitialActivity.setRequestedOrientation(this.orientation);
+        this.view = new RelativeLayout(interstitialActivity);
+        if (isFullScreen()) {
+            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        } else {
+            Rect rect = this.layoutRect;
+            layoutParams = new RelativeLayout.LayoutParams(rect.width(), this.layoutRect.height());
+            layoutParams.leftMargin = this.layoutRect.left;
+            layoutParams.topMargin = this.layoutRect.top;
+        }
+        this.view.setLayoutParams(layoutParams);
+        RelativeLayout relativeLayout = new RelativeLayout(interstitialActivity);
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.subView.getLayoutParams();
+        layoutParams2.addRule(13);
+        relativeLayout.setLayoutParams(layoutParams2);
+        this.subView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        relativeLayout.addView(this.subView);
+        this.view.addView(relativeLayout);
+        if (this.usesCloseArea) {
+            this.closeButton = new ImageView(interstitialActivity);
+            this.closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
+            this.closeButton.setLayoutParams(getCloseLayout());
+            setCloseImage();
+            this.closeButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    Interstitial.this.close();
+                }
+            });
+            relativeLayout.addView(this.closeButton);
+        }
+    }
+
+    public void close() {
+        getDelegate().close();
+    }
+
+    public void doClose() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            this.view.setVisibility(4);
+            this.view.removeView(this.subView);
+            activity.finish();
+            this.strongReference = null;
+        }
+    }
+
+    protected void onDestroy() {
+        if (this.subView.getParent() != null) {
+            this.view.removeView(this.subView);
+        }
+        this.activity.clear();
+        this.view = null;
+        this.closeButton = null;
+    }
+
+    protected void onVisibilityChange(boolean z) {
+        getDelegate().onVisibilityChange(z);
+    }
+}

@@ -1,0 +1,98 @@
+package si.solnolix.Connection;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import si.solnolix.Helper.Common;
+import si.solnolix.Interfaces.ICheckVersion;
+import si.solnolix.Model.User;
+
+public class CheckVersionTask extends AsyncTask<Void, Void, String> {
+
+    //region Variables
+
+    private Context context = null;
+    private ICheckVersion iCheckVersion = null;
+    private int statusHttp = 0;
+    private TLSSocketFactory mSocketFactory;
+
+    //endregion
+
+    //region Init
+
+    public CheckVersionTask(Context context, ICheckVersion iCheckVersion) {
+        this.context = context;
+        this.iCheckVersion = iCheckVersion;
+    }
+
+    //endregion
+
+    //region Override Methods
+
+    @Override
+    protected String doInBackground(Void... voids) {
+
+        try {
+            Common.log("https://api.app-backend.example/api/v2/version");
+            URL url = new URL("https://api.app-backend.example/api/v2/version");
+            mSocketFactory = new TLSSocketFactory();
+            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection.setSSLSocketFactory(mSocketFactory);
+            urlConnection.setConnectTimeout(15*1000);
+            urlConnection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (User.getLanguage(context) == 2)
+                urlConnection.setRequestProperty("language", "en");
+            else if (User.getLanguage(context) == 3)
+                urlConnection.setRequestProperty("language", "hr");
+            else if (User.getLanguage(context) == 4)
+                urlConnection.setRequestProperty("language", "sq");
+
+            urlConnection.setRequestMethod("GET");
+
+            int statusCode = urlConnection.getResponseCode();
+            statusHttp = statusCode;
+            Common.log("statusCode:" + statusCode);
+            if (statusCode == 200) {
+                InputStream it = urlConnection.getInputStream();
+                InputStreamReader read = new InputStreamReader(it);
+                StringBuffer responseData = new StringBuffer();
+                BufferedReader buff = new BufferedReader(read);
+                String chunks;
+                while ((chunks = buff.readLine()) != null) {
+                    responseData.append(chunks);
+                }
+                it.close();
+                String data = responseData.toString();
+
+                Common.log("" + data);
+                statusHttp = 200;
+                return data;
+
+            } else {
+                Common.log("HTTP status not OK:" + urlConnection.getResponseCode() +
+                        " msg:" + urlConnection.getResponseMessage());
+            }
+        } catch (Exception ex) {
+            Common.exception(ex);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+
+        if (iCheckVersion != null)
+            iCheckVersion.responseCheckVersion(statusHttp, s);
+    }
+
+    //endregion
+
+}

@@ -1,0 +1,105 @@
+package si.solnolix.Connection;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.util.HashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import si.solnolix.Helper.Common;
+import si.solnolix.Interfaces.IVoucherInit;
+import si.solnolix.Model.User;
+
+public class VoucherInitTask extends AsyncTask<Void, Void, String> {
+
+    private Context context;
+    private IVoucherInit iVoucherInit;
+    private int statusHttp;
+
+    public VoucherInitTask(Context context, IVoucherInit iVoucherInit){
+        this.context = context;
+        this.iVoucherInit = iVoucherInit;
+    }
+
+    @Override
+    protected String doInBackground(Void... strings) {
+        try
+        {
+            String token = User.getToken(context);
+
+            String api_url = "https://api.service.example/api/v2/voucher";
+            Common.log(api_url);
+
+            URL url = new URL(api_url);
+            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con.setConnectTimeout(15000);
+            con.setRequestProperty("Content-Type","application/json; charset=utf-8");
+            con.setRequestProperty("Authorization","Bearer "+token);
+
+            if(User.getLanguage(context) == 2){
+                con.setRequestProperty("language", "en");
+            }else if(User.getLanguage(context) == 3){
+                con.setRequestProperty("language", "hr");
+            }
+
+            con.setRequestMethod("POST");
+            con.setDoInput(true);
+            con.setDoOutput(true);
+
+            HashMap<String,String> arguments = new HashMap<>();
+            arguments.put("type", "1");
+            arguments.put("return", "app:return");
+
+            OutputStream os = con.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(
+                    new OutputStreamWriter(os, "UTF-8"));
+            writer.write(Common.getPostDataString(arguments));
+
+            writer.flush();
+            writer.close();
+            os.close();
+
+            statusHttp = con.getResponseCode();
+            Common.log("statusCode:"+statusHttp);
+            if (statusHttp != 200) {
+                Common.log("HTTP status not OK:"+con.getResponseCode()+" msg:"+con.getResponseMessage());
+                return null;
+            }
+
+            InputStream inStream = con.getInputStream();
+            String temp = "";
+            StringBuffer sb = new StringBuffer();
+            BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream));
+            while ((temp = bReader.readLine()) != null) {
+                sb.append(temp);
+            }
+            inStream.close();
+            String jsonResponse = sb.toString();
+            Common.log(jsonResponse+"");
+            statusHttp = 200;
+            return jsonResponse;
+
+        }
+        catch (Exception e)
+        {
+            Common.exception(e);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String string) {
+        super.onPostExecute(string);
+        if(iVoucherInit != null){
+            iVoucherInit.responseVoucherInit(statusHttp, string);
+        }
+    }
+}

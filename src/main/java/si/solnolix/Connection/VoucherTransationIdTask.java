@@ -1,0 +1,7 @@
+package si.solnolix.Connection;
+
+public class VoucherTransationIdTask {
+
+    public VoucherTransationIdTask() {
+    }
+}
