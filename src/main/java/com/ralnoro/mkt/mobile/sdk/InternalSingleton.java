@@ -610,7 +610,7 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
 
                         InternalSingleton.get().addAppEventInternal("spot_change", attributes);
 
-                        InternalSingleton.get().getMobileMessageHelper().handleInAppMessage(application, pushData, message);
+                        InternalSingleton.get().getMobileMessageHelper().handleInAppMessage(application, pushData, spotId);
                     } else if ("creative.pushNotification".equalsIgnoreCase(pushData.template)) {
 
                         InternalSingleton.get().addAppEventInternal(new SASCollectorEvent("spot_change", attributes), MobileEvent.SessionIndicator.NO_NEW_SESSION);
@@ -825,7 +825,7 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
         // don't submit if already collected
         if (getSessionData().identityUnchanged(logonType, logonValue)) {
             SLog.w(TAG, "Discarding duplicate identity %s %s", logonType, logonValue);
-            callback.onComplete(true);
+            if (callback != null) callback.onComplete(true);
             return;
         }
 

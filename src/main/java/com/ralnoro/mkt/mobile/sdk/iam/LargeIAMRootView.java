@@ -87,8 +87,8 @@ public class LargeIAMRootView extends BaseRootView {
             borderDrawable.getPaint().setStrokeWidth(4f);
             borderDrawable.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
             LayerDrawable layers = new LayerDrawable(new Drawable[] {
-                    borderDrawable,
-                    backgroundDrawable
+                    backgroundDrawable,
+                    borderDrawable
             });
             setPadding(3, 3, 3, 3);
             setBackground(layers);

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ralnoro.mkt.mobile.sdk.InternalSingleton;
 import com.ralnoro.mkt.mobile.sdk.domain.PushData;
+import com.ralnoro.mkt.mobile.sdk.iam.BaseRootView.InAppActionListener;
 import com.ralnoro.mkt.mobile.sdk.util.ImageHandler;
 
 public class LargeMessageFragmentX extends DialogFragment implements BaseRootView.InAppActionListener, InAppFragmentInterface {

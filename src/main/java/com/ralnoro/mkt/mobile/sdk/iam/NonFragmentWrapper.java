@@ -51,6 +51,7 @@ public class NonFragmentWrapper extends ShadeView implements BaseRootView.InAppA
 			inAppView = new SmallIAMRootView(activity, pushData, localgraphicFile);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ImageHandler.pixelsToDip(activity, 360), ImageHandler.pixelsToDip(activity, 76));
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			inAppView.setLayoutParams(params);
 		}
 		
 		// Tapping the shade outside the in-app dismisses it

@@ -355,7 +355,7 @@ public class MidtierServices {
 									String[] keyValue = part.split("=");
 									SLog.d(TAG, "Part %s %d", part, keyValue.length);
 									if (keyValue != null && keyValue.length == 2 && COOKIE_SI_M_SID.equals(keyValue[0])) {
-										String[] sessionParts = keyValue[1].split("\\.");
+										String[] sessionParts = keyValue[1].replace("\"", "").split("\\.");
 										SLog.d(TAG, "Subpart %s %d", keyValue[1], sessionParts.length);
 										if (sessionParts != null && sessionParts.length == 3) {
 											// Save the session id

@@ -89,7 +89,7 @@ public class AdRequestRedirectTask extends BaseSASCollectorTask {
 			ErrorData ed = mse.getErrorData();
 			if (ed.getCode() == 404) {
 				SLog.e(TAG, "Spot ID %s not found.", spotId);
-				return;
+				exception = mse;
 			} else {
 				SLog.e(TAG, "Error getting Ad redirect: " + mse.getLocalizedMessage());
 				exception = mse;
