@@ -130,7 +130,7 @@ public class VerifyTask extends AsyncTask<String, Void, String> {
                             User.saveUserLoggedIn(context, true);
                             User.savePhoneNumber(context, phone);
                             User.saveToken(context, token);
-                            User.saveChalange(context, User.chalange);
+                            User.saveChalange(context, challenge);
 
                         } else {
                             status = false;

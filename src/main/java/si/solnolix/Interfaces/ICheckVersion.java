@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface ICheckVersion {
+
+    void responseCheckVersion(int statusCode, String response);
+}

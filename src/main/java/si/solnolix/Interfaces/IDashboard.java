@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface IDashboard {
+
+    void responseDashboard(int statusCode, String response);
+}

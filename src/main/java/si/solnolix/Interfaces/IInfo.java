@@ -1,0 +1,4 @@
+package si.solnolix.Interfaces;
+
+public interface IInfo {
+}

@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface IPackageSwitch {
+
+    void responsePackageSwitch(int statusCode, String response);
+}

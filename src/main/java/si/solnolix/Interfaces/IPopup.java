@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface IPopup {
+
+    void popupFinished(int type);
+}

@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface ISessionCheck {
+
+    void responseSessionCheck(boolean status);
+}

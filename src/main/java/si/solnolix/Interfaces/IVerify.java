@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface IVerify {
+
+    void responseVerify(int statusCode, String response, boolean status);
+}

@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface IVoucherInit {
+
+    void responseVoucherInit(int statusCode, String response);
+}

@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface IVoucherSend {
+
+    void responseVoucherSend(int statusCode, String response);
+}

@@ -1,0 +1,6 @@
+package si.solnolix.Interfaces;
+
+public interface IVoucherTransactionActivate {
+
+    void responseVoucherTransactionActivate(int statusCode, String response);
+}
