@@ -343,7 +343,7 @@ public class MidtierServices {
 			
 			while(iterator.hasNext()){
 				Map.Entry<String, List<String>> header = iterator.next();
-				if (HTTP_HEADER_SET_COOKIE.equals(header.getKey())){
+				if (HTTP_HEADER_SET_COOKIE.equalsIgnoreCase(header.getKey())){
 					Iterator<String> cookies = header.getValue().iterator();
 					while (cookies.hasNext()) {
 						String cookie = cookies.next();
