@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
 import stubs.Backend;
+import stubs.CollectorServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         Backend.start();
+        CollectorServer.start();
         SCREENS.mkdirs();
 
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
