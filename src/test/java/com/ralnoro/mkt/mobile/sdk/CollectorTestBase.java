@@ -33,7 +33,6 @@ public abstract class CollectorTestBase {
 
     @After
     public void shutdownSdk() {
-        org.robolectric.shadows.ShadowLog.getLogs().forEach(l -> System.out.println("LOG " + l.tag + ": " + l.msg + (l.throwable != null ? " " + l.throwable : "")));
         SASCollector.getInstance().shutdown();
     }
 

@@ -72,4 +72,20 @@ public class IdentityTest extends CollectorTestBase {
         assertTrue(result.get());
         assertNull(CollectorServer.identity(device()));
     }
+
+    @Test
+    public void failedServerCallsReportFailure() {
+        SASCollector.getInstance().detachIdentity(result::set);
+        await(() -> result.get() != null);
+        assertFalse("404: nothing bound to detach", result.get());
+
+        startActivity();
+        await(() -> sdk().getSessionData().getCurrentSessionId() != null);
+        SASCollector.getInstance().setTagServer("http://offline.invalid:8081");
+        result.set(null);
+        SASCollector.getInstance().identity("s_3003", "customer_id", result::set);
+        await(() -> result.get() != null);
+        assertFalse("unreachable", result.get());
+        assertFalse("may be sent again", sdk().getSessionData().identityUnchanged("customer_id", "s_3003"));
+    }
 }
