@@ -8,12 +8,14 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.ralnoro.mkt.mobile.sdk.offline.OfflineEventManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -31,9 +33,17 @@ public abstract class CollectorTestBase {
         CollectorServer.start();
     }
 
+    /** Shuts down, then wakes the stopped event thread (shutdown does not) and waits for it to end. */
     @After
-    public void shutdownSdk() {
+    public void shutdownSdk() throws InterruptedException {
         SASCollector.getInstance().shutdown();
+        long end = System.currentTimeMillis() + 5000;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            while (thread.getName().equals("SASCollector Event Thread") && thread.isAlive() && System.currentTimeMillis() < end) {
+                OfflineEventManager.getInstance().push(Collections.emptyList());
+                thread.join(100);
+            }
+        }
     }
 
     protected static InternalSingleton sdk() {
