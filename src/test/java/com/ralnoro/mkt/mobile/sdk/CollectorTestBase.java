@@ -8,14 +8,11 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.ralnoro.mkt.mobile.sdk.offline.OfflineEventManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -24,26 +21,13 @@ import stubs.CollectorServer;
 
 /**
  * The SDK as the app starts it (MonitoredMultiDexApplication), against the collector replacement.
- * Each test's application initialises the SDK anew after the previous test's shutdown.
+ * Each test's application initialises the SDK anew after the previous test's shutdown (TestMonitoredMultiDexApplication).
  */
 public abstract class CollectorTestBase {
 
     @Before
     public void startCollector() {
         CollectorServer.start();
-    }
-
-    /** Shuts down, then wakes the stopped event thread (shutdown does not) and waits for it to end. */
-    @After
-    public void shutdownSdk() throws InterruptedException {
-        SASCollector.getInstance().shutdown();
-        long end = System.currentTimeMillis() + 5000;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            while (thread.getName().equals("SASCollector Event Thread") && thread.isAlive() && System.currentTimeMillis() < end) {
-                OfflineEventManager.getInstance().push(Collections.emptyList());
-                thread.join(100);
-            }
-        }
     }
 
     protected static InternalSingleton sdk() {

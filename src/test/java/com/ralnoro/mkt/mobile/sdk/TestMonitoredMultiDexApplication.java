@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.ralnoro.mkt.mobile.sdk.offline.OfflineEventManager;
+
+import java.util.Collections;
+
 /**
  * The manifest's application as Robolectric starts it in tests (it picks "Test" + the class name):
- * like a device at install time, it first grants the manifest's normal permissions.
+ * like a device at install time, it first grants the manifest's normal permissions. At the end of each
+ * test it shuts the SDK down, so that the next test's application starts it anew.
  */
 public class TestMonitoredMultiDexApplication extends MonitoredMultiDexApplication {
 
@@ -14,5 +19,23 @@ public class TestMonitoredMultiDexApplication extends MonitoredMultiDexApplicati
     public void onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         super.onCreate();
+    }
+
+    /** Shuts down, then wakes the stopped event thread (shutdown does not) and waits for it to end. */
+    @Override
+    public void onTerminate() {
+        SASCollector.getInstance().shutdown();
+        long end = System.currentTimeMillis() + 5000;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            while (thread.getName().equals("SASCollector Event Thread") && thread.isAlive() && System.currentTimeMillis() < end) {
+                OfflineEventManager.getInstance().push(Collections.emptyList());
+                try {
+                    thread.join(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+        super.onTerminate();
     }
 }
