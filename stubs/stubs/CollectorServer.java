@@ -1,6 +1,7 @@
 // Replaces the marketing SDK's collector server (tag.server of SASCollector.properties,
 // http://collector.sdk.example:8081): event batches and sessions, identities and push tokens
-// per device, geofence queries (from stubs/geofences.json) and in-app message graphics.
+// per device, geofence queries (from stubs/geofences.json) and in-app message graphics; and, in place
+// of the ad server, spot look-ups (stubs/spots.json) and the creatives they point to (stubs/creatives/).
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -22,7 +24,9 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +44,10 @@ public final class CollectorServer {
     public static final String HOST = "collector.sdk.example";
     public static final int PORT = 8081;
     private static final String GEOFENCES_FILE = "stubs/geofences.json";
+    private static final String SPOTS_FILE = "stubs/spots.json";
+    private static final String CREATIVES_DIR = "stubs/creatives";
+    /** served for a spot that has no campaign (null in spots.json) */
+    private static final String DEFAULT_CREATIVE = "default.html";
     private static final String GEOFENCE_TYPE = "application/vnd.sas.tag.mobile.geofence+json;version=1";
     private static final int IDLE_MINUTES = 30;
     private static final int MAX_MINUTES = 240;
@@ -49,6 +57,7 @@ public final class CollectorServer {
 
     private static HttpServer server;
     private static JsonObject tenants;
+    private static JsonObject spots;
     private static volatile boolean quotedCookies;
 
     private static final List<JsonObject> events = new CopyOnWriteArrayList<>();
@@ -56,6 +65,7 @@ public final class CollectorServer {
     private static final Map<String, String> deviceSessions = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> identities = new ConcurrentHashMap<>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private static final List<Map<String, String>> targeting = new CopyOnWriteArrayList<>();
 
     private static final class Session {
         final long started = System.currentTimeMillis();
@@ -75,8 +85,10 @@ public final class CollectorServer {
         if (server != null) {
             return;
         }
-        try (Reader reader = new FileReader(GEOFENCES_FILE, StandardCharsets.UTF_8)) {
+        try (Reader reader = new FileReader(GEOFENCES_FILE, StandardCharsets.UTF_8);
+             Reader spotsReader = new FileReader(SPOTS_FILE, StandardCharsets.UTF_8)) {
             tenants = JsonParser.parseReader(reader).getAsJsonObject();
+            spots = JsonParser.parseReader(spotsReader).getAsJsonObject();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
             server.createContext("/", CollectorServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -125,6 +137,11 @@ public final class CollectorServer {
     public static String graphicUrl(int width, int height) {
         return "http://" + HOST + ":" + PORT + "/graphics/" + width + "x" + height + ".png";
     }
+
+    /** Targeting of the creatives served, decoded, in order of the requests. */
+    public static List<Map<String, String>> targeting() {
+        return targeting;
+    }
     //endregion
 
     //region Routing
@@ -134,6 +151,10 @@ public final class CollectorServer {
             String method = exchange.getRequestMethod();
             if (path[0].equals("graphics") && path.length == 2) {
                 graphic(exchange, path[1]);
+                return;
+            }
+            if (path[0].equals("creatives") && path.length >= 2) {
+                creative(exchange, path);
                 return;
             }
             if (path.length < 2 || !tenants.has(path[1])) {
@@ -154,7 +175,8 @@ public final class CollectorServer {
                 send(exchange, 204, null, null);
             } else if (path[0].equals("geofences") && path.length == 3 && method.equals("GET")) {
                 geofences(exchange, tenant.getAsJsonArray(path[2]));
-            // spot look-ups (GET spots/<tenant>/<device>/<application>/<spot>) come here with the ad issue
+            } else if (path[0].equals("spots") && path.length == 5 && method.equals("GET")) {
+                spot(exchange, spots.getAsJsonObject(path[1]), path[3], path[4]);
             } else {
                 send(exchange, 404, null, null);
             }
@@ -199,6 +221,38 @@ public final class CollectorServer {
             events.add(element.getAsJsonObject());
         }
         send(exchange, 204, null, null);
+    }
+    //endregion
+
+    //region Ad spots and creatives
+    /** GET spots/<tenant>/<device>/<application>/<spot>: the URL of the spot's creative, 404 for an unknown spot. */
+    private static void spot(HttpExchange exchange, JsonObject tenantSpots, String application, String spotId) throws IOException {
+        JsonObject applicationSpots = tenantSpots == null ? null : tenantSpots.getAsJsonObject(application);
+        if (applicationSpots == null || !applicationSpots.has(spotId)) {
+            send(exchange, 404, null, null);
+            return;
+        }
+        JsonElement creative = applicationSpots.get(spotId);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", "http://" + HOST + ":" + PORT + "/creatives/" + (creative.isJsonNull() ? DEFAULT_CREATIVE : creative.getAsString()));
+        send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET creatives/<file>[/<key>=<value>...]: the creative; the SDK appends the targeting, values Base64 with -/. for /+. */
+    private static void creative(HttpExchange exchange, String[] path) throws IOException {
+        File file = new File(CREATIVES_DIR, path[1]);
+        if (!file.isFile()) {
+            send(exchange, 404, null, null);
+            return;
+        }
+        Map<String, String> tags = new HashMap<>();
+        for (int i = 2; i < path.length; i++) {
+            String[] kv = path[i].split("=", 2);
+            tags.put(kv[0], kv.length < 2 ? null
+                    : new String(Base64.getDecoder().decode(kv[1].replace('-', '/').replace('.', '+')), StandardCharsets.UTF_8));
+        }
+        targeting.add(tags);
+        send(exchange, 200, "text/html; charset=UTF-8", Files.readAllBytes(file.toPath()));
     }
     //endregion
 

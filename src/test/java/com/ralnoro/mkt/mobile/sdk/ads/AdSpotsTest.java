@@ -1,0 +1,222 @@
+package com.ralnoro.mkt.mobile.sdk.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.JsonObject;
+import com.ralnoro.ia.android.sdk.AbstractAd;
+import com.ralnoro.ia.android.sdk.AdDelegate;
+import com.ralnoro.ia.android.sdk.InterstitialActivity;
+import com.ralnoro.ia.android.sdk.InterstitialWebActivity;
+import com.ralnoro.mkt.mobile.sdk.CollectorTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.CollectorServer;
+
+/**
+ * Ad spots as a host app uses them (SASCollectorAd, SASCollectorInterstitialAd), against the collector
+ * replacement's spot look-up and creatives. Robolectric's WebView stands for the browser engine: the
+ * test plays its part once the creative is handed to it (mraid.js request, bridge calls, page finished).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdSpotsTest extends CollectorTestBase {
+
+    private static final String LINK = "http://www.izimobil.example/paketi";
+
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final AdDelegate delegate = new AdDelegate() {
+        @Override
+        public void onLoaded(AbstractAd ad) {
+            calls.add("loaded");
+        }
+
+        @Override
+        public void onDefaultLoaded(AbstractAd ad) {
+            calls.add("default");
+        }
+
+        @Override
+        public void onLoadFailed(AbstractAd ad, int errorCode, String description, String failingUrl) {
+            calls.add("failed " + errorCode + " " + description);
+        }
+
+        @Override
+        public void onClosed(AbstractAd ad) {
+            calls.add("closed");
+        }
+
+        @Override
+        public boolean willBeginAction(AbstractAd ad, String url) {
+            calls.add("action " + url);
+            return true;
+        }
+
+        @Override
+        public void onActionFinished(AbstractAd ad) {
+            calls.add("finished");
+        }
+    };
+    private Activity activity;
+
+    @Before
+    public void openHostActivity() {
+        activity = startActivity().get();
+    }
+
+    @Test
+    public void bannerSpotLoadsCreativeAndReportsSpotEvents() throws Exception {
+        loadBanner("dashboard_banner", new HashMap<>(Map.of("tariff", "IZI 5GB")));
+
+        assertEquals(List.of("loaded"), calls);
+        assertEquals("IZI 5GB", CollectorServer.targeting().get(CollectorServer.targeting().size() - 1).get("tariff"));
+        assertEquals("dashboard_banner", attribute("spot_requested", "spot_id"));
+        assertEquals("1201", attribute("spot_change", "creative_id"));
+        JsonObject viewable = attributes("spot_viewable");
+        assertEquals("dashboard_banner", viewable.get("spot_id").getAsString());
+        assertEquals("spring-offer", viewable.get("task_id").getAsString());
+        assertEquals("A", viewable.get("rec_group").getAsString());
+    }
+
+    @Test
+    public void spotWithoutCampaignGetsDefaultCreative() throws Exception {
+        SASCollectorAd ad = loadBanner("faq_banner", null);
+
+        assertEquals(List.of("default"), calls);
+        assertTrue(ad.isDefaultLoaded());
+        assertEquals("faq_banner", attribute("spot_default_delivered", "spot_id"));
+    }
+
+    @Test
+    public void unknownSpotFailsToLoad() {
+        SASCollectorAd ad = new SASCollectorAd(activity);
+        ad.setDelegate(delegate);
+        ad.load("no_such_spot", null);
+
+        await(() -> !calls.isEmpty());
+        assertEquals(List.of("failed 0 Spot Not Found"), calls);
+        assertEquals("no_such_spot", attribute("spot_failed", "spot_id"));
+    }
+
+    @Test
+    public void interstitialShowsAndCloses() throws Exception {
+        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
+        ad.setDelegate(delegate);
+        ad.load("launch_interstitial", null);
+        finishPage(ad);
+        ad.show();
+
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        InterstitialActivity interstitial = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
+        // the interstitial's layout: the ad view, then the close area
+        ViewGroup layout = (ViewGroup) ((ViewGroup) ((ViewGroup) interstitial.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        layout.getChildAt(1).performClick();
+
+        assertTrue(interstitial.isFinishing());
+        assertEquals(List.of("loaded", "closed"), calls);
+        assertEquals("1301", attribute("spot_closed", "creative_id"));
+    }
+
+    @Test
+    public void clickThroughOpensBrowserAndReportsClick() throws Exception {
+        SASCollectorAd ad = loadBanner("dashboard_banner", null);
+        WebView webView = ad.getWebView();
+
+        ad.setActionInBrowser(true);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(LINK));
+        Intent external = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals(LINK, external.getDataString());
+
+        ad.setActionInBrowser(false);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(LINK));
+        ActivityController<InterstitialWebActivity> browser =
+                Robolectric.buildActivity(InterstitialWebActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        WebView page = (WebView) ((ViewGroup) browser.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(LINK, shadowOf(page).getLastLoadedUrl());
+        browser.get().finish();
+        browser.pause().stop().destroy();
+
+        assertEquals(List.of("loaded", "action " + LINK, "action " + LINK, "finished"), calls);
+        assertEquals(LINK, attribute("spot_clicked", "uri"));
+    }
+
+    //region Helpers
+    private SASCollectorAd loadBanner(String spotId, Map<String, String> targeting) throws Exception {
+        SASCollectorAd ad = new SASCollectorAd(activity);
+        activity.setContentView(ad);
+        ad.setDelegate(delegate);
+        ad.load(spotId, targeting);
+        finishPage(ad);
+        return ad;
+    }
+
+    /** The browser engine's part: mraid.js asked for, the bridge's "loaded" and innerHTML, page finished. */
+    private static void finishPage(AbstractAd ad) throws Exception {
+        WebView webView = ad.getWebView();
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        String base = shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl;
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertNotNull(client.shouldInterceptRequest(webView, request(base + "/mraid.js")));
+        client.shouldOverrideUrlLoading(webView, request("mraid://loaded"));
+        Object bridge = shadowOf(webView).getJavascriptInterface("SASIA_MRAID");
+        Method receiveInnerHTML = bridge.getClass().getMethod("receiveInnerHTML", String.class);
+        receiveInnerHTML.setAccessible(true);
+        receiveInnerHTML.invoke(bridge, html.substring(html.indexOf('>', html.indexOf("<body")) + 1, html.indexOf("</body>")));
+        client.onPageFinished(webView, base);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+    }
+    //endregion
+}
