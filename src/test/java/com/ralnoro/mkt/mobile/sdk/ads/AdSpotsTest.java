@@ -129,12 +129,14 @@ public class AdSpotsTest extends CollectorTestBase {
         ad.show();
 
         Intent shown = shadowOf(activity).getNextStartedActivity();
-        InterstitialActivity interstitial = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
+        ActivityController<InterstitialActivity> controller = Robolectric.buildActivity(InterstitialActivity.class, shown).setup();
+        InterstitialActivity interstitial = controller.get();
         // the interstitial's layout: the ad view, then the close area
         ViewGroup layout = (ViewGroup) ((ViewGroup) ((ViewGroup) interstitial.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         layout.getChildAt(1).performClick();
 
         assertTrue(interstitial.isFinishing());
+        controller.pause().stop().destroy();
         assertEquals(List.of("loaded", "closed"), calls);
         assertEquals("1301", attribute("spot_closed", "creative_id"));
     }
