@@ -1133,6 +1133,11 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         @Override
+        protected MRAIDState closeState() {
+            return formerState;
+        }
+
+        @Override
 		protected void doClose() {
 			MRAIDWebView mw = MRAIDWebView.this;
             super.doClose();

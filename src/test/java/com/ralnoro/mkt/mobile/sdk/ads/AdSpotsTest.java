@@ -163,6 +163,10 @@ public class AdSpotsTest extends CollectorTestBase {
 
         assertEquals(List.of("loaded", "action " + LINK, "action " + LINK, "finished"), calls);
         assertEquals(LINK, attribute("spot_clicked", "uri"));
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(LINK));
+        assertEquals("back from the browser, a link opens it again", InterstitialWebActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     //region Helpers
