@@ -64,8 +64,8 @@ public class VoucherTask extends AsyncTask<VoucherTypes, Void, String> {
             try {
                 JSONObject object = new JSONObject();
                 object.put("type", voucherType.getId());
-                object.put("returnSuccess", "http://redirect.example/success");
-                object.put("returnFailed", "http://redirect.example/failed");
+                object.put("returnSuccess", "http://checkout-return.example/success");
+                object.put("returnFailed", "http://checkout-return.example/failed");
                 params = object.toString();
             }catch (Exception e){
                 Common.exception(e);
