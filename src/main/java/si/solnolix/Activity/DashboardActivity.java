@@ -753,7 +753,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 tvAvailableValue.setVisibility(View.INVISIBLE);
                 ivInfinity.setVisibility(View.VISIBLE);
 
-                if(available.isHasEUUnits()&&available.isInfinity())
+                if(available.isHasEUUnits()&&available.euUnits.isInfinity())
                 {
                     tvRegisteredUnits.setVisibility(View.VISIBLE);
                     tvRegisteredUnits.setText(available.euUnits.getName());
@@ -761,7 +761,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     ivInfinity2.setVisibility(View.VISIBLE);
                 }
                     else
-                      if(available.isHasEUUnits()&&!available.isInfinity())
+                      if(available.isHasEUUnits()&&!available.euUnits.isInfinity())
                       {
                           tvRegisteredUnits.setVisibility(View.VISIBLE);
                           tvRegisteredUnits.setText(available.euUnits.getName());

@@ -617,7 +617,7 @@ public class DashboardHelper {
 
     public static String getBalancePretty(double balanceLiter){
         try {
-            String balance1 = String.format("%,.2f\n",balanceLiter);
+            String balance1 = String.format("%.2f\n",balanceLiter);
             if(balance1.contains("."))
                 balance1 = balance1.replace(".", ",");
 
