@@ -18,8 +18,6 @@ public class TestMonitoredMultiDexApplication extends MonitoredMultiDexApplicati
     @Override
     public void onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        // as in a new process: no SDK left running on the previous test's application
-        SASCollector.getInstance().shutdown();
         super.onCreate();
     }
 
