@@ -246,7 +246,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
 
             // Whole-number prices are shown without decimals
             String priceLabel;
-            if (packageDetail.getPrice() % 1 == 0) {
+            if (packageDetail.getPriceIfPromotion() % 1 == 0) {
                 priceLabel = String.format("%d %s", (int)packageDetail.getPriceIfPromotion(), packageDetail.getCurrency());
             } else {
                 priceLabel = String.format("%.2f %s", packageDetail.getPriceIfPromotion(), packageDetail.getCurrency());

@@ -335,8 +335,8 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                 String pricePromotion = packageDetail.promotion.getPrice() % 1 == 0 ? String.format("%s %d", packageDetail.getCurrency(), (int) packageDetail.promotion.getPrice()) :
                         String.format("%s %.2f", packageDetail.getCurrency(), packageDetail.promotion.getPrice());
 
-                String price2 = price.replace(".", ",");
-                String pricePromotion2 = pricePromotion.replace(".", ",");
+                String price2 = price.replace(",", ".");
+                String pricePromotion2 = pricePromotion.replace(",", ".");
 
                 tvCircleTop.setText(price2);
                 tvCircleMiddle.setText(pricePromotion2);

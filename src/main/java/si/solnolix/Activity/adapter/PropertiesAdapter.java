@@ -96,6 +96,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.Pr
 
             else {
 
+                holder.tvUnits.setText(amount);
+                holder.tvUnitsBottom.setText(item.getUnitType());
                 if (propertiesPromList.size() > 0) {
                     for (int i = 0; i < propertiesPromList.size(); i++) {
 
