@@ -317,8 +317,8 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                 if(packageDetail.isPricePromotion()){
                     llRedCircle.setVisibility(View.VISIBLE);
 
-                    String resultA = String.format("%.1f %s", packageDetail.getPrice(), "€");
-                    String resultB = String.format("%.1f %s", packageDetail.promotion.getPrice(), "€");
+                    String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
+                    String resultB = String.format("%.2f %s", packageDetail.promotion.getPrice(), "€");
 
                     // Languages 1 and 3 use a decimal comma
                     if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
