@@ -1,37 +1,16 @@
 package si.solnolix.Model;
 
-public class Available {
+public class Available extends Units {
 
     //region Variables
 
-    public EUUnits euUnits = new EUUnits();
+    public Units euUnits = new Units();
 
-    private String name;
-    private double balance;
     private String expires;
-    private String unitType;
-    private boolean infinity = false;
-    private boolean hasEUUnits = false;
 
     //endregion
 
     //region Getters and Setters
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public double getBalance() {
-        return balance;
-    }
-
-    public void setBalance(double balance) {
-        this.balance = balance;
-    }
 
     public String getExpires() {
         return expires;
@@ -39,80 +18,6 @@ public class Available {
 
     public void setExpires(String expires) {
         this.expires = expires;
-    }
-
-    public String getUnitType() {
-        return unitType;
-    }
-
-    public void setUnitType(String unitType) {
-        this.unitType = unitType;
-    }
-
-    public boolean isInfinity() {
-        return infinity;
-    }
-
-    public void setInfinity(boolean infinity) {
-        this.infinity = infinity;
-    }
-
-    public boolean isHasEUUnits() {
-        return hasEUUnits;
-    }
-
-    public void setHasEUUnits(boolean hasEUUnits) {
-        this.hasEUUnits = hasEUUnits;
-    }
-
-    //endregion
-
-    //region EU Units
-
-    // the roaming (EU) part of an allowance: available[].euUnits
-    public static class EUUnits {
-
-        private String name;
-        private double balance;
-        private String unitType;
-        private boolean infinity = false;
-        private boolean hasEUUnits = false;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public double getBalance() {
-            return balance;
-        }
-
-        public void setBalance(double balance) {
-            this.balance = balance;
-        }
-
-        public String getUnitType() {
-            return unitType;
-        }
-
-        public void setUnitType(String unitType) {
-            this.unitType = unitType;
-        }
-
-        public boolean isInfinity() {
-            return infinity;
-        }
-
-        public void setInfinity(boolean infinity) {
-            this.infinity = infinity;
-        }
-
-        public void setHasEUUnits(boolean hasEUUnits) {
-            this.hasEUUnits = hasEUUnits;
-        }
     }
 
     //endregion
