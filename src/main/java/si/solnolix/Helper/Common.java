@@ -142,16 +142,7 @@ public final class Common {
 
     // 041234567 -> 041 234 567
     public static String phoneNumberPretty(String phoneNumber) {
-        if (phoneNumber == null)
-            return "";
-
-        StringBuilder pretty = new StringBuilder();
-        for (int i = 0; i < phoneNumber.length(); i++) {
-            if (i > 0 && i % 3 == 0)
-                pretty.append(' ');
-            pretty.append(phoneNumber.charAt(i));
-        }
-        return pretty.toString();
+        return inGroups(phoneNumber, 3);
     }
 
     // the MSISDN the API takes: 041234567, +38641234567 or 0038641234567 -> 38641234567
@@ -181,14 +172,19 @@ public final class Common {
 
     // 1234567890123456 -> 1234 5678 9012 3456
     public static String voucherCodePretty(String code) {
-        if (code == null)
+        return inGroups(code, 4);
+    }
+
+    // the text split by spaces into groups of the given size; "" for null
+    private static String inGroups(String text, int size) {
+        if (text == null)
             return "";
 
         StringBuilder pretty = new StringBuilder();
-        for (int i = 0; i < code.length(); i++) {
-            if (i > 0 && i % 4 == 0)
+        for (int i = 0; i < text.length(); i++) {
+            if (i > 0 && i % size == 0)
                 pretty.append(' ');
-            pretty.append(code.charAt(i));
+            pretty.append(text.charAt(i));
         }
         return pretty.toString();
     }
