@@ -6,12 +6,14 @@ import android.Manifest;
 
 import com.ralnoro.mkt.mobile.sdk.offline.OfflineEventManager;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 /**
  * The manifest's application as Robolectric starts it in tests (it picks "Test" + the class name):
  * like a device at install time, it first grants the manifest's normal permissions. At the end of each
- * test it shuts the SDK down, so that the next test's application starts it anew.
+ * test it shuts the SDK down and drops it, so that the next test's application starts a fresh one, as a
+ * new process would (no identity or deferred task left from the previous test).
  */
 public class TestMonitoredMultiDexApplication extends MonitoredMultiDexApplication {
 
@@ -21,10 +23,11 @@ public class TestMonitoredMultiDexApplication extends MonitoredMultiDexApplicati
         super.onCreate();
     }
 
-    /** Shuts down, then wakes the stopped event thread (shutdown does not) and waits for it to end. */
+    /** Shuts down, wakes the stopped event thread (shutdown does not), waits for it to end, then drops the SDK. */
     @Override
     public void onTerminate() {
-        SASCollector.getInstance().shutdown();
+        InternalSingleton sdk = (InternalSingleton) SASCollector.getInstance();
+        sdk.shutdown();
         long end = System.currentTimeMillis() + 5000;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             while (thread.getName().equals("SASCollector Event Thread") && thread.isAlive() && System.currentTimeMillis() < end) {
@@ -35,6 +38,14 @@ public class TestMonitoredMultiDexApplication extends MonitoredMultiDexApplicati
                     return;
                 }
             }
+        }
+        sdk.getCommonExecutor().shutdownNow();
+        try {
+            Field instance = SASCollector.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onTerminate();
     }
