@@ -721,6 +721,7 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
 
     public void notifyFocus(Activity activity) {
         if (!getLocationMonitoringDisabled() && locationHelper != null) {
+            locationHelper.resetState();
             locationHelper.requestLocationUpdate(activity);
         }
     }

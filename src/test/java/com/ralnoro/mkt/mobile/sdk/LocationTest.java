@@ -15,6 +15,8 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -22,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.CollectorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest extends CollectorTestBase {
@@ -40,6 +45,49 @@ public class LocationTest extends CollectorTestBase {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(iBeacon(adapter, BEACON, 1, 7));
+        List<String> callbacks = recordGeofenceCallbacks();
+
+        SASCollector.getInstance().startMonitoringLocation();
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).simulateLocation(fix(locations.getBestProvider(new Criteria(), true), 46.0516, 14.5058));
+        Intent update = shadowOf(app).getNextStartedService();
+        assertEquals(SASCollectorIntentService.ACTION_LOCATION_UPDATE, update.getAction());
+        Robolectric.buildService(SASCollectorIntentService.class, update).create().startCommand(0, 1);
+
+        assertEquals("ljubljana-center", attribute("enter_geofence", "geofence_id"));
+        JsonObject beacon = attributes("device_enter_beacon");
+        assertEquals(BEACON, beacon.get("beacon_uuid").getAsString());
+        assertEquals("7", beacon.get("beacon_minor").getAsString());
+        assertEquals("ljubljana-center", beacon.get("geofence_id").getAsString());
+        await(() -> callbacks.contains("in ljubljana-center") && callbacks.contains("beacon 1/7"));
+
+        SASCollector.getInstance().disableLocationMonitoring();
+        assertTrue(sdk().getLocationMonitoringDisabled());
+    }
+
+    @Test
+    public void comingBackToTheForegroundInAnotherGeofenceExitsTheFirstAndEntersTheOther() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<String> callbacks = recordGeofenceCallbacks();
+        ActivityController<FragmentActivity> activity = startActivity();
+        SASCollector.getInstance().startMonitoringLocation();
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).simulateLocation(fix(locations.getBestProvider(new Criteria(), true), 46.0516, 14.5058));
+        Robolectric.buildService(SASCollectorIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> callbacks.equals(List.of("in ljubljana-center")));
+
+        activity.pause().stop();
+        shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 46.5577, 15.6455));
+        activity.start().resume();
+
+        await(() -> callbacks.equals(List.of("in ljubljana-center", "out ljubljana-center", "in maribor-center")));
+        assertEquals("ljubljana-center", attribute("exit_geofence", "geofence_id"));
+        await(() -> CollectorServer.events(device()).stream().anyMatch(e -> "enter_geofence".equals(e.get("eventType").getAsString())
+                && "maribor-center".equals(e.getAsJsonObject("eventAttributes").get("geofence_id").getAsString())));
+    }
+
+    private static List<String> recordGeofenceCallbacks() {
         List<String> callbacks = new CopyOnWriteArrayList<>();
         SASCollector.getInstance().setGeofenceCallback(new SASCollector.GeofenceCallback() {
             @Override
@@ -57,27 +105,15 @@ public class LocationTest extends CollectorTestBase {
                 callbacks.add("beacon " + major + "/" + minor);
             }
         });
+        return callbacks;
+    }
 
-        SASCollector.getInstance().startMonitoringLocation();
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        Location here = new Location(locations.getBestProvider(new Criteria(), true));
-        here.setLatitude(46.0516);
-        here.setLongitude(14.5058);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
-        Intent update = shadowOf(app).getNextStartedService();
-        assertEquals(SASCollectorIntentService.ACTION_LOCATION_UPDATE, update.getAction());
-        Robolectric.buildService(SASCollectorIntentService.class, update).create().startCommand(0, 1);
-
-        assertEquals("ljubljana-center", attribute("enter_geofence", "geofence_id"));
-        JsonObject beacon = attributes("device_enter_beacon");
-        assertEquals(BEACON, beacon.get("beacon_uuid").getAsString());
-        assertEquals("7", beacon.get("beacon_minor").getAsString());
-        assertEquals("ljubljana-center", beacon.get("geofence_id").getAsString());
-        await(() -> callbacks.contains("in ljubljana-center") && callbacks.contains("beacon 1/7"));
-
-        SASCollector.getInstance().disableLocationMonitoring();
-        assertTrue(sdk().getLocationMonitoringDisabled());
+    private static Location fix(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     private static ScanResult iBeacon(BluetoothAdapter adapter, String uuid, int major, int minor) {
