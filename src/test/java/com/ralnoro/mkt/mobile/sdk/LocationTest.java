@@ -49,10 +49,7 @@ public class LocationTest extends CollectorTestBase {
 
         SASCollector.getInstance().startMonitoringLocation();
         LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).simulateLocation(fix(locations.getBestProvider(new Criteria(), true), 46.0516, 14.5058));
-        Intent update = shadowOf(app).getNextStartedService();
-        assertEquals(SASCollectorIntentService.ACTION_LOCATION_UPDATE, update.getAction());
-        Robolectric.buildService(SASCollectorIntentService.class, update).create().startCommand(0, 1);
+        deliverRequestedFix(app, locations, 46.0516, 14.5058);
 
         assertEquals("ljubljana-center", attribute("enter_geofence", "geofence_id"));
         JsonObject beacon = attributes("device_enter_beacon");
@@ -73,8 +70,7 @@ public class LocationTest extends CollectorTestBase {
         ActivityController<FragmentActivity> activity = startActivity();
         SASCollector.getInstance().startMonitoringLocation();
         LocationManager locations = app.getSystemService(LocationManager.class);
-        shadowOf(locations).simulateLocation(fix(locations.getBestProvider(new Criteria(), true), 46.0516, 14.5058));
-        Robolectric.buildService(SASCollectorIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        deliverRequestedFix(app, locations, 46.0516, 14.5058);
         await(() -> callbacks.equals(List.of("in ljubljana-center")));
 
         activity.pause().stop();
@@ -106,6 +102,14 @@ public class LocationTest extends CollectorTestBase {
             }
         });
         return callbacks;
+    }
+
+    /** Answers the SDK's pending location request with a fix and runs the update service it starts. */
+    private static void deliverRequestedFix(Application app, LocationManager locations, double latitude, double longitude) {
+        shadowOf(locations).simulateLocation(fix(locations.getBestProvider(new Criteria(), true), latitude, longitude));
+        Intent update = shadowOf(app).getNextStartedService();
+        assertEquals(SASCollectorIntentService.ACTION_LOCATION_UPDATE, update.getAction());
+        Robolectric.buildService(SASCollectorIntentService.class, update).create().startCommand(0, 1);
     }
 
     private static Location fix(String provider, double latitude, double longitude) {
