@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,10 +31,18 @@ import si.solnolix.Activity.PackageNotActiveDetailActivity;
 import si.solnolix.Activity.PackageNotActiveDetailV2Activity;
 import si.solnolix.Activity.PackagesActivity;
 import si.solnolix.Activity.PackagesV2Activity;
+import si.solnolix.Activity.adapter.PackagesListAdapter;
+import si.solnolix.Activity.adapter.PackagesPropertiesAdapter;
+import si.solnolix.Activity.adapter.PropertiesAdapter;
 import si.solnolix.Helper.LanguageHelper;
 import si.solnolix.Helper.Navigation;
+import si.solnolix.Model.IziPackage;
+import si.solnolix.Model.Properties;
 import si.solnolix.Model.User;
 import stubs.Backend;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +73,7 @@ public class PackagesTest {
                 + "5|GB|v EU|100|min|Klici|7,99 €|VEČ|", texts(rows.getChildAt(0)));
         assertEquals("Neomejeni klici|Neomejeni klici in SMS v Sloveniji|∞|Klici in SMS|4,50 €|VEČ|", texts(rows.getChildAt(1)));
         assertEquals("TARIFE|IZI Neomejeno|Neomejeni klici, SMS in 50 GB|50|GB|Prenos podatkov|∞|Klici in SMS|VEČ|", texts(rows.getChildAt(2)));
-        assertEquals("TARIFE|Zakup 1 GB|Enkratni zakup 1 GB|1|GB|Prenos podatkov|2 €|VEČ|", texts(rows.getChildAt(3)));
+        assertEquals("PAKETI Z VKLJUČENIMI ENOTAMI|Zakup 1 GB|Enkratni zakup 1 GB|1|GB|Prenos podatkov|2 €|VEČ|", texts(rows.getChildAt(3)));
         ImageView open = rows.getChildAt(3).findViewById(R.id.imageView);
         await("the row icon", () -> open.getDrawable() != null);
 
@@ -75,6 +84,34 @@ public class PackagesTest {
         await("the saved list", () -> saved.getChildCount() == 4);
         assertEquals(texts(rows), texts(saved));
         assertEquals(sent, Backend.requests().size());
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnData() {
+        FrameLayout parent = new FrameLayout(context());
+        IziPackage internet = pkg("package", property("data", 10.0)), untyped = pkg(null), zakup = pkg("zakup");
+        PackagesListAdapter packages = new PackagesListAdapter(context(), Arrays.asList(internet, untyped, zakup), position -> { });
+        PackagesListAdapter.PackagesListViewHolder row = packages.onCreateViewHolder(parent, 0);
+        packages.onBindViewHolder(row, 0);
+        packages.onBindViewHolder(row, 1);
+        assertEquals(null, ((RecyclerView) row.itemView.findViewById(R.id.rv_attributes)).getAdapter());
+        packages.onBindViewHolder(row, 2);
+        assertEquals("PAKETI Z VKLJUČENIMI ENOTAMI|", texts(row.itemView.findViewById(R.id.tvSectionTitle)));
+
+        // a promoted amount, an EU row, then a row whose promotion has no amount
+        Properties calls = property("calls", 100.0), eu = property("data", 5.0);
+        eu.setEUUnit(true);
+        PropertiesAdapter properties = new PropertiesAdapter(context(), Arrays.asList(property("data", 10.0), eu, calls),
+                Arrays.asList(property("data", 15.0), property("calls", null)));
+        PropertiesAdapter.PropertiesViewHolder unit = properties.onCreateViewHolder(parent, 0);
+        for (int i = 0; i < 3; i++)
+            properties.onBindViewHolder(unit, i);
+        assertEquals("100|min|calls|", texts(unit.itemView));
+
+        PackagesPropertiesAdapter older = new PackagesPropertiesAdapter(context(), 0, Collections.singletonList(calls),
+                Collections.singletonList(property("calls", null)));
+        assertEquals(1, older.getCount());
+        assertEquals("100|min|calls|", texts(older.getView(0, null, parent)));
     }
 
     @Test
@@ -182,6 +219,24 @@ public class PackagesTest {
     }
 
     //region Steps
+
+    private static IziPackage pkg(String type, Properties... properties) {
+        IziPackage pkg = new IziPackage();
+        pkg.type.setId(type);
+        pkg.propertiesArr.addAll(Arrays.asList(properties));
+        pkg.filteredProps.addAll(Arrays.asList(properties));
+        return pkg;
+    }
+
+    private static Properties property(String name, Double amount) {
+        Properties property = new Properties();
+        property.setName(name);
+        property.setAmount(amount);
+        property.setUnitType("min");
+        property.setDescription(name);
+        property.setShortDescription(name);
+        return property;
+    }
 
     // The packages list as the dashboard's toolbar opens it, filled from the replacement
     private PackagesV2Activity packagesFromDashboard() throws Exception {

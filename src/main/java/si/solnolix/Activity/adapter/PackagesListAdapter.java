@@ -2,6 +2,7 @@ package si.solnolix.Activity.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +102,11 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
 
             if (singlePackage.propertiesArr.size()==0 ) {
                 viewSeparator2.setVisibility(View.GONE);
+                recyclerView.setAdapter(null);
             }
 
             if (singlePackage.propertiesArr.size() > 0) {
+                viewSeparator2.setVisibility(View.VISIBLE);
                 propertiesAdapter = new PackagesRecyclerViewAdapter(context,singlePackage.filteredProps);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
                 layoutManager.setInitialPrefetchItemCount(singlePackage.filteredProps.size());
@@ -149,11 +152,11 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
 
                 tvSectionTitle.setVisibility(View.GONE);
 
-                if (!packagesList.get(position - 1).type.getId().equals(singlePackage.type.getId())) {
+                if (!TextUtils.equals(packagesList.get(position - 1).type.getId(), singlePackage.type.getId())) {
 
                     tvSectionTitle.setVisibility(View.VISIBLE);
 
-                    if (singlePackage.type.getId() != null && singlePackage.type.getName()!=null) {
+                    if (singlePackage.type.getId() != null && singlePackage.isTariff()) {
 
                         tvSectionTitle.setText(langHelper.getText(29));
 

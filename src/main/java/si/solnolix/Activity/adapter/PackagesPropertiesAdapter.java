@@ -30,7 +30,7 @@ public class PackagesPropertiesAdapter extends ArrayAdapter<Properties> {
     public PackagesPropertiesAdapter(Context context, int resource, List<Properties> properties,
                                      List<Properties> propertiesPromList) {
 
-        super(context, resource);
+        super(context, resource, properties);
         this.context = context;
         this.properties = properties;
         this.propertiesPromList = propertiesPromList;
@@ -130,7 +130,8 @@ public class PackagesPropertiesAdapter extends ArrayAdapter<Properties> {
                 if(propertiesPromList.size()>0){
                     // Set alternative prop. for current tariff if exists
                     for(int i=0;i<propertiesPromList.size();i++){
-                        if (item.getName()!=null && propertiesPromList.get(i).getName()!=null && item.getName().equals(propertiesPromList.get(i).getName())) {
+                        if (item.getName()!=null && propertiesPromList.get(i).getName()!=null && item.getName().equals(propertiesPromList.get(i).getName())
+                                && propertiesPromList.get(i).getAmount() != null) {
                             if ((propertiesPromList.get(i).getAmount() % 1) == 0) {
                                 int n = propertiesPromList.get(i).getAmount().intValue();
                                 tvValue2.setText(String.valueOf(n));

@@ -49,6 +49,15 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.Pr
 
         String amount="";
 
+        // A recycled holder still shows its previous row: start from the layout's state
+        holder.tvUnitsTop.setVisibility(View.GONE);
+        holder.tvUnitsBottom.setVisibility(View.VISIBLE);
+        holder.mLinearLayout.setVisibility(View.VISIBLE);
+        holder.tvParams.setVisibility(View.VISIBLE);
+        holder.tvParamsRegistered.setVisibility(View.VISIBLE);
+        holder.tvUnits.setTextSize(24);
+        holder.tvUnits.setGravity(Gravity.TOP | Gravity.START);
+
         if(!item.isEUUnit() ){
 
             //Set right side data
@@ -102,7 +111,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.Pr
                     for (int i = 0; i < propertiesPromList.size(); i++) {
 
                         if (item.getName() != null && propertiesPromList.get(i).getName() != null
-                                && item.getName().equals(propertiesPromList.get(i).getName())) {
+                                && item.getName().equals(propertiesPromList.get(i).getName())
+                                && propertiesPromList.get(i).getAmount() != null) {
 
 
 
