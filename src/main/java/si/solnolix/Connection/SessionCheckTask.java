@@ -9,8 +9,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -49,7 +50,8 @@ public class SessionCheckTask extends AsyncTask<String, Void, String> {
 
             Common.log("https://api.app-backend.example/api/v2/auth/check");
             URL url = new URL("https://api.app-backend.example/api/v2/auth/check");
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection.setSSLSocketFactory(new TLSSocketFactory());
             urlConnection.setConnectTimeout(15*1000);
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             urlConnection.setRequestProperty("Authorization", "Bearer " + token);
@@ -57,6 +59,8 @@ public class SessionCheckTask extends AsyncTask<String, Void, String> {
                 urlConnection.setRequestProperty("language", "en");
             else if (User.getLanguage(context) == 3)
                 urlConnection.setRequestProperty("language", "hr");
+            else if (User.getLanguage(context) == 4)
+                urlConnection.setRequestProperty("language", "sq");
 
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoInput(true);

@@ -77,7 +77,7 @@ public class VerifyTask extends AsyncTask<String, Void, String> {
             } catch (Exception ex) {
                 Common.exception(ex);
             }
-            Common.log("POST:" + dat);
+            Common.log("POST: msisdn " + User.MSISDN);
 
             OutputStream os = urlConnection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -106,7 +106,7 @@ public class VerifyTask extends AsyncTask<String, Void, String> {
             it.close();
             String data = responseData.toString();
 
-            Common.log("" + data);
+            Common.log("response: " + data.length() + " characters");
 
             if (statusHttp == 200) {
                 try {

@@ -41,7 +41,7 @@ public class VoucherInitTask extends AsyncTask<Void, Void, String> {
             URL url = new URL(api_url);
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setConnectTimeout(15000);
-            con.setRequestProperty("Content-Type","application/json; charset=utf-8");
+            con.setRequestProperty("Content-Type","application/x-www-form-urlencoded; charset=utf-8");
             con.setRequestProperty("Authorization","Bearer "+token);
 
             if(User.getLanguage(context) == 2){
@@ -91,6 +91,7 @@ public class VoucherInitTask extends AsyncTask<Void, Void, String> {
         catch (Exception e)
         {
             Common.exception(e);
+            statusHttp = 0;
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package si.solnolix.Activity;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import si.solnolix.Helper.LanguageHelper;
 import si.solnolix.Model.User;
@@ -84,6 +86,7 @@ public class LoginTest {
 
     @Test
     public void smsCodeLogsInAndTheNextStartOpensTheDashboard() throws Exception {
+        ShadowLog.setLoggable("IZI", Log.DEBUG);
         LoginNumberInputActivity number = numberScreen();
         enter(number, "040111222", R.id.llNext);
         LoginSmsInputActivity sms = open(awaitStartedActivity(number), LoginSmsInputActivity.class);
@@ -113,6 +116,8 @@ public class LoginTest {
         open(awaitStartedActivity(sms), DashboardActivity.class);
         assertTrue(User.isUserLoggedIn(context()));
         assertEquals("040111222", User.getPhoneNumber(context()));
+        // the debug log carries neither the code sent nor the token received
+        assertTrue(ShadowLog.getLogsForTag("IZI").stream().noneMatch(l -> l.msg.contains("challenge") || l.msg.contains(User.getToken(context()))));
 
         // the token and state are kept: the next start goes straight to the dashboard, which the token opens
         DashboardActivity dashboard = open(awaitStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get()), DashboardActivity.class);
