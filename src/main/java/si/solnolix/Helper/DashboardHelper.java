@@ -628,7 +628,7 @@ public class DashboardHelper {
                 int literDecimals = Integer.parseInt(liters[1].trim());
                 if ( literDecimals== 0){
                     // Returns number liter
-                    return String.format("%d", (int)balanceLiter);
+                    return String.format("%d", Math.round(balanceLiter));
                 }else{
                     // Returns number with previous decimal places
                     return String.format("%.2f", balanceLiter).replace(".", ",");

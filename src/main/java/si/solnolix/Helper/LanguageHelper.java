@@ -209,6 +209,8 @@ public class LanguageHelper {
                 return new int[]{13, 48};
             case LANGUAGE_HR:
                 return new int[]{12, 47};
+            case LANGUAGE_AL:
+                return new int[]{14, 61};
         }
         return new int[]{0, 0};
     }

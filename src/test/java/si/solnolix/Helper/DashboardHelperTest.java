@@ -163,4 +163,10 @@ public class DashboardHelperTest {
         assertNull(broken.balance.getAmount());
         assertTrue(broken.vouchers.voucherTypesArr.isEmpty());
     }
+
+    @Test
+    public void prettyBalanceDropsOnlyZeroCents() {
+        assertEquals("5", DashboardHelper.getBalancePretty(4.999));
+        assertEquals("4,99", DashboardHelper.getBalancePretty(4.99));
+    }
 }
