@@ -178,7 +178,7 @@ public class SASCollectorEvent {
      * @param item map containing attributes for a single cart item.
      */
 	public int addCartItem(Map<String,String> item) {
-		cartItems.add(item);
+		cartItems.add(new HashMap<String,String>(item));
 		return cartItems.size()-1;
 	}             
 	    

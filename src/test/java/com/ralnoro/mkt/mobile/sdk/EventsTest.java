@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +40,21 @@ public class EventsTest extends CollectorTestBase {
         assertEquals("izimobil/dashboard", attribute("load", "uri"));
         await(() -> delivered.size() == 5);
         assertTrue(delivered.containsAll(Arrays.asList("promo_view", "cart_view", "faq_open", "terms_open", "load")));
+    }
+
+    @Test
+    public void cartItemsFromOneReusedMapStayApart() {
+        SASCollectorEvent cart = new SASCollectorEvent("cart_view");
+        Map<String, String> item = new HashMap<>();
+        item.put("item_name", "floor mat");
+        cart.addCartItem(item);
+        item.clear();
+        item.put("item_name", "sofa");
+        cart.addCartItem(item);
+        SASCollector.getInstance().addAppEvent(cart);
+
+        assertEquals("item_name=floor mat", attribute("cart_view", "cartitem.1"));
+        assertEquals("item_name=sofa", attribute("cart_view", "cartitem.2"));
     }
 
     @Test
