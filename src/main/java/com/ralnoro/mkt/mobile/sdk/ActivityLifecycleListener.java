@@ -145,7 +145,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
         SLog.d(TAG, "Activity created: %s", activity.getLocalClassName());
 
         Intent intent = activity.getIntent();
-        if (intent != null && intent.hasExtra(SASCollectorIntentService.EXTRA_NOTIFICATION_ID)) {
+        if (bundle == null && intent != null && intent.hasExtra(SASCollectorIntentService.EXTRA_NOTIFICATION_ID)) {
             SLog.d(TAG, "Notification click through Activity started for notification: " + intent.getIntExtra(SASCollectorIntentService.EXTRA_NOTIFICATION_ID, 0));
 
             String actionLink = intent.getStringExtra(SASCollectorIntentService.EXTRA_NOTIFICATION_ACTION_LINK);

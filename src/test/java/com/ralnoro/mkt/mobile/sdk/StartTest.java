@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,5 +42,18 @@ public class StartTest extends CollectorTestBase {
         assertNotEquals(first, device());
         assertEquals(device(), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.ralnoro.mkt.mobile.sdk.SASCollector", Context.MODE_PRIVATE).getString("device.id", null));
+    }
+
+    @Test
+    public void notificationOpenIsRecordedOnceWhenItsActivityIsRecreated() {
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra(SASCollectorIntentService.EXTRA_NOTIFICATION_ID, 7)
+                .putExtra(SASCollectorIntentService.EXTRA_NOTIFICATION_ACTION_EVENT_ID, "msg_open")
+                .putExtra(SASCollectorIntentService.EXTRA_NOTIFICATION_CREATIVE_ID, "c-7");
+        Robolectric.buildActivity(FragmentActivity.class, opened).setup().recreate();
+        SASCollector.getInstance().addAppEvent("after_rotation", null);
+
+        await(() -> received().contains("after_rotation"));
+        assertEquals(1, received().stream().filter("msg_open"::equals).count());
     }
 }
