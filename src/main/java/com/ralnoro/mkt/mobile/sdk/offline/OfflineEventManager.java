@@ -180,8 +180,8 @@ public class OfflineEventManager implements Runnable, PostEventsTask.ResultHandl
             }
 
             // Enter deep sleep if we have no events left to send
-            if (isRunning() && buffer.size() == 0) {
-                synchronized(buffer) {
+            synchronized(buffer) {
+                if (isRunning() && buffer.size() == 0) {
                     try {
                         SLog.d(TAG, "No more events to send, entering deep sleep.");
                         buffer.wait();
