@@ -138,12 +138,13 @@ public class OfflineEventManager implements Runnable, PostEventsTask.ResultHandl
     
                                 ds.deleteAll();
                                 cleanDB = true;
-                                ds.close();
                             } catch (SQLiteException sqe) {
                                 SLog.e(TAG, "Error accessing offline DB (%s): {%s}",
                                         sqe.getClass().getSimpleName(), sqe.getMessage());
                                 events = new ArrayList<>(0);
                                 cleanDB = false;
+                            } finally {
+                                ds.close();
                             }
                         } // Synchronize
                     

@@ -45,10 +45,10 @@ public class SASCollectorExecutor extends ScheduledThreadPoolExecutor implements
         // check our deferred tasks
         if(deferred.size() > 0 && InternalSingleton.get().getSessionData().getCurrentSessionId() != null) {
             SLog.d(TAG, "Session is established, executing %d deferred tasks", deferred.size());
-            for(Runnable deferredTask : deferred) {
+            Runnable deferredTask;
+            while((deferredTask = deferred.poll()) != null) {
                 execute(deferredTask);
             }
-            deferred.clear();
         }
         super.afterExecute(runnable, throwable);
     }
