@@ -28,7 +28,7 @@ public class DeviceAndApplicationInfoHelper {
 
     /**
      * Build the device info map.
-     * Note: The base device info map is built once and cached. That map is then cloned
+     * Note: The base device info map is built once (again if it was built without a context) and cached. That map is then cloned
      * for use and modification with each request.
      *
      * @param context a reference to the application context
@@ -36,7 +36,7 @@ public class DeviceAndApplicationInfoHelper {
      */
     public static Map<String, String> buildDeviceInfo(Context context) {
 
-        if (cachedDeviceInfo == null) {
+        if (cachedDeviceInfo == null || (context != null && !cachedDeviceInfo.containsKey(EVT_DATA_DEVICE_TYPE))) {
             cachedDeviceInfo = new HashMap<>();
 
             // First collect the app/api info

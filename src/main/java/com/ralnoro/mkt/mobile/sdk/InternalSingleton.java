@@ -225,11 +225,15 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
                     InputStream fromClassLoader = getClass().getClassLoader().getResourceAsStream("SASCollector.properties");
                     if (fromClassLoader != null) {
                         SLog.i(TAG, "Loading configuration from classpath SASCollector.properties");
-                        properties.load(fromClassLoader);
+                        try (fromClassLoader) {
+                            properties.load(fromClassLoader);
+                        }
                     } else {
                         InputStream propertyStream = application.getAssets().open("SASCollector.properties", AssetManager.ACCESS_STREAMING);
                         SLog.i(TAG, "Loading configuration from assets/SASCollector.properties");
-                        properties.load(propertyStream);
+                        try (propertyStream) {
+                            properties.load(propertyStream);
+                        }
                     }
                     SLog.i(TAG, "Properties (" + properties.size() + "):");
                     for (String property : properties.stringPropertyNames()) {
@@ -474,7 +478,9 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
         eventData.put("logon_type", logonType);
         eventData.put("logon_value", logonValue);
 
-        getSessionData().setLastIdentity(logonType, logonValue);
+        if (isInitialized()) {
+            getSessionData().setLastIdentity(logonType, logonValue);
+        }
 
         InternalSingleton.get().addAppEventInternal("identity", eventData);
     }
@@ -655,6 +661,7 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
             initialized.set(false);
 
             OfflineEventManager.getInstance().stop();
+            disableBeaconScan();
 
             application.unregisterActivityLifecycleCallbacks(activityListener);
 
@@ -880,7 +887,11 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
 
     @Override
     public String getSessionBindingParameter() {
-        return String.format("_ci_=%s", getSessionBindingParameterValue());
+        String s_ci_ = getSessionBindingParameterValue();
+        if (s_ci_ == null) {
+            return null;
+        }
+        return String.format("_ci_=%s", s_ci_);
     }
 
     private String getSessionBindingParameterValue() {
