@@ -138,12 +138,13 @@ public class OfflineEventManager implements Runnable, PostEventsTask.ResultHandl
     
                                 ds.deleteAll();
                                 cleanDB = true;
-                                ds.close();
                             } catch (SQLiteException sqe) {
                                 SLog.e(TAG, "Error accessing offline DB (%s): {%s}",
                                         sqe.getClass().getSimpleName(), sqe.getMessage());
                                 events = new ArrayList<>(0);
                                 cleanDB = false;
+                            } finally {
+                                ds.close();
                             }
                         } // Synchronize
                     
@@ -180,8 +181,8 @@ public class OfflineEventManager implements Runnable, PostEventsTask.ResultHandl
             }
 
             // Enter deep sleep if we have no events left to send
-            if (isRunning() && buffer.size() == 0) {
-                synchronized(buffer) {
+            synchronized(buffer) {
+                if (isRunning() && buffer.size() == 0) {
                     try {
                         SLog.d(TAG, "No more events to send, entering deep sleep.");
                         buffer.wait();
