@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralnoro.mkt.mobile.sdk.domain.PushData;
 import com.ralnoro.mkt.mobile.sdk.iam.LargeIAMRootView;
 import com.ralnoro.mkt.mobile.sdk.iam.SASMobileMessagingDelegate2;
 import com.ralnoro.mkt.mobile.sdk.iam.SmallIAMRootView;
@@ -98,6 +102,17 @@ public class MobileMessagesTest extends CollectorTestBase {
 
         assertEquals("izimobil://packages", attribute("msg_open", "uri"));
         await(() -> delegateCalls.contains("IN_APP_MESSAGE izimobil://packages"));
+    }
+
+    @Test
+    public void largeInAppActionWithoutBackgroundGetsItsBorderAlone() {
+        PushData data = sdk().getJsonHandler().fromJson(message("creative.mobileInAppMessage.large", "null"), PushData.class);
+        LargeIAMRootView view = new LargeIAMRootView(startActivity().get(), data, null);
+
+        // a null layer makes LayerDrawable's constructor throw before Android 6 (minSdk 21)
+        LayerDrawable layers = (LayerDrawable) view.findViewWithTag(LargeIAMRootView.TAG_BUTTON[0]).getBackground();
+        assertEquals(1, layers.getNumberOfLayers());
+        assertEquals(Paint.Style.STROKE, ((ShapeDrawable) layers.getDrawable(0)).getPaint().getStyle());
     }
 
     @Test

@@ -284,7 +284,8 @@ public class LargeIAMRootView extends BaseRootView {
                     nodrawable.add(borderDrawable);
                     idxborder = 1;
                 }
-                nodrawable.add(backgroundDrawable2);
+                if(backgroundDrawable2 != null)
+                    nodrawable.add(backgroundDrawable2);
                 LayerDrawable layers2 = new LayerDrawable(nodrawable.toArray(new Drawable[0]));
                 if(backgroundDrawable2 != null)
                     layers2.setLayerInset(idxborder, 3, 3, 3, 3);
