@@ -221,13 +221,15 @@ public class SASCollectorAd extends Ad implements AdRequestRedirectTask.ResultHa
 
         try {
             // encode the tag values for the request
+            Map<String,String> encodedTags = null;
             if(tags != null) {
+                encodedTags = new HashMap<>();
                 for(Map.Entry<String,String> entry : tags.entrySet()) {
                     String encodedVal = Base64.encodeToString(entry.getValue().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP).replace('/', '-').replace('+', '.');
-                    tags.put(entry.getKey(), encodedVal);
+                    encodedTags.put(entry.getKey(), encodedVal);
                 }
             }
-            final AdRequest req = new AdRequest(redirectUrl, tags);
+            final AdRequest req = new AdRequest(redirectUrl, encodedTags);
             getParentActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {

@@ -121,6 +121,22 @@ public class AdSpotsTest extends CollectorTestBase {
     }
 
     @Test
+    public void targetingIsSentAsGivenOnEachLoadAndLeftUnchanged() throws Exception {
+        Map<String, String> targeting = new HashMap<>(Map.of("tariff", "IZI 5GB"));
+        int served = CollectorServer.targeting().size();
+        SASCollectorAd banner = loadBanner("dashboard_banner", targeting);
+        banner.load("dashboard_banner", Map.of("tariff", "IZI 5GB"));
+        await(() -> CollectorServer.targeting().size() == served + 2);
+        new SASCollectorInterstitialAd(activity).load("launch_interstitial", targeting);
+        await(() -> CollectorServer.targeting().size() == served + 3);
+
+        assertEquals(Map.of("tariff", "IZI 5GB"), targeting);
+        for (Map<String, String> sent : CollectorServer.targeting().subList(served, served + 3)) {
+            assertEquals("IZI 5GB", sent.get("tariff"));
+        }
+    }
+
+    @Test
     public void interstitialShowsAndCloses() throws Exception {
         SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
         ad.setDelegate(delegate);
