@@ -279,7 +279,7 @@ public class SASCollectorAd extends Ad implements AdRequestRedirectTask.ResultHa
 
         if(isLoaded() && !isDefaultLoaded()) {
             if (visibility == VISIBLE) {
-                if( getVisibility() == VISIBLE) {
+                if( !isAdWindowVisible && getVisibility() == VISIBLE) {
                     sendSpotEvent("spot_viewable", null);
                 }
             }

@@ -231,6 +231,7 @@ public class SASCollectorInterstitialAd extends InterstitialAd implements AdRequ
     @Override
     public void handleError(MidtierServicesException ex) {
         SLog.e(TAG, "Error fetching ad redirect: "+ex.getLocalizedMessage(), ex);
+        delegate.get().onLoadFailed(SASCollectorInterstitialAd.this, 0, "Unable to load spot", null);
     }
 
     private void sendSpotEvent(String eventName, Map<String,String> data) {
@@ -253,7 +254,7 @@ public class SASCollectorInterstitialAd extends InterstitialAd implements AdRequ
 
         if(isLoaded() && !isDefaultLoaded()) {
             if (visibility == VISIBLE) {
-                if( getVisibility() == VISIBLE) {
+                if( !isAdWindowVisible && getVisibility() == VISIBLE) {
                     sendSpotEvent("spot_viewable", null);
                 }
             }
