@@ -28,8 +28,6 @@ import com.ralnoro.mkt.mobile.sdk.domain.PushData;
 import com.ralnoro.mkt.mobile.sdk.tasks.DownloadRemoteImageTask;
 import com.ralnoro.mkt.mobile.sdk.util.SLog;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -135,7 +133,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
         final Notification.Builder builder = new Notification.Builder(context);
         if (data.content.graphic!=null && data.content.graphic.trim().length()!=0) {
             try {
-                Bitmap bigPicture = BitmapFactory.decodeStream(new FileInputStream(new File(data.content.graphic)));
+                Bitmap bigPicture = BitmapFactory.decodeFile(data.content.graphic);
                 if (bigPicture == null) {
                     SLog.e(TAG, "Error loading notification graphic");
                     return;
@@ -369,6 +367,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
                     renderInAppMessage();
                 } catch (Exception e) {
                     SLog.e(TAG, "Error rending in-app in UI thread: "+e.getMessage());
+                    iamState.set(IAMState.IDLE);
                 }
             }
         });

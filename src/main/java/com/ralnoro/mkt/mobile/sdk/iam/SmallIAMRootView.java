@@ -75,11 +75,11 @@ public class SmallIAMRootView extends BaseRootView {
 
                 textSize = data.content.bodyFont.size;
 
-                if (data.content.bodyFont.style.equals("normal")) {
+                if ("normal".equals(data.content.bodyFont.style)) {
                     textStyle = Typeface.NORMAL;
-                } else if (data.content.bodyFont.style.equals("bold")) {
+                } else if ("bold".equals(data.content.bodyFont.style)) {
                     textStyle = Typeface.BOLD;
-                } else if (data.content.bodyFont.style.equals("italic")) {
+                } else if ("italic".equals(data.content.bodyFont.style)) {
                     textStyle = Typeface.ITALIC;
                 }
             }
