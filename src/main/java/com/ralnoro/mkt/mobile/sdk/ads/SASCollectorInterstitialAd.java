@@ -202,13 +202,15 @@ public class SASCollectorInterstitialAd extends InterstitialAd implements AdRequ
         if(redirectUrl != null && redirectUrl.trim().length() != 0) {
             try {
                 // encode the tag values for the request
+                Map<String,String> encodedTags = null;
                 if(tags != null) {
+                    encodedTags = new HashMap<>();
                     for(Map.Entry<String,String> entry : tags.entrySet()) {
                         String encodedVal = Base64.encodeToString(entry.getValue().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP).replace('/', '-').replace('+', '.');
-                        tags.put(entry.getKey(), encodedVal);
+                        encodedTags.put(entry.getKey(), encodedVal);
                     }
                 }
-                final AdRequest req = new AdRequest(redirectUrl, tags);
+                final AdRequest req = new AdRequest(redirectUrl, encodedTags);
                 getParentActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         try {
@@ -229,6 +231,7 @@ public class SASCollectorInterstitialAd extends InterstitialAd implements AdRequ
     @Override
     public void handleError(MidtierServicesException ex) {
         SLog.e(TAG, "Error fetching ad redirect: "+ex.getLocalizedMessage(), ex);
+        delegate.get().onLoadFailed(SASCollectorInterstitialAd.this, 0, "Unable to load spot", null);
     }
 
     private void sendSpotEvent(String eventName, Map<String,String> data) {
@@ -251,7 +254,7 @@ public class SASCollectorInterstitialAd extends InterstitialAd implements AdRequ
 
         if(isLoaded() && !isDefaultLoaded()) {
             if (visibility == VISIBLE) {
-                if( getVisibility() == VISIBLE) {
+                if( !isAdWindowVisible && getVisibility() == VISIBLE) {
                     sendSpotEvent("spot_viewable", null);
                 }
             }
