@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -121,7 +122,9 @@ public class MRAIDWebView extends RelativeLayout {
 	}
 
 	private void enableWebViewDebug() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 	}
 
 	protected Delegate getDelegate() {
