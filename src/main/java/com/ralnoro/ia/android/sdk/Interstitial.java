@@ -165,7 +165,7 @@ public class Interstitial {
         Activity activity = getActivity();
         if (activity != null) {
             this.view.setVisibility(4);
-            this.view.removeView(this.subView);
+            ((ViewGroup) this.view.getChildAt(0)).removeView(this.subView);
             activity.finish();
             this.strongReference = null;
         }
@@ -173,7 +173,7 @@ public class Interstitial {
 
     protected void onDestroy() {
         if (this.subView.getParent() != null) {
-            this.view.removeView(this.subView);
+            ((ViewGroup) this.view.getChildAt(0)).removeView(this.subView);
         }
         this.activity.clear();
         this.view = null;

@@ -66,7 +66,7 @@ public abstract class LaggingActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (!softDestroy) {
+        if (!softDestroy || isFinishing()) {
             remove(activityId);
         }
         super.onDestroy();

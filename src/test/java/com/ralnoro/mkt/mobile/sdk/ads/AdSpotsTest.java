@@ -2,13 +2,16 @@ package com.ralnoro.mkt.mobile.sdk.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -225,4 +228,31 @@ public class AdSpotsTest extends CollectorTestBase {
         };
     }
     //endregion
+
+    @Test
+    public void closedOrFinishedInterstitialLetsGoOfTheAdSoItShowsAgain() throws Exception {
+        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
+        ad.setDelegate(delegate);
+        ad.load("launch_interstitial", null);
+        finishPage(ad);
+        ad.show();
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        ActivityController<InterstitialActivity> controller = Robolectric.buildActivity(InterstitialActivity.class, shown).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();   // to the background and back
+        View adView = (View) ad.getWebView().getParent();
+        ((ViewGroup) adView.getParent()).getChildAt(1).performClick();
+        assertNull("closing takes the ad out of the interstitial", adView.getParent());
+        controller.pause().stop().destroy();
+        assertTrue("the closed interstitial is let go", Robolectric.buildActivity(InterstitialActivity.class, shown).create().get().isFinishing());
+
+        Object firstPage = shadowOf(ad.getWebView()).getLastLoadDataWithBaseURL();
+        ad.load("launch_interstitial", null);
+        await(() -> shadowOf(ad.getWebView()).getLastLoadDataWithBaseURL() != firstPage);
+        finishPage(ad);
+        ad.show();
+        controller = Robolectric.buildActivity(InterstitialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertNull("an interstitial finished without a close lets go of the ad", adView.getParent());
+    }
 }
