@@ -882,7 +882,7 @@ public class MRAIDWebView extends RelativeLayout {
                 }
             };
 
-            Interstitial interstitialController = new Interstitial(MRAIDWebView.this, fromState.getHostActivity(), tmpDelegate, tmpDelegate);
+            Interstitial interstitialController = new Interstitial(MRAIDWebView.this, hostActivity, tmpDelegate, tmpDelegate);
             _interstitial = new WeakReference<>(interstitialController);
             interstitial().usesCloseIcon = !useCustomClose;
             onOrientationPropertiesChanged();

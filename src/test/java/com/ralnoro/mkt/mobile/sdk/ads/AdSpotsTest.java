@@ -22,6 +22,7 @@ import com.ralnoro.ia.android.sdk.AbstractAd;
 import com.ralnoro.ia.android.sdk.AdDelegate;
 import com.ralnoro.ia.android.sdk.InterstitialActivity;
 import com.ralnoro.ia.android.sdk.InterstitialWebActivity;
+import com.ralnoro.ia.android.sdk.MRAIDWebView;
 import com.ralnoro.mkt.mobile.sdk.CollectorTestBase;
 
 import org.junit.Before;
@@ -254,5 +255,28 @@ public class AdSpotsTest extends CollectorTestBase {
         controller.get().finish();
         controller.pause().stop().destroy();
         assertNull("an interstitial finished without a close lets go of the ad", adView.getParent());
+    }
+
+    @Test
+    public void interstitialOpensFromTheActivityItIsShownOn() throws Exception {
+        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
+        ad.setDelegate(delegate);
+        ad.load("launch_interstitial", null);
+        finishPage(ad);
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        ((MRAIDWebView) ad.getWebView().getParent()).showInterstitially(other, ad);
+
+        assertEquals(InterstitialActivity.class.getName(), other.started.getComponent().getClassName());
+    }
+
+    /** A second screen of the app, that tells which screens it opened. */
+    public static class OtherActivity extends Activity {
+        Intent started;
+
+        @Override
+        public void startActivity(Intent intent) {
+            started = intent;
+            super.startActivity(intent);
+        }
     }
 }
