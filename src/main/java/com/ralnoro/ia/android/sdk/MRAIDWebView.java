@@ -728,8 +728,8 @@ public class MRAIDWebView extends RelativeLayout {
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-			// If we are already in a process of dealing with errors, swallow this event.
-			if (errorLoading) {
+			// If we are already in a process of dealing with errors, or a sub-resource failed, swallow this event.
+			if (errorLoading || !request.isForMainFrame()) {
 				return;
 			}
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -278,5 +280,29 @@ public class AdSpotsTest extends CollectorTestBase {
             started = intent;
             super.startActivity(intent);
         }
+    }
+
+    @Test
+    public void failedSubResourceLeavesTheAdLoading() throws Exception {
+        SASCollectorAd ad = new SASCollectorAd(activity);
+        activity.setContentView(ad);
+        ad.setDelegate(delegate);
+        ad.load("dashboard_banner", null);
+        WebView webView = ad.getWebView();
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : method.invoke(request("http://cdn.izimobil.example/logo.png"), args));
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, image, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        finishPage(ad);
+
+        assertEquals(List.of("loaded"), calls);
     }
 }
