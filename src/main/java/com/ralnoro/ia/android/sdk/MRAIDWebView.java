@@ -1731,9 +1731,9 @@ public class MRAIDWebView extends RelativeLayout {
 
 		if (cmd.equals("setExpandProperties")) {
 			Size newExpandProperties = new Size(0, 0);
-			newExpandProperties.width = paramCount < 2 ? expandSize.width : parseInt(paramList.get(0), expandSize.width);
-			newExpandProperties.height = paramCount < 3 ? expandSize.height : parseInt(paramList.get(1), expandSize.height);
-			boolean newUseCustomClose = paramCount < 4 ? useCustomClose : "true".equals(paramList.get(2));
+			newExpandProperties.width = paramCount < 1 ? expandSize.width : parseInt(paramList.get(0), expandSize.width);
+			newExpandProperties.height = paramCount < 2 ? expandSize.height : parseInt(paramList.get(1), expandSize.height);
+			boolean newUseCustomClose = paramCount < 3 ? useCustomClose : "true".equals(paramList.get(2));
 
 			setExpandProperties(newExpandProperties);
 			setUseCustomClose(newUseCustomClose);
@@ -1937,8 +1937,8 @@ public class MRAIDWebView extends RelativeLayout {
             }
         }
 
-        int closeAreaSize = displayHelper.dipsToPixels(CLOSE_AREA_SIZE_DIPS);
-        RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(closeAreaSize, closeAreaSize);
+        int closeAreaSize = CLOSE_AREA_SIZE_DIPS;
+        RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(displayHelper.dipsToPixels(closeAreaSize), displayHelper.dipsToPixels(closeAreaSize));
 
         int closeAreaOffsetX = offsetX + sizeWidth - closeAreaSize;
         int closeAreaOffsetY = offsetX + (sizeWidth - closeAreaSize) / 2;

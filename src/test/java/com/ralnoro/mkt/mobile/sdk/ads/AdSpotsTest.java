@@ -17,6 +17,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.ralnoro.ia.android.sdk.AbstractAd;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -304,5 +306,34 @@ public class AdSpotsTest extends CollectorTestBase {
         finishPage(ad);
 
         assertEquals(List.of("loaded"), calls);
+    }
+
+    @Test
+    public void expandPropertiesFromTheAdSizeTheExpandedAd() throws Exception {
+        WebView webView = loadBanner("dashboard_banner", null).getWebView();
+        mraid(webView, "setExpandProperties/300/250/true");
+        mraid(webView, "expand");
+        Robolectric.buildActivity(InterstitialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        ViewGroup expanded = (ViewGroup) webView.getParent();
+        assertEquals(300, expanded.getLayoutParams().width);
+        assertEquals(250, expanded.getLayoutParams().height);
+        assertNull("the ad draws its own close", ((ImageView) expanded.getChildAt(1)).getDrawable());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void resizeOnDenseScreenMeasuresTheCloseAreaInDips() throws Exception {
+        WebView webView = loadBanner("dashboard_banner", null).getWebView();
+        mraid(webView, "setResizeProperties/0/0/100/100/top-right/true");
+        mraid(webView, "resize");
+
+        assertEquals("the ad's 100 dips, in the resize view", 300, ((View) webView.getParent()).getLayoutParams().width);
+    }
+
+    /** A command of mraid.js to the SDK, as the ad's page sends it. */
+    private static void mraid(WebView webView, String command) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("mraid://" + command));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
