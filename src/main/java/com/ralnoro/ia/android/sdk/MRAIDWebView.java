@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1039,14 +1038,15 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         @Override
-        public void receiveJSString(String jsReturnValue) {
+        public synchronized void receiveJSString(String jsReturnValue) {
             // Called from the JavaScript bridge with the result of executeJavaScript().
             jsString = jsReturnValue;
             waitingForJs = false;
+            notifyAll();
         }
 
         @Override
-        public String executeJavaScript(String jsScriptLibrary, String jsExpressionToEvaluateForReturn) {
+        public synchronized String executeJavaScript(String jsScriptLibrary, String jsExpressionToEvaluateForReturn) {
             long startTime = System.nanoTime();
 
             // Protect against null arguments.
@@ -1075,7 +1075,11 @@ public class MRAIDWebView extends RelativeLayout {
                     webView.stopLoading();
                     waitingForJs = false;
                 } else {
-                    SystemClock.sleep(500);
+                    try {
+                        wait(1 + (jsTimeout - (System.nanoTime() - startTime)) / 1000000);
+                    } catch (InterruptedException e) {
+                        waitingForJs = false;
+                    }
                 }
             }
 
