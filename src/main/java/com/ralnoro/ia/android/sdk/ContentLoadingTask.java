@@ -8,7 +8,7 @@ import java.net.URL;
 
 public class ContentLoadingTask implements Runnable {
     private ContentLoadingListener callback;
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
     private String url;
     private String userAgent;
 

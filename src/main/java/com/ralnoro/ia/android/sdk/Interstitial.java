@@ -86,11 +86,17 @@ public class Interstitial {
                 InputStream resourceAsStream = getClass().getClassLoader().getResourceAsStream("com/ralnoro/ia/android/sdk/res/icons/aim_close.png");
                 if (resourceAsStream != null) {
                     this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), resourceAsStream));
+                    try {
+                        resourceAsStream.close();
+                    } catch (IOException ignored) {
+                        // the drawable is already decoded
+                    }
                     return;
                 }
                 try {
                     InputStream open = this.parentContext.getAssets().open("aim_close.png");
                     this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), open));
+                    open.close();
                 } catch (IOException e) {
                     Log.e("Interstitial", "Error loading resources: " + e.getMessage(), e);
                 }
