@@ -86,11 +86,17 @@ public class Interstitial {
                 InputStream resourceAsStream = getClass().getClassLoader().getResourceAsStream("com/ralnoro/ia/android/sdk/res/icons/aim_close.png");
                 if (resourceAsStream != null) {
                     this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), resourceAsStream));
+                    try {
+                        resourceAsStream.close();
+                    } catch (IOException ignored) {
+                        // the drawable is already decoded
+                    }
                     return;
                 }
                 try {
                     InputStream open = this.parentContext.getAssets().open("aim_close.png");
                     this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), open));
+                    open.close();
                 } catch (IOException e) {
                     Log.e("Interstitial", "Error loading resources: " + e.getMessage(), e);
                 }
@@ -165,7 +171,7 @@ public class Interstitial {
         Activity activity = getActivity();
         if (activity != null) {
             this.view.setVisibility(4);
-            this.view.removeView(this.subView);
+            ((ViewGroup) this.view.getChildAt(0)).removeView(this.subView);
             activity.finish();
             this.strongReference = null;
         }
@@ -173,7 +179,7 @@ public class Interstitial {
 
     protected void onDestroy() {
         if (this.subView.getParent() != null) {
-            this.view.removeView(this.subView);
+            ((ViewGroup) this.view.getChildAt(0)).removeView(this.subView);
         }
         this.activity.clear();
         this.view = null;

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +121,9 @@ public class MRAIDWebView extends RelativeLayout {
 	}
 
 	private void enableWebViewDebug() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 	}
 
 	protected Delegate getDelegate() {
@@ -725,8 +727,8 @@ public class MRAIDWebView extends RelativeLayout {
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-			// If we are already in a process of dealing with errors, swallow this event.
-			if (errorLoading) {
+			// If we are already in a process of dealing with errors, or a sub-resource failed, swallow this event.
+			if (errorLoading || !request.isForMainFrame()) {
 				return;
 			}
 
@@ -879,7 +881,7 @@ public class MRAIDWebView extends RelativeLayout {
                 }
             };
 
-            Interstitial interstitialController = new Interstitial(MRAIDWebView.this, fromState.getHostActivity(), tmpDelegate, tmpDelegate);
+            Interstitial interstitialController = new Interstitial(MRAIDWebView.this, hostActivity, tmpDelegate, tmpDelegate);
             _interstitial = new WeakReference<>(interstitialController);
             interstitial().usesCloseIcon = !useCustomClose;
             onOrientationPropertiesChanged();
@@ -1036,14 +1038,15 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         @Override
-        public void receiveJSString(String jsReturnValue) {
+        public synchronized void receiveJSString(String jsReturnValue) {
             // Called from the JavaScript bridge with the result of executeJavaScript().
             jsString = jsReturnValue;
             waitingForJs = false;
+            notifyAll();
         }
 
         @Override
-        public String executeJavaScript(String jsScriptLibrary, String jsExpressionToEvaluateForReturn) {
+        public synchronized String executeJavaScript(String jsScriptLibrary, String jsExpressionToEvaluateForReturn) {
             long startTime = System.nanoTime();
 
             // Protect against null arguments.
@@ -1072,7 +1075,11 @@ public class MRAIDWebView extends RelativeLayout {
                     webView.stopLoading();
                     waitingForJs = false;
                 } else {
-                    SystemClock.sleep(500);
+                    try {
+                        wait(1 + (jsTimeout - (System.nanoTime() - startTime)) / 1000000);
+                    } catch (InterruptedException e) {
+                        waitingForJs = false;
+                    }
                 }
             }
 
@@ -1728,9 +1735,9 @@ public class MRAIDWebView extends RelativeLayout {
 
 		if (cmd.equals("setExpandProperties")) {
 			Size newExpandProperties = new Size(0, 0);
-			newExpandProperties.width = paramCount < 2 ? expandSize.width : parseInt(paramList.get(0), expandSize.width);
-			newExpandProperties.height = paramCount < 3 ? expandSize.height : parseInt(paramList.get(1), expandSize.height);
-			boolean newUseCustomClose = paramCount < 4 ? useCustomClose : "true".equals(paramList.get(2));
+			newExpandProperties.width = paramCount < 1 ? expandSize.width : parseInt(paramList.get(0), expandSize.width);
+			newExpandProperties.height = paramCount < 2 ? expandSize.height : parseInt(paramList.get(1), expandSize.height);
+			boolean newUseCustomClose = paramCount < 3 ? useCustomClose : "true".equals(paramList.get(2));
 
 			setExpandProperties(newExpandProperties);
 			setUseCustomClose(newUseCustomClose);
@@ -1934,8 +1941,8 @@ public class MRAIDWebView extends RelativeLayout {
             }
         }
 
-        int closeAreaSize = displayHelper.dipsToPixels(CLOSE_AREA_SIZE_DIPS);
-        RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(closeAreaSize, closeAreaSize);
+        int closeAreaSize = CLOSE_AREA_SIZE_DIPS;
+        RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(displayHelper.dipsToPixels(closeAreaSize), displayHelper.dipsToPixels(closeAreaSize));
 
         int closeAreaOffsetX = offsetX + sizeWidth - closeAreaSize;
         int closeAreaOffsetY = offsetX + (sizeWidth - closeAreaSize) / 2;

@@ -2,23 +2,29 @@ package com.ralnoro.mkt.mobile.sdk.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.ralnoro.ia.android.sdk.AbstractAd;
 import com.ralnoro.ia.android.sdk.AdDelegate;
 import com.ralnoro.ia.android.sdk.InterstitialActivity;
 import com.ralnoro.ia.android.sdk.InterstitialWebActivity;
+import com.ralnoro.ia.android.sdk.MRAIDWebView;
 import com.ralnoro.mkt.mobile.sdk.CollectorTestBase;
 
 import org.junit.Before;
@@ -27,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -241,4 +249,107 @@ public class AdSpotsTest extends CollectorTestBase {
         };
     }
     //endregion
+
+    @Test
+    public void closedOrFinishedInterstitialLetsGoOfTheAdSoItShowsAgain() throws Exception {
+        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
+        ad.setDelegate(delegate);
+        ad.load("launch_interstitial", null);
+        finishPage(ad);
+        ad.show();
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        ActivityController<InterstitialActivity> controller = Robolectric.buildActivity(InterstitialActivity.class, shown).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();   // to the background and back
+        View adView = (View) ad.getWebView().getParent();
+        ((ViewGroup) adView.getParent()).getChildAt(1).performClick();
+        assertNull("closing takes the ad out of the interstitial", adView.getParent());
+        controller.pause().stop().destroy();
+        assertTrue("the closed interstitial is let go", Robolectric.buildActivity(InterstitialActivity.class, shown).create().get().isFinishing());
+
+        Object firstPage = shadowOf(ad.getWebView()).getLastLoadDataWithBaseURL();
+        ad.load("launch_interstitial", null);
+        await(() -> shadowOf(ad.getWebView()).getLastLoadDataWithBaseURL() != firstPage);
+        finishPage(ad);
+        ad.show();
+        controller = Robolectric.buildActivity(InterstitialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertNull("an interstitial finished without a close lets go of the ad", adView.getParent());
+    }
+
+    @Test
+    public void interstitialOpensFromTheActivityItIsShownOn() throws Exception {
+        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
+        ad.setDelegate(delegate);
+        ad.load("launch_interstitial", null);
+        finishPage(ad);
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        ((MRAIDWebView) ad.getWebView().getParent()).showInterstitially(other, ad);
+
+        assertEquals(InterstitialActivity.class.getName(), other.started.getComponent().getClassName());
+    }
+
+    /** A second screen of the app, that tells which screens it opened. */
+    public static class OtherActivity extends Activity {
+        Intent started;
+
+        @Override
+        public void startActivity(Intent intent) {
+            started = intent;
+            super.startActivity(intent);
+        }
+    }
+
+    @Test
+    public void failedSubResourceLeavesTheAdLoading() throws Exception {
+        SASCollectorAd ad = new SASCollectorAd(activity);
+        activity.setContentView(ad);
+        ad.setDelegate(delegate);
+        ad.load("dashboard_banner", null);
+        WebView webView = ad.getWebView();
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : method.invoke(request("http://cdn.izimobil.example/logo.png"), args));
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, image, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        finishPage(ad);
+
+        assertEquals(List.of("loaded"), calls);
+    }
+
+    @Test
+    public void expandPropertiesFromTheAdSizeTheExpandedAd() throws Exception {
+        WebView webView = loadBanner("dashboard_banner", null).getWebView();
+        mraid(webView, "setExpandProperties/300/250/true");
+        mraid(webView, "expand");
+        Robolectric.buildActivity(InterstitialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        ViewGroup expanded = (ViewGroup) webView.getParent();
+        assertEquals(300, expanded.getLayoutParams().width);
+        assertEquals(250, expanded.getLayoutParams().height);
+        assertNull("the ad draws its own close", ((ImageView) expanded.getChildAt(1)).getDrawable());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void resizeOnDenseScreenMeasuresTheCloseAreaInDips() throws Exception {
+        WebView webView = loadBanner("dashboard_banner", null).getWebView();
+        mraid(webView, "setResizeProperties/0/0/100/100/top-right/true");
+        mraid(webView, "resize");
+
+        assertEquals("the ad's 100 dips, in the resize view", 300, ((View) webView.getParent()).getLayoutParams().width);
+    }
+
+    /** A command of mraid.js to the SDK, as the ad's page sends it. */
+    private static void mraid(WebView webView, String command) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("mraid://" + command));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
