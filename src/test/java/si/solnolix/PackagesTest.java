@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import si.solnolix.Activity.DashboardActivity;
 import si.solnolix.Activity.PackageActivationFailActivity;
 import si.solnolix.Activity.PackageActivationSuccessActivity;
@@ -37,6 +39,7 @@ import stubs.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static si.solnolix.TestSupport.await;
@@ -96,6 +99,18 @@ public class PackagesTest {
         // a package no longer in the catalogue shows an empty screen
         Intent gone = new Intent(context(), PackageNotActiveDetailV2Activity.class).putExtra("packageId", 999);
         assertEquals("|", text(Robolectric.buildActivity(PackageNotActiveDetailV2Activity.class, gone).setup().get(), R.id.tvTitle));
+    }
+
+    // a package missing from the saved dashboard: the activate button of either detail screen opens nothing
+    @Test
+    public void missingPackageActivatesNothing() throws Exception {
+        packagesFromDashboard();
+        Intent gone = new Intent().putExtra("packageId", 999);
+        for (Class<? extends Activity> type : Arrays.asList(PackageNotActiveDetailActivity.class, PackageNotActiveDetailV2Activity.class)) {
+            Activity screen = Robolectric.buildActivity(type, gone).setup().get();
+            screen.findViewById(R.id.rlActivate).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test

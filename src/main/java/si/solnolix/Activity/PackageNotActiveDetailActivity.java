@@ -126,6 +126,9 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
         rlActivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(packageDetail == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, PackageActivationSuccessActivity.class);
                 intent.putExtra("packageId", packageDetail.getId());
                 startActivity(intent);

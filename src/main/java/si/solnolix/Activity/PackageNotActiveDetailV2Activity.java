@@ -110,6 +110,9 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         rlActivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(packageDetail == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, PackageActivationSuccessActivity.class);
                 intent.putExtra("packageId", packageDetail.getId());
                 startActivity(intent);
