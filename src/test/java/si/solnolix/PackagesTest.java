@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import si.solnolix.Activity.PackageNotActiveDetailActivity;
 import si.solnolix.Activity.PackageNotActiveDetailV2Activity;
 import si.solnolix.Activity.PackagesActivity;
 import si.solnolix.Activity.PackagesV2Activity;
+import si.solnolix.Helper.DashboardHelper;
 import si.solnolix.Helper.LanguageHelper;
 import si.solnolix.Helper.Navigation;
 import si.solnolix.Model.User;
@@ -196,6 +198,20 @@ public class PackagesTest {
         assertTrue(Robolectric.buildActivity(PackagesActivity.class).setup().get().isFinishing());
     }
 
+    // the older detail shows a price's cents in each branch: a promotion not active, one without a price of its own, none
+    @Test
+    public void olderDetailShowsPricesWithCents() throws Exception {
+        packagesFromDashboard();
+        JSONObject saved = new JSONObject(DashboardHelper.getDashboard(context()));
+        JSONObject internet = saved.getJSONObject("response").getJSONArray("packages").getJSONObject(0);
+        internet.getJSONObject("price").put("amount", 9.99);
+        internet.getJSONObject("promotion").put("active", false);
+        assertPrices(olderDetail(saved, 101), "9,99 €", "7,99 €", "30 dni");
+        internet.getJSONObject("promotion").put("active", true).remove("price");
+        assertEquals("9,99 €|", text(olderDetail(saved, 101), R.id.tvCircleMiddle));
+        assertEquals("4,50 €|", text(olderDetail(saved, 102), R.id.tvCircleMiddle));
+    }
+
     //region Steps
 
     // The packages list as the dashboard's toolbar opens it, filled from the replacement
@@ -222,6 +238,12 @@ public class PackagesTest {
         list.pause().stop();
         detail = Robolectric.buildActivity(PackageNotActiveDetailV2Activity.class, intent).setup();
         return detail.get();
+    }
+
+    // The older detail of a package, from the dashboard saved as given
+    private static PackageNotActiveDetailActivity olderDetail(JSONObject dashboard, int packageId) {
+        DashboardHelper.saveDashborad(context(), dashboard.toString());
+        return Robolectric.buildActivity(PackageNotActiveDetailActivity.class, new Intent().putExtra("packageId", packageId)).setup().get();
     }
 
     private static <T extends Activity> T start(Intent intent, Class<T> type) {

@@ -338,7 +338,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                 } else {
                     llRedCircle.setVisibility(View.VISIBLE);
                     tvCircleTop.setVisibility(View.GONE);
-                    String resultA = String.format("%.1f %s", packageDetail.getPrice(), "€");
+                    String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
 
                     if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
                         resultA = resultA.replace(".", ",");
@@ -385,8 +385,8 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                 if(packageDetail.isPricePromotion()){
                     llRedCircle.setVisibility(View.VISIBLE);
 
-                    String resultA = String.format("%.1f %s", packageDetail.getPrice(), "€");
-                    String resultB = String.format("%.1f %s", packageDetail.promotion.getPrice(), "€");
+                    String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
+                    String resultB = String.format("%.2f %s", packageDetail.promotion.getPrice(), "€");
 
                     if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
                         resultA = resultA.replace(".", ",");
@@ -403,7 +403,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     llRedCircle.setVisibility(View.VISIBLE);
                     tvCircleTop.setVisibility(View.GONE);
 
-                    String result = String.format("%.1f %s", packageDetail.getPrice(), "€");
+                    String result = String.format("%.2f %s", packageDetail.getPrice(), "€");
 
                     if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
                         result = result.replace(".", ",");
