@@ -122,10 +122,15 @@ public class SplashActivity extends AppCompatActivity implements ICheckVersion {
                                 User.saveForceUpdate(this, false);
                                 openApp();
                             } else {
-                                float appVersionFloat = Float.parseFloat(appVersion);
-                                float apiVersionFloat = Float.parseFloat(apiVersion);
+                                String[] appParts = appVersion.split("\\.");
+                                String[] apiParts = apiVersion.split("\\.");
+                                int compared = 0;
+                                for (int i = 0; compared == 0 && i < Math.max(appParts.length, apiParts.length); i++) {
+                                    compared = Integer.compare(i < appParts.length ? Integer.parseInt(appParts[i]) : 0,
+                                            i < apiParts.length ? Integer.parseInt(apiParts[i]) : 0);
+                                }
 
-                                if(appVersionFloat > apiVersionFloat) {
+                                if(compared >= 0) {
                                     User.saveForceUpdate(this, false);
                                     openApp();
                                 } else {
@@ -138,6 +143,7 @@ public class SplashActivity extends AppCompatActivity implements ICheckVersion {
                         }
                     } catch (Exception e) {
                         Common.exception(e);
+                        openApp();
                     }
                 } else {
                     openApp();

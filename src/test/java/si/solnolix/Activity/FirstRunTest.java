@@ -100,4 +100,17 @@ public class FirstRunTest {
         open(splash(), LanguageActivity.class);
         assertFalse(User.isForceUpdate(context()));
     }
+
+    // the versions are compared part by part (the app is 2.4); a version that is not a number lets the app start
+    @Test
+    public void serverVersionsComparedPartByPart() throws Exception {
+        for (String newer : new String[]{"2.10", "2.4.1"}) {
+            Backend.setVersion(newer);
+            open(splash(), ForceUpdateActivity.class);
+        }
+        for (String notNewer : new String[]{"2.3.9", "2.4.0", "2.4 beta"}) {
+            Backend.setVersion(notNewer);
+            open(splash(), LanguageActivity.class);
+        }
+    }
 }
