@@ -67,6 +67,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
     CountDownTimer timer;
 
     private boolean isRedirectFinished = false;
+    private boolean timedOut = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +135,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
 
                                     @Override
                                     public void onFinish() {
+                                        timedOut = true;
                                         if(task!=null) {
                                             task.cancel(true);
                                         }
@@ -217,6 +219,14 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
 
         if(Navigation.REFRESH_DASHBOARD) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer != null) {
+            timer.cancel();
         }
     }
 
@@ -469,6 +479,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                                             if(task!=null) {
                                                 task.cancel(true);
                                             }
+                                            timer.cancel();
                                             timer.onFinish();
                                             closeActivity();
                                         }
@@ -490,6 +501,9 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if(timedOut || isFinishing()) {
+                                                return;
+                                            }
                                             new VoucherCheckTask(context, CreditCardActivity.this).execute(User.id);
                                         }
                                     },5000);

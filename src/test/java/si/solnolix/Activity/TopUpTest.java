@@ -37,6 +37,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static si.solnolix.TestSupport.await;
+import static si.solnolix.TestSupport.awaitTasks;
 import static si.solnolix.TestSupport.awaitStartedActivity;
 import static si.solnolix.TestSupport.context;
 import static si.solnolix.TestSupport.loggedIn;
@@ -155,6 +156,23 @@ public class TopUpTest {
         awaitPolling("popup 12", () -> popupShows(cancelled, texts.getText(101)));
         assertEquals(2, polls());
         await("the card screen closed", cancelled::isFinishing);
+    }
+
+    // A payment left in progress is polled every 5 s, no longer once the card screen is closed or the 60 s timeout's
+    // popup 21 is shown
+    @Test
+    public void pollingStopsWhenTheCardScreenClosesOrTimesOut() throws Exception {
+        FillBalanceActivity fill = fillBalance();
+        CreditCardActivity closed = buy(fill);
+        returnEarly(closed);
+        awaitPolling("a second poll", () -> polls() == 2);
+        closed.findViewById(R.id.viewBack).performClick();
+        assertPollingStopped();
+
+        CreditCardActivity timedOut = buy(fill);
+        returnEarly(timedOut);
+        awaitPolling("popup 21", () -> popupShows(timedOut, texts.getText(102)));
+        assertPollingStopped();
     }
 
     //endregion
@@ -297,6 +315,18 @@ public class TopUpTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return condition.getAsBoolean();
         });
+    }
+
+    /** No further status request once the one under way has answered, however long the clock runs on. */
+    private static void assertPollingStopped() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitTasks();
+        long polled = polls();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            awaitTasks();
+        }
+        assertEquals(polled, polls());
     }
 
     /** The status requests for the current transaction. */
