@@ -496,6 +496,9 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 			case R.id.rlOpenWebView: {
 				if (Common.isWifi(this)) {
 					VoucherTypes v = getValueSelected();
+					if (v == null) {
+						break;
+					}
 					if (v.isAllowed()) {
 						rlOpenWebView.setEnabled(false);
 						iSelectedVoucherId = v.getId();
@@ -831,6 +834,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					}
 				} catch (Exception ex) {
 					Common.exception(ex);
+					new PopupTask(this, this, viewPopup, 7).execute();
 				}
 				break;
 			}
@@ -888,6 +892,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					}
 				} catch (Exception ex) {
 					Common.exception(ex);
+					new PopupTask(this, this, viewPopup, 7).execute();
 				}
 				break;
 			}
@@ -943,7 +948,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 			}
 		};
 
-		thread.run();
+		thread.start();
 
 		etVoucher.requestFocus();
 

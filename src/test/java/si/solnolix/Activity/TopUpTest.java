@@ -34,6 +34,7 @@ import stubs.PaymentPage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static si.solnolix.TestSupport.await;
@@ -41,6 +42,7 @@ import static si.solnolix.TestSupport.awaitTasks;
 import static si.solnolix.TestSupport.awaitStartedActivity;
 import static si.solnolix.TestSupport.context;
 import static si.solnolix.TestSupport.loggedIn;
+import static si.solnolix.TestSupport.requests;
 
 // Top-up and value cards (issue 7) through the screens as the app joins them, against the backend replacement:
 // a voucher code, a card bought by card (payment page, status polling), the voucher history, cash-in and sending.
@@ -131,6 +133,25 @@ public class TopUpTest {
         assertEquals("10 €", text(detail, R.id.tvAmount));
         assertTrue(text(detail, R.id.tvVoucher).matches("\\d{4} \\d{4} \\d{4} \\d{4}"));
         assertNotEquals("4000 1111 2222 3333", text(detail, R.id.tvVoucher));
+    }
+
+    // With no saved dashboard there is no amount to pay: the payment button starts nothing. With the amounts, the card
+    // tab is shown at once, its list scrolled to the top afterwards (the fastest of three taps takes less than the wait)
+    @Test
+    public void cardTabWithoutAndWithAmounts() throws Exception {
+        FillBalanceActivity empty = Robolectric.buildActivity(FillBalanceActivity.class).setup().get();
+        empty.findViewById(R.id.rlOpenWebView).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        assertEquals(0, requests("/api/v2/voucher"));
+
+        FillBalanceActivity fill = fillBalance();
+        long fastest = Long.MAX_VALUE;
+        for (int i = 0; i < 3; i++) {
+            long start = System.nanoTime();
+            fill.findViewById(R.id.btnCreditCard).performClick();
+            fastest = Math.min(fastest, System.nanoTime() - start);
+        }
+        assertTrue(fastest < 250_000_000L);
     }
 
     // The page left unpaid sends the browser to the failed return URL: popup 12, the card screen closes. When the browser
