@@ -222,7 +222,7 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.rlVoucherCacheIn:
                 if(Common.isWifi(this)) {
-                    rlVoucherSend.setEnabled(false);
+                    rlVoucherCacheIn.setEnabled(false);
                     progressBar.setVisibility(View.VISIBLE);
                     VoucherTransactionActivateTask task = new VoucherTransactionActivateTask(context, this);
                     task.execute(historyVoucherDetail.getId());
@@ -295,7 +295,7 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void responseVoucherTransactionActivate(int responseCode, String s) {
-        rlVoucherSend.setEnabled(true);
+        rlVoucherCacheIn.setEnabled(true);
         progressBar.setVisibility(View.GONE);
         switch (responseCode){
             case 200:

@@ -33,6 +33,7 @@ import stubs.Backend;
 import stubs.PaymentPage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -242,6 +243,18 @@ public class TopUpTest {
         awaitPopup(detail, texts.getText(99));
         assertEquals(22.5, Backend.balance(OWN), 0);
         assertTrue(detail.isFinishing() && Navigation.REFRESH_DASHBOARD);
+    }
+
+    // The cash-in button (not the send button) waits for its request's answer
+    @Test
+    public void cashInButtonDisabledWhileItsRequestRuns() throws Exception {
+        VoucherDetailActivity detail = boughtCard();
+        View cashIn = detail.findViewById(R.id.rlVoucherCacheIn);
+        cashIn.performClick();
+        assertFalse(cashIn.isEnabled());
+        assertTrue(detail.findViewById(R.id.rlVoucherSend).isEnabled());
+        awaitPopup(detail, texts.getText(98));
+        assertTrue(cashIn.isEnabled());
     }
 
     // Job 5: a bought card's code sent to another number; a confirm field that differs is marked and sends nothing
