@@ -672,6 +672,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 fillData();
                 break;
             case 401:
+                progressBar.setVisibility(View.GONE);
+                viewHamburger.setClickable(true);
                 User.getChalange(DashboardActivity.this.context);
                 break;
             default:

@@ -104,6 +104,7 @@ public class LoginNumberInputActivity extends AppCompatActivity implements View.
 
                 } else {
                     tvPhoneNumberText.setVisibility(View.VISIBLE);
+                    btnDelete.setVisibility(View.VISIBLE);
 
                 }
 
@@ -368,6 +369,7 @@ public class LoginNumberInputActivity extends AppCompatActivity implements View.
                 } catch (Exception e) {
 
                     Common.exception(e);
+                    new PopupTask(this, this, viewPopup, 7).execute();
                 }
 
                 break;
@@ -397,6 +399,7 @@ public class LoginNumberInputActivity extends AppCompatActivity implements View.
                 } catch (Exception e) {
 
                     Common.exception(e);
+                    new PopupTask(this, this, viewPopup, 7).execute();
                 }
 
                 break;

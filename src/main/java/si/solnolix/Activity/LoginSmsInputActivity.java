@@ -348,6 +348,7 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
                     }
                 } catch (Exception e) {
                     Common.exception(e);
+                    new PopupTask(this, this, viewPopup, 7).execute();
                 }
                 break;
             case 403:
@@ -368,6 +369,7 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
                     }
                 } catch (Exception e) {
                     Common.exception(e);
+                    new PopupTask(this, this, viewPopup, 7).execute();
                 }
                 break;
         }
