@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import si.solnolix.Activity.DashboardActivity;
 import si.solnolix.Activity.PackageActivationFailActivity;
@@ -34,6 +38,7 @@ import si.solnolix.Activity.PackagesV2Activity;
 import si.solnolix.Activity.adapter.PackagesListAdapter;
 import si.solnolix.Activity.adapter.PackagesPropertiesAdapter;
 import si.solnolix.Activity.adapter.PropertiesAdapter;
+import si.solnolix.Helper.DashboardHelper;
 import si.solnolix.Helper.LanguageHelper;
 import si.solnolix.Helper.Navigation;
 import si.solnolix.Model.IziPackage;
@@ -41,11 +46,9 @@ import si.solnolix.Model.Properties;
 import si.solnolix.Model.User;
 import stubs.Backend;
 
-import java.util.Arrays;
-import java.util.Collections;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static si.solnolix.TestSupport.await;
@@ -135,6 +138,18 @@ public class PackagesTest {
         assertEquals("|", text(Robolectric.buildActivity(PackageNotActiveDetailV2Activity.class, gone).setup().get(), R.id.tvTitle));
     }
 
+    // a package missing from the saved dashboard: the activate button of either detail screen opens nothing
+    @Test
+    public void missingPackageActivatesNothing() throws Exception {
+        packagesFromDashboard();
+        Intent gone = new Intent().putExtra("packageId", 999);
+        for (Class<? extends Activity> type : Arrays.asList(PackageNotActiveDetailActivity.class, PackageNotActiveDetailV2Activity.class)) {
+            Activity screen = Robolectric.buildActivity(type, gone).setup().get();
+            screen.findViewById(R.id.rlActivate).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
     @Test
     public void promotionPricing() throws Exception {
         User.saveLanguage(context(), 2);
@@ -218,6 +233,20 @@ public class PackagesTest {
         assertTrue(Robolectric.buildActivity(PackagesActivity.class).setup().get().isFinishing());
     }
 
+    // the older detail shows a price's cents in each branch: a promotion not active, one without a price of its own, none
+    @Test
+    public void olderDetailShowsPricesWithCents() throws Exception {
+        packagesFromDashboard();
+        JSONObject saved = new JSONObject(DashboardHelper.getDashboard(context()));
+        JSONObject internet = saved.getJSONObject("response").getJSONArray("packages").getJSONObject(0);
+        internet.getJSONObject("price").put("amount", 9.99);
+        internet.getJSONObject("promotion").put("active", false);
+        assertPrices(olderDetail(saved, 101), "9,99 €", "7,99 €", "30 dni");
+        internet.getJSONObject("promotion").put("active", true).remove("price");
+        assertEquals("9,99 €|", text(olderDetail(saved, 101), R.id.tvCircleMiddle));
+        assertEquals("4,50 €|", text(olderDetail(saved, 102), R.id.tvCircleMiddle));
+    }
+
     //region Steps
 
     private static IziPackage pkg(String type, Properties... properties) {
@@ -262,6 +291,12 @@ public class PackagesTest {
         list.pause().stop();
         detail = Robolectric.buildActivity(PackageNotActiveDetailV2Activity.class, intent).setup();
         return detail.get();
+    }
+
+    // The older detail of a package, from the dashboard saved as given
+    private static PackageNotActiveDetailActivity olderDetail(JSONObject dashboard, int packageId) {
+        DashboardHelper.saveDashborad(context(), dashboard.toString());
+        return Robolectric.buildActivity(PackageNotActiveDetailActivity.class, new Intent().putExtra("packageId", packageId)).setup().get();
     }
 
     private static <T extends Activity> T start(Intent intent, Class<T> type) {

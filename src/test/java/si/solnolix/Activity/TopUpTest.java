@@ -33,13 +33,17 @@ import stubs.Backend;
 import stubs.PaymentPage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static si.solnolix.TestSupport.await;
+import static si.solnolix.TestSupport.awaitTasks;
 import static si.solnolix.TestSupport.awaitStartedActivity;
 import static si.solnolix.TestSupport.context;
 import static si.solnolix.TestSupport.loggedIn;
+import static si.solnolix.TestSupport.requests;
 
 // Top-up and value cards (issue 7) through the screens as the app joins them, against the backend replacement:
 // a voucher code, a card bought by card (payment page, status polling), the voucher history, cash-in and sending.
@@ -132,6 +136,25 @@ public class TopUpTest {
         assertNotEquals("4000 1111 2222 3333", text(detail, R.id.tvVoucher));
     }
 
+    // With no saved dashboard there is no amount to pay: the payment button starts nothing. With the amounts, the card
+    // tab is shown at once, its list scrolled to the top afterwards (the fastest of three taps takes less than the wait)
+    @Test
+    public void cardTabWithoutAndWithAmounts() throws Exception {
+        FillBalanceActivity empty = Robolectric.buildActivity(FillBalanceActivity.class).setup().get();
+        empty.findViewById(R.id.rlOpenWebView).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        assertEquals(0, requests("/api/v2/voucher"));
+
+        FillBalanceActivity fill = fillBalance();
+        long fastest = Long.MAX_VALUE;
+        for (int i = 0; i < 3; i++) {
+            long start = System.nanoTime();
+            fill.findViewById(R.id.btnCreditCard).performClick();
+            fastest = Math.min(fastest, System.nanoTime() - start);
+        }
+        assertTrue(fastest < 250_000_000L);
+    }
+
     // The page left unpaid sends the browser to the failed return URL: popup 12, the card screen closes. When the browser
     // is back on the success URL before the payment is settled, the status is polled again while in progress, and then a
     // declined payment shows popup 21 and a cancelled one popup 12, each closing the card screen.
@@ -155,6 +178,23 @@ public class TopUpTest {
         awaitPolling("popup 12", () -> popupShows(cancelled, texts.getText(101)));
         assertEquals(2, polls());
         await("the card screen closed", cancelled::isFinishing);
+    }
+
+    // A payment left in progress is polled every 5 s, no longer once the card screen is closed or the 60 s timeout's
+    // popup 21 is shown
+    @Test
+    public void pollingStopsWhenTheCardScreenClosesOrTimesOut() throws Exception {
+        FillBalanceActivity fill = fillBalance();
+        CreditCardActivity closed = buy(fill);
+        returnEarly(closed);
+        awaitPolling("a second poll", () -> polls() == 2);
+        closed.findViewById(R.id.viewBack).performClick();
+        assertPollingStopped();
+
+        CreditCardActivity timedOut = buy(fill);
+        returnEarly(timedOut);
+        awaitPolling("popup 21", () -> popupShows(timedOut, texts.getText(102)));
+        assertPollingStopped();
     }
 
     //endregion
@@ -203,6 +243,18 @@ public class TopUpTest {
         awaitPopup(detail, texts.getText(99));
         assertEquals(22.5, Backend.balance(OWN), 0);
         assertTrue(detail.isFinishing() && Navigation.REFRESH_DASHBOARD);
+    }
+
+    // The cash-in button (not the send button) waits for its request's answer
+    @Test
+    public void cashInButtonDisabledWhileItsRequestRuns() throws Exception {
+        VoucherDetailActivity detail = boughtCard();
+        View cashIn = detail.findViewById(R.id.rlVoucherCacheIn);
+        cashIn.performClick();
+        assertFalse(cashIn.isEnabled());
+        assertTrue(detail.findViewById(R.id.rlVoucherSend).isEnabled());
+        awaitPopup(detail, texts.getText(98));
+        assertTrue(cashIn.isEnabled());
     }
 
     // Job 5: a bought card's code sent to another number; a confirm field that differs is marked and sends nothing
@@ -297,6 +349,18 @@ public class TopUpTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return condition.getAsBoolean();
         });
+    }
+
+    /** No further status request once the one under way has answered, however long the clock runs on. */
+    private static void assertPollingStopped() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitTasks();
+        long polled = polls();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            awaitTasks();
+        }
+        assertEquals(polled, polls());
     }
 
     /** The status requests for the current transaction. */
