@@ -146,10 +146,7 @@ public class AdSpotsTest extends CollectorTestBase {
 
     @Test
     public void interstitialShowsAndCloses() throws Exception {
-        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
-        ad.setDelegate(delegate);
-        ad.load("launch_interstitial", null);
-        finishPage(ad);
+        SASCollectorInterstitialAd ad = loadInterstitial();
         ad.show();
 
         Intent shown = shadowOf(activity).getNextStartedActivity();
@@ -193,69 +190,9 @@ public class AdSpotsTest extends CollectorTestBase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    //region Helpers
-    private SASCollectorAd loadBanner(String spotId, Map<String, String> targeting) throws Exception {
-        SASCollectorAd ad = new SASCollectorAd(activity);
-        activity.setContentView(ad);
-        ad.setDelegate(delegate);
-        ad.load(spotId, targeting);
-        finishPage(ad);
-        return ad;
-    }
-
-    /** The browser engine's part: mraid.js asked for, the bridge's "loaded" and innerHTML, page finished. */
-    private static void finishPage(AbstractAd ad) throws Exception {
-        WebView webView = ad.getWebView();
-        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
-        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
-        String base = shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl;
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-
-        assertNotNull(client.shouldInterceptRequest(webView, request(base + "/mraid.js")));
-        client.shouldOverrideUrlLoading(webView, request("mraid://loaded"));
-        Object bridge = shadowOf(webView).getJavascriptInterface("SASIA_MRAID");
-        Method receiveInnerHTML = bridge.getClass().getMethod("receiveInnerHTML", String.class);
-        receiveInnerHTML.setAccessible(true);
-        receiveInnerHTML.invoke(bridge, html.substring(html.indexOf('>', html.indexOf("<body")) + 1, html.indexOf("</body>")));
-        client.onPageFinished(webView, base);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return true;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
-        };
-    }
-    //endregion
-
     @Test
     public void closedOrFinishedInterstitialLetsGoOfTheAdSoItShowsAgain() throws Exception {
-        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
-        ad.setDelegate(delegate);
-        ad.load("launch_interstitial", null);
-        finishPage(ad);
+        SASCollectorInterstitialAd ad = loadInterstitial();
         ad.show();
         Intent shown = shadowOf(activity).getNextStartedActivity();
         ActivityController<InterstitialActivity> controller = Robolectric.buildActivity(InterstitialActivity.class, shown).setup();
@@ -279,25 +216,11 @@ public class AdSpotsTest extends CollectorTestBase {
 
     @Test
     public void interstitialOpensFromTheActivityItIsShownOn() throws Exception {
-        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
-        ad.setDelegate(delegate);
-        ad.load("launch_interstitial", null);
-        finishPage(ad);
+        SASCollectorInterstitialAd ad = loadInterstitial();
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
         ((MRAIDWebView) ad.getWebView().getParent()).showInterstitially(other, ad);
 
         assertEquals(InterstitialActivity.class.getName(), other.started.getComponent().getClassName());
-    }
-
-    /** A second screen of the app, that tells which screens it opened. */
-    public static class OtherActivity extends Activity {
-        Intent started;
-
-        @Override
-        public void startActivity(Intent intent) {
-            started = intent;
-            super.startActivity(intent);
-        }
     }
 
     @Test
@@ -347,9 +270,85 @@ public class AdSpotsTest extends CollectorTestBase {
         assertEquals("the ad's 100 dips, in the resize view", 300, ((View) webView.getParent()).getLayoutParams().width);
     }
 
+    //region Helpers
+    private SASCollectorAd loadBanner(String spotId, Map<String, String> targeting) throws Exception {
+        SASCollectorAd ad = new SASCollectorAd(activity);
+        activity.setContentView(ad);
+        ad.setDelegate(delegate);
+        ad.load(spotId, targeting);
+        finishPage(ad);
+        return ad;
+    }
+
+    private SASCollectorInterstitialAd loadInterstitial() throws Exception {
+        SASCollectorInterstitialAd ad = new SASCollectorInterstitialAd(activity);
+        ad.setDelegate(delegate);
+        ad.load("launch_interstitial", null);
+        finishPage(ad);
+        return ad;
+    }
+
+    /** The browser engine's part: mraid.js asked for, the bridge's "loaded" and innerHTML, page finished. */
+    private static void finishPage(AbstractAd ad) throws Exception {
+        WebView webView = ad.getWebView();
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        String base = shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl;
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertNotNull(client.shouldInterceptRequest(webView, request(base + "/mraid.js")));
+        client.shouldOverrideUrlLoading(webView, request("mraid://loaded"));
+        Object bridge = shadowOf(webView).getJavascriptInterface("SASIA_MRAID");
+        Method receiveInnerHTML = bridge.getClass().getMethod("receiveInnerHTML", String.class);
+        receiveInnerHTML.setAccessible(true);
+        receiveInnerHTML.invoke(bridge, html.substring(html.indexOf('>', html.indexOf("<body")) + 1, html.indexOf("</body>")));
+        client.onPageFinished(webView, base);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+    }
+
     /** A command of mraid.js to the SDK, as the ad's page sends it. */
     private static void mraid(WebView webView, String command) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("mraid://" + command));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A second screen of the app, that tells which screens it opened. */
+    public static class OtherActivity extends Activity {
+        Intent started;
+
+        @Override
+        public void startActivity(Intent intent) {
+            started = intent;
+            super.startActivity(intent);
+        }
+    }
+    //endregion
 }
