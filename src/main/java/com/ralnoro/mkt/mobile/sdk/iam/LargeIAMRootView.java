@@ -192,15 +192,15 @@ public class LargeIAMRootView extends BaseRootView {
             if(pushData.constrainWidths) {
                 layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        ImageHandler.pixelsToDip(context, 38));
+                        ImageHandler.dipToPixels(context, 38));
             } else {
                 layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ImageHandler.pixelsToDip(context, 38));
+                        ImageHandler.dipToPixels(context, 38));
             }
             layoutParams.setMargins(0, 12, 0, 12);
             button.setLayoutParams(layoutParams);
-            button.setPadding(ImageHandler.pixelsToDip(context, 5),  0, ImageHandler.pixelsToDip(context, 5),  0);
+            button.setPadding(ImageHandler.dipToPixels(context, 5),  0, ImageHandler.dipToPixels(context, 5),  0);
 
             String label = action.label != null ? action.label : "";
             if( label.length() > BUTTON_CHAR_MAX ) {
@@ -242,7 +242,7 @@ public class LargeIAMRootView extends BaseRootView {
 
             // drop the default press elevation animation
             button.setStateListAnimator(null);
-            int radius = action.cornerRadius > 0 ? ImageHandler.pixelsToDip(context, action.cornerRadius) : 0;
+            int radius = action.cornerRadius > 0 ? ImageHandler.dipToPixels(context, action.cornerRadius) : 0;
             float[] values = {
                     radius,
                     radius,
@@ -304,11 +304,11 @@ public class LargeIAMRootView extends BaseRootView {
 
         int orientation = context.getResources().getConfiguration().orientation;
         if(orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutParams = new LinearLayout.LayoutParams(ImageHandler.pixelsToDip(context, 320), ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParams = new LinearLayout.LayoutParams(ImageHandler.dipToPixels(context, 320), ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1f;
         }
         else {
-            layoutParams = new LinearLayout.LayoutParams(ImageHandler.pixelsToDip(context, 245), ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams = new LinearLayout.LayoutParams(ImageHandler.dipToPixels(context, 245), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         textLayout.setLayoutParams(layoutParams);
 
@@ -322,10 +322,10 @@ public class LargeIAMRootView extends BaseRootView {
 
         this.setGravity(Gravity.CENTER);
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutParams = new LinearLayout.LayoutParams(ImageHandler.pixelsToDip(context, 320), ImageHandler.pixelsToDip(context, 227));
+            layoutParams = new LinearLayout.LayoutParams(ImageHandler.dipToPixels(context, 320), ImageHandler.dipToPixels(context, 227));
             layoutParams.gravity = Gravity.CENTER;
         } else {
-            layoutParams = new LinearLayout.LayoutParams(ImageHandler.pixelsToDip(context, 235), ImageHandler.pixelsToDip(context, 227));
+            layoutParams = new LinearLayout.LayoutParams(ImageHandler.dipToPixels(context, 235), ImageHandler.dipToPixels(context, 227));
             layoutParams.gravity = Gravity.CENTER;
         }
 

@@ -35,10 +35,10 @@ public class LargeMessageFragmentX extends DialogFragment implements BaseRootVie
 
             Configuration configuration = getActivity().getResources().getConfiguration();
             if(configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                layoutParams = new FrameLayout.LayoutParams(ImageHandler.pixelsToDip(getActivity(), 320), ImageHandler.pixelsToDip(getActivity(), 480));
+                layoutParams = new FrameLayout.LayoutParams(ImageHandler.dipToPixels(getActivity(), 320), ImageHandler.dipToPixels(getActivity(), 480));
             }
             else {
-                layoutParams = new FrameLayout.LayoutParams(ImageHandler.pixelsToDip(getActivity(), 480), ImageHandler.pixelsToDip(getActivity(), 320));
+                layoutParams = new FrameLayout.LayoutParams(ImageHandler.dipToPixels(getActivity(), 480), ImageHandler.dipToPixels(getActivity(), 320));
             }
             rootLayout.setLayoutParams(layoutParams);
 

@@ -39,9 +39,9 @@ public class NonFragmentWrapper extends ShadeView implements BaseRootView.InAppA
 			RelativeLayout.LayoutParams params;
 			int orientation = activity.getResources().getConfiguration().orientation; 
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-				params = new RelativeLayout.LayoutParams(ImageHandler.pixelsToDip(activity, 320), ImageHandler.pixelsToDip(activity, 480));
+				params = new RelativeLayout.LayoutParams(ImageHandler.dipToPixels(activity, 320), ImageHandler.dipToPixels(activity, 480));
 			} else {
-				params = new RelativeLayout.LayoutParams(ImageHandler.pixelsToDip(activity, 480), ImageHandler.pixelsToDip(activity, 320));
+				params = new RelativeLayout.LayoutParams(ImageHandler.dipToPixels(activity, 480), ImageHandler.dipToPixels(activity, 320));
 			}
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -49,7 +49,7 @@ public class NonFragmentWrapper extends ShadeView implements BaseRootView.InAppA
 			inAppView.setLayoutParams(params);
 		} else if("creative.mobileInAppMessage.small".equals(pushData.template)) {
 			inAppView = new SmallIAMRootView(activity, pushData, localgraphicFile);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ImageHandler.pixelsToDip(activity, 360), ImageHandler.pixelsToDip(activity, 76));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ImageHandler.dipToPixels(activity, 360), ImageHandler.dipToPixels(activity, 76));
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			inAppView.setLayoutParams(params);
 		}

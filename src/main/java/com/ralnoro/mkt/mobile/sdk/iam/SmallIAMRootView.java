@@ -104,8 +104,8 @@ public class SmallIAMRootView extends BaseRootView {
         // Create the inner RelativeLayout that will contain the views
         content = new RelativeLayout(getContext());
         LinearLayout.LayoutParams rllp = new LinearLayout.LayoutParams(
-        		ImageHandler.pixelsToDip(context,360),
-        		ImageHandler.pixelsToDip(context,76)
+        		ImageHandler.dipToPixels(context,360),
+        		ImageHandler.dipToPixels(context,76)
         		);
         
         content.setLayoutParams(rllp);
@@ -140,8 +140,8 @@ public class SmallIAMRootView extends BaseRootView {
         imgGraphic.setBackgroundColor(bgColor);
         
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-        		ImageHandler.pixelsToDip(context,85),
-        		ImageHandler.pixelsToDip(context,76)
+        		ImageHandler.dipToPixels(context,85),
+        		ImageHandler.dipToPixels(context,76)
         		);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -175,8 +175,8 @@ public class SmallIAMRootView extends BaseRootView {
             graphLayout = new RelativeLayout(getContext());
 
             RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
-            		ImageHandler.pixelsToDip(context,85),
-            		ImageHandler.pixelsToDip(context,76)
+            		ImageHandler.dipToPixels(context,85),
+            		ImageHandler.dipToPixels(context,76)
             		);
             lp3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             lp3.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -16,7 +16,7 @@ public final class ImageHandler {
     }
 
     /** @return the pixel size of {@code dip} density-independent pixels */
-    public static int pixelsToDip(Context context, int dip) {
+    public static int dipToPixels(Context context, int dip) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics()));
     }
 
@@ -34,7 +34,7 @@ public final class ImageHandler {
             SLog.w(TAG, "Unable to decode image " + localFilePath);
             return null;
         }
-        float scale = Math.min(pixelsToDip(context, width) / (float) source.getWidth(), pixelsToDip(context, height) / (float) source.getHeight());
+        float scale = Math.min(dipToPixels(context, width) / (float) source.getWidth(), dipToPixels(context, height) / (float) source.getHeight());
         return Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * scale)), Math.max(1, Math.round(source.getHeight() * scale)), true);
     }
 }
