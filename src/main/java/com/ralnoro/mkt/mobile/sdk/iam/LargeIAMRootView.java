@@ -52,8 +52,8 @@ public class LargeIAMRootView extends BaseRootView {
     private TextView txtTitle;
     private TextView txtBody;
 
-    public LargeIAMRootView(Context context, PushData pushData, String bitmapParcel) {
-        super(context, pushData, bitmapParcel);
+    public LargeIAMRootView(Context context, PushData pushData, String localGraphicPath) {
+        super(context, pushData, localGraphicPath);
 
         int titleColor = Color.parseColor("#4e4e4e");
         int bodyColor = Color.parseColor("#4e4e4e");
@@ -124,7 +124,7 @@ public class LargeIAMRootView extends BaseRootView {
 
         }
 
-        Bitmap bmp = ImageHandler.loadAndScaleImage(context, bitmapParcel, 320, 227);
+        Bitmap bmp = ImageHandler.loadAndScaleImage(context, localGraphicPath, 320, 227);
         if(bmp != null)
             imgGraphic.setImageBitmap(bmp);
 

@@ -69,9 +69,9 @@ public class LargeMessageFragmentX extends DialogFragment implements BaseRootVie
                     .fromJson(getArguments().getString("push_data"), PushData.class);
         }
 
-        String bitmapParcel = getArguments().getString("bmp_parcel");
+        String localGraphicPath = getArguments().getString("bmp_parcel");
 
-        rootLayout = new LargeIAMRootView(getActivity(), pushData, bitmapParcel);
+        rootLayout = new LargeIAMRootView(getActivity(), pushData, localGraphicPath);
         rootLayout.setInAppActionListener(this);
 
         return rootLayout;

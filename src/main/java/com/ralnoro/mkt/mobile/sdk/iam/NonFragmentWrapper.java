@@ -14,10 +14,10 @@ import com.ralnoro.mkt.mobile.sdk.util.ImageHandler;
 public class NonFragmentWrapper extends ShadeView implements BaseRootView.InAppActionListener {
 	private static final String TAG = NonFragmentWrapper.class.getSimpleName();
 	public static final Object TAG_NON_FRAGMENT_WRAPPER = NonFragmentWrapper.class.getName()+".TAG_NON_FRAGMENT_WRAPPER";
-	private String localgraphicFile;
+	private String localGraphicPath;
 	private PushData pushData;
 	
-	public NonFragmentWrapper(Activity activity, PushData pushData, String localgraphicFile) {
+	public NonFragmentWrapper(Activity activity, PushData pushData, String localGraphicPath) {
 		super(activity);
 		this.setOnKeyListener(new OnKeyListener() {
 			@Override
@@ -32,10 +32,10 @@ public class NonFragmentWrapper extends ShadeView implements BaseRootView.InAppA
 		setId(View.generateViewId());
 		setTag(TAG_NON_FRAGMENT_WRAPPER);
 		this.pushData = pushData;
-		this.localgraphicFile = localgraphicFile;
+		this.localGraphicPath = localGraphicPath;
 		BaseRootView inAppView = null;
 		if ("creative.mobileInAppMessage.large".equals(pushData.template)) {
-			inAppView = new LargeIAMRootView(activity, pushData, localgraphicFile);
+			inAppView = new LargeIAMRootView(activity, pushData, localGraphicPath);
 			RelativeLayout.LayoutParams params;
 			int orientation = activity.getResources().getConfiguration().orientation; 
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -48,7 +48,7 @@ public class NonFragmentWrapper extends ShadeView implements BaseRootView.InAppA
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			inAppView.setLayoutParams(params);
 		} else if("creative.mobileInAppMessage.small".equals(pushData.template)) {
-			inAppView = new SmallIAMRootView(activity, pushData, localgraphicFile);
+			inAppView = new SmallIAMRootView(activity, pushData, localGraphicPath);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ImageHandler.dipToPixels(activity, 360), ImageHandler.dipToPixels(activity, 76));
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			inAppView.setLayoutParams(params);

@@ -47,8 +47,8 @@ public class SmallIAMRootView extends BaseRootView {
     private boolean shouldAnimate = true;
     private RelativeLayout graphLayout;
 
-    public SmallIAMRootView(Context context, PushData data, String bmpParcel) { // build view from a PushData object
-        super(context, data, bmpParcel);
+    public SmallIAMRootView(Context context, PushData data, String localGraphicPath) { // build view from a PushData object
+        super(context, data, localGraphicPath);
 
         pushData = data;
 
@@ -149,7 +149,7 @@ public class SmallIAMRootView extends BaseRootView {
 
         imgGraphic.setPadding(0,0,0,0);
         imgGraphic.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Bitmap bmp = ImageHandler.loadAndScaleImage(getContext(), bmpParcel,85, 76);
+        Bitmap bmp = ImageHandler.loadAndScaleImage(getContext(), localGraphicPath,85, 76);
 
         if (bmp!=null)
             imgGraphic.setImageBitmap(bmp);

@@ -59,9 +59,9 @@ public class SmallMessageFragmentX extends Fragment implements BaseRootView.InAp
 
 
         pushData = jsonHandler.fromJson(getArguments().getString(ARG_PUSH_DATA), PushData.class);
-        String bmpParcel = getArguments().getString(ARG_BMP_PARCEL);
+        String localGraphicPath = getArguments().getString(ARG_BMP_PARCEL);
 
-        root = new SmallIAMRootView(getContext(), pushData, bmpParcel);
+        root = new SmallIAMRootView(getContext(), pushData, localGraphicPath);
         root.setInAppActionListener(this);
 
         shade.addView(root);
