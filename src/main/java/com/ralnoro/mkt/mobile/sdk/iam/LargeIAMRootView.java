@@ -254,7 +254,7 @@ public class LargeIAMRootView extends BaseRootView {
                     radius
             };
             ShapeDrawable borderDrawable = null;
-            ShapeDrawable backgroundDrawable2 = null;
+            ShapeDrawable buttonBackgroundDrawable = null;
             if(buttonBorder) {
                 borderDrawable = new ShapeDrawable();
                 borderDrawable.setShape(new RectShape());
@@ -269,29 +269,29 @@ public class LargeIAMRootView extends BaseRootView {
                 borderDrawable.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
             }
             if(action.background != null && action.background.color != null) {
-                backgroundDrawable2 = new ShapeDrawable();
-                backgroundDrawable2.setShape(new RectShape());
+                buttonBackgroundDrawable = new ShapeDrawable();
+                buttonBackgroundDrawable.setShape(new RectShape());
                 if(action.cornerRadius > 0) {
-                    backgroundDrawable2.setShape(new RoundRectShape(values, null, null));
+                    buttonBackgroundDrawable.setShape(new RoundRectShape(values, null, null));
                 }
-                backgroundDrawable2.getPaint().setColor(Color.parseColor(action.background.color));
+                buttonBackgroundDrawable.getPaint().setColor(Color.parseColor(action.background.color));
             }
-            if(borderDrawable != null || backgroundDrawable2 != null) {
+            if(borderDrawable != null || buttonBackgroundDrawable != null) {
                 //add up the drawables to be presented
-                List<Drawable> nodrawable = new ArrayList<Drawable>();
-                int idxborder = 0;
+                List<Drawable> drawables = new ArrayList<Drawable>();
+                int backgroundIndex = 0;
                 if(borderDrawable != null) {
-                    nodrawable.add(borderDrawable);
-                    idxborder = 1;
+                    drawables.add(borderDrawable);
+                    backgroundIndex = 1;
                 }
-                if(backgroundDrawable2 != null)
-                    nodrawable.add(backgroundDrawable2);
-                LayerDrawable layers2 = new LayerDrawable(nodrawable.toArray(new Drawable[0]));
-                if(backgroundDrawable2 != null)
-                    layers2.setLayerInset(idxborder, 3, 3, 3, 3);
+                if(buttonBackgroundDrawable != null)
+                    drawables.add(buttonBackgroundDrawable);
+                LayerDrawable buttonLayers = new LayerDrawable(drawables.toArray(new Drawable[0]));
+                if(buttonBackgroundDrawable != null)
+                    buttonLayers.setLayerInset(backgroundIndex, 3, 3, 3, 3);
                 if(borderDrawable != null)
-                    layers2.setLayerInset(0, 2, 2, 2, 2);
-                button.setBackground(layers2);
+                    buttonLayers.setLayerInset(0, 2, 2, 2, 2);
+                button.setBackground(buttonLayers);
             }
 
             button.setOnClickListener(new ActionButtonListener(action));

@@ -157,20 +157,20 @@ public class SmallIAMRootView extends BaseRootView {
         if ( data.content.graphicBorder!=null && data.content.graphicBorder.border ) {
              imgGraphic.setCropToPadding(true);
 
-             ShapeDrawable mDrawable = new ShapeDrawable();
-             mDrawable.setShape(new RectShape());
+             ShapeDrawable graphicBorderDrawable = new ShapeDrawable();
+             graphicBorderDrawable.setShape(new RectShape());
              if (data.content.graphicBorder.borderColor != null) {
                  try {
                      int c = Color.parseColor(data.content.graphicBorder.borderColor);
-                     mDrawable.getPaint().setColor(c);
+                     graphicBorderDrawable.getPaint().setColor(c);
                  } catch (Exception ex) {
                      SLog.w(TAG, "Error parsing graphic border color: " + ex.getMessage());
                  }
              }
 
-            mDrawable.getPaint().setStrokeWidth(4.0f);
-            mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            mDrawable.setPadding(3, 3, 3, 3);
+            graphicBorderDrawable.getPaint().setStrokeWidth(4.0f);
+            graphicBorderDrawable.getPaint().setStyle(Paint.Style.STROKE);
+            graphicBorderDrawable.setPadding(3, 3, 3, 3);
             // Layout that frames the graphic with the border
             graphLayout = new RelativeLayout(getContext());
 
@@ -185,7 +185,7 @@ public class SmallIAMRootView extends BaseRootView {
             graphLayout.addView(imgGraphic);
 
             // the border is drawn by the framing layout, not the graphic element
-            graphLayout.setBackground(mDrawable);
+            graphLayout.setBackground(graphicBorderDrawable);
         }
 
         // add the graphic (framed or not) to the content layout
