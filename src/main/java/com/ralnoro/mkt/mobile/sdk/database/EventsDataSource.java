@@ -240,6 +240,6 @@ public class EventsDataSource {
      */
     private MobileEvent cursorToEvent(Cursor cursor) throws JsonSyntaxException {
         String objectString = cursor.getString(cursor.getColumnIndex("_objectJSON"));
-        return (MobileEvent) jsonParser.fromJson(objectString, MobileEvent.class);
+        return jsonParser.fromJson(objectString, MobileEvent.class);
     }
 }

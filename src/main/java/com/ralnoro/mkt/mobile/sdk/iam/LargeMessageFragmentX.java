@@ -65,7 +65,7 @@ public class LargeMessageFragmentX extends DialogFragment implements BaseRootVie
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         if( pushData == null ) {
-            pushData = (PushData) InternalSingleton.get().getJsonHandler()
+            pushData = InternalSingleton.get().getJsonHandler()
                     .fromJson(getArguments().getString("push_data"), PushData.class);
         }
 

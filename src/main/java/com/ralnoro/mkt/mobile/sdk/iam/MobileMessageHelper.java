@@ -316,7 +316,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
         } else {
             try {
                 // Wrapper view handling
-                NonFragmentWrapper wrapper = currentIAMViewId == null ? null : (NonFragmentWrapper) hostActivity.findViewById(currentIAMViewId);
+                NonFragmentWrapper wrapper = currentIAMViewId == null ? null : hostActivity.findViewById(currentIAMViewId);
                 if (wrapper == null) {
                     SLog.d(logTag, "Rendering new non-fragment in-app.");
 
@@ -473,7 +473,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
             } else {
                 // Wrapper view handling
                 if (currentIAMViewId != null) {
-                    NonFragmentWrapper wrapper = (NonFragmentWrapper) hostActivity.findViewById(currentIAMViewId);
+                    NonFragmentWrapper wrapper = hostActivity.findViewById(currentIAMViewId);
                     if (wrapper!=null) {
                         wrapper.dismissInApp();
                     } else {
