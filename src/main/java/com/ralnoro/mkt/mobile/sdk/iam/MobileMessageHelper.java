@@ -266,12 +266,11 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
      * This method must be invoked on the UI thread.
      */
     private void renderInAppMessage() {
-        final String logTag = TAG;
-        SLog.d(logTag, "Rendering in-app message.");
+        SLog.d(TAG, "Rendering in-app message.");
 
         Activity hostActivity = InternalSingleton.get().getCurrentActivity();
         if (hostActivity==null) {
-            SLog.w(logTag, "Current Activity is no longer valid, unable to render IAM");
+            SLog.w(TAG, "Current Activity is no longer valid, unable to render IAM");
             iamState.set(IAMState.IDLE);
             return;
         }
@@ -281,7 +280,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
             FragmentActivity hostFragmentActivity = (FragmentActivity) hostActivity;
             Fragment fragment = hostFragmentActivity.getSupportFragmentManager().findFragmentByTag("sas.mobile.message.tag");
             if (fragment==null) {
-                SLog.d(logTag, "Adding new fragment for in-app message.");
+                SLog.d(TAG, "Adding new fragment for in-app message.");
 
                 InAppFragmentInterface fragmentInterface;
                 if ("creative.mobileInAppMessage.large".equals(currentPushData.template)) {
@@ -289,7 +288,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
                 } else if ("creative.mobileInAppMessage.small".equals(currentPushData.template)) {
                     fragmentInterface = new SmallMessageFragmentX();
                 } else {
-                    SLog.e(logTag, "Unexpected in-app message template: " + currentPushData.template);
+                    SLog.e(TAG, "Unexpected in-app message template: " + currentPushData.template);
                     iamState.set(IAMState.IDLE);
                     return;
                 }
@@ -303,13 +302,13 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
 
                 iamState.set(IAMState.SHOW);
             } else {
-                SLog.d(logTag, "Fragment already rendered: " + fragment.getClass().getName());
+                SLog.d(TAG, "Fragment already rendered: " + fragment.getClass().getName());
 
                 if (fragment instanceof InAppFragmentInterface) {
                     ((InAppFragmentInterface)fragment).setInAppActionListener(this);
                     iamState.set(IAMState.SHOW);
                 } else {
-                    SLog.e(logTag, "Unexpected fragment class: " + fragment.getClass().getName());
+                    SLog.e(TAG, "Unexpected fragment class: " + fragment.getClass().getName());
                     iamState.set(IAMState.IDLE);
                 }
             }
@@ -318,7 +317,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
                 // Wrapper view handling
                 NonFragmentWrapper wrapper = currentIAMViewId == null ? null : hostActivity.findViewById(currentIAMViewId);
                 if (wrapper == null) {
-                    SLog.d(logTag, "Rendering new non-fragment in-app.");
+                    SLog.d(TAG, "Rendering new non-fragment in-app.");
 
                     wrapper = new NonFragmentWrapper(hostActivity, currentPushData, currentLocalGraphicFile);
 
@@ -329,7 +328,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
 
                     iamState.set(IAMState.SHOW);
                 } else {
-                    SLog.d(logTag, "Non-fragment in-app already rendered: " + currentIAMViewId);
+                    SLog.d(TAG, "Non-fragment in-app already rendered: " + currentIAMViewId);
                     iamState.set(IAMState.SHOW);
                 }
             } catch (Exception e) {
@@ -432,8 +431,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
      */
     @Override
     public void onInAppMessageDismiss() {
-        final String logTag = TAG;
-        SLog.d(logTag, "In-app message dismissed.");
+        SLog.d(TAG, "In-app message dismissed.");
 
         try {
             if (currentPushData != null) {
@@ -444,7 +442,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
                 Map<String,String> eventData = getEventData();
                 SASCollector.getInstance().addAppEvent(currentPushData.dismissEvent, eventData);
             } else {
-                SLog.e(logTag, "Unexpected in-app message dismiss, no current push data.");
+                SLog.e(TAG, "Unexpected in-app message dismiss, no current push data.");
             }
         } finally {
             currentPushData = null;
@@ -458,8 +456,7 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
      * Remove current in-app message.
      */
     private void removeCurrentInAppMessage() {
-        final String logTag = TAG;
-        SLog.d(logTag, "Removing current in-app message.");
+        SLog.d(TAG, "Removing current in-app message.");
 
         Activity hostActivity = InternalSingleton.get().getCurrentActivity();
         if (hostActivity!=null) {
@@ -477,14 +474,14 @@ public class MobileMessageHelper implements DownloadRemoteImageTask.Callback, Ba
                     if (wrapper!=null) {
                         wrapper.dismissInApp();
                     } else {
-                        SLog.e(logTag, "No current in-app found by ID "+currentIAMViewId);
+                        SLog.e(TAG, "No current in-app found by ID "+currentIAMViewId);
                     }
                 } else {
-                    SLog.d(logTag, "No in-app active.");
+                    SLog.d(TAG, "No in-app active.");
                 }
             }
         } else {
-            SLog.w(logTag, "No current activity, unable to remove current in-app message.");
+            SLog.w(TAG, "No current activity, unable to remove current in-app message.");
         }
     }
 

@@ -30,9 +30,7 @@ public class HttpURLConnectionFactory {
 	public HttpURLConnection open(URL url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		
-		if(connection instanceof HttpsURLConnection) {
-			HttpsURLConnection secureConnection = (HttpsURLConnection) connection;
-        } else {
+		if(!(connection instanceof HttpsURLConnection)) {
             SLog.w(TAG,"Opening unsecured HTTP channel.");
         }
         
