@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.ralnoro.mkt.mobile.sdk.SASCollectorIntentService;
 import com.ralnoro.mkt.mobile.sdk.util.SLog;
@@ -103,7 +104,7 @@ public class AppEnvironment {
             Class.forName("com.google.android.gms.location.LocationServices");
             Class.forName("com.google.android.gms.location.GeofencingClient");
             appEnv.playServices = (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) ==
-                    com.google.android.gms.common.ConnectionResult.SUCCESS);
+                    ConnectionResult.SUCCESS);
         } catch (ClassNotFoundException e) {
             SLog.d(TAG, "Play Services not available due to ClassNotFoundException: " + e.getLocalizedMessage());
         }
@@ -115,7 +116,7 @@ public class AppEnvironment {
         try {
             Class.forName("androidx.fragment.app.FragmentActivity");
             appEnv.jetpackFragments = true;
-        } catch (java.lang.ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e1) {
             SLog.d(TAG, "Jetpack fragments not available.");
             appEnv.jetpackFragments = false;
         }
@@ -124,7 +125,7 @@ public class AppEnvironment {
         try {
             Class.forName("com.google.gson.GsonBuilder");
             appEnv.gsonAvailable = true;
-        } catch (java.lang.ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e1) {
             SLog.d(TAG, "GsonBuilder class not available.");
         }
 

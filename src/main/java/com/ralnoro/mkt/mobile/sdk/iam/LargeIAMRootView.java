@@ -85,7 +85,7 @@ public class LargeIAMRootView extends BaseRootView {
             borderDrawable.setShape(new RectShape());
             borderDrawable.getPaint().setColor(borderColor);
             borderDrawable.getPaint().setStrokeWidth(4f);
-            borderDrawable.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
+            borderDrawable.getPaint().setStyle(Paint.Style.STROKE);
             LayerDrawable layers = new LayerDrawable(new Drawable[] {
                     backgroundDrawable,
                     borderDrawable
@@ -113,7 +113,7 @@ public class LargeIAMRootView extends BaseRootView {
                 graphicBorderDrawable.setShape(new RectShape());
                 graphicBorderDrawable.getPaint().setColor(Color.parseColor(pushData.content.graphicBorder.borderColor));
                 graphicBorderDrawable.getPaint().setStrokeWidth(4f);
-                graphicBorderDrawable.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
+                graphicBorderDrawable.getPaint().setStyle(Paint.Style.STROKE);
                 graphicBorderDrawable.setPadding(3, 3, 3, 3);
 
                 graphLayout = new LinearLayout(getContext());
@@ -266,7 +266,7 @@ public class LargeIAMRootView extends BaseRootView {
                     borderDrawable.getPaint().setColor(Color.parseColor(action.background.borderColor));
                 }
                 borderDrawable.getPaint().setStrokeWidth(4f);
-                borderDrawable.getPaint().setStyle(android.graphics.Paint.Style.STROKE);
+                borderDrawable.getPaint().setStyle(Paint.Style.STROKE);
             }
             if(action.background != null && action.background.color != null) {
                 buttonBackgroundDrawable = new ShapeDrawable();
