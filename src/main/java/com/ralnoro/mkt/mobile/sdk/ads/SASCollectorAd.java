@@ -19,6 +19,7 @@ import com.ralnoro.mkt.mobile.sdk.tasks.AdRequestRedirectTask;
 import com.ralnoro.mkt.mobile.sdk.util.SLog;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -250,7 +251,7 @@ public class SASCollectorAd extends Ad implements AdRequestRedirectTask.ResultHa
     @Override
     public void handleError(MidtierServicesException ex) {
         SLog.e(ex, TAG, "Error fetching ad redirect: "+ex.getLocalizedMessage());
-        if(ex.getErrorData().getCode() == 404) {
+        if(ex.getErrorData().getCode() == HttpURLConnection.HTTP_NOT_FOUND) {
             delegate.get().onLoadFailed(SASCollectorAd.this, 0, "Spot Not Found", null);
         }
         else {

@@ -220,7 +220,7 @@ public class MidtierServices {
 		try {		
 			container = executeHttp(HttpMethod.GET, url, null, GeofenceContainer.class);
 		} catch (MidtierServicesException e) {
-			if(e.getErrorData().getCode() == 404) {
+			if(e.getErrorData().getCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				SLog.d(TAG, "No fences registered for tenant " + SASCollector.getInstance().getTenantID() + " application " + SASCollector.getInstance().getApplicationID());
 				container = new GeofenceContainer();
 				SimpleGeofence[] fences = new SimpleGeofence[0];
@@ -418,7 +418,7 @@ public class MidtierServices {
 				// instruct the collect to do a full shutdown
 				SASCollector.getInstance().shutdown();
 			} else {
-				if (code == 404) {
+				if (code == HttpURLConnection.HTTP_NOT_FOUND) {
 					ErrorData errorData = new ErrorData();
 					errorData.setCode(code);
 					MidtierServicesException mse = new MidtierServicesException(errorData);
@@ -443,7 +443,7 @@ public class MidtierServices {
 		} catch (FileNotFoundException e) {
 			// We got a 404
 			MidtierServicesException mse = new MidtierServicesException(e);
-			mse.getErrorData().setCode(404);
+			mse.getErrorData().setCode(HttpURLConnection.HTTP_NOT_FOUND);
 			throw mse;
 		} catch (MidtierServicesException e) {
 			// just rethrow

@@ -10,6 +10,8 @@ import com.ralnoro.mkt.mobile.sdk.server.MidtierServicesException;
 import com.ralnoro.mkt.mobile.sdk.server.MidtierServicesFactory;
 import com.ralnoro.mkt.mobile.sdk.util.SLog;
 
+import java.net.HttpURLConnection;
+
 /**
  * Gets the URL that represents a particular Ad Spot Id.
  * 
@@ -87,7 +89,7 @@ public class AdRequestRedirectTask extends BaseSASCollectorTask {
 			}
 		} catch(MidtierServicesException mse) {
 			ErrorData ed = mse.getErrorData();
-			if (ed.getCode() == 404) {
+			if (ed.getCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				SLog.e(TAG, "Spot ID %s not found.", spotId);
 				exception = mse;
 			} else {
