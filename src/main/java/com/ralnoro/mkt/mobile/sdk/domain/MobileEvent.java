@@ -93,7 +93,7 @@ public class MobileEvent {
         this.loadId = loadId;
     }
 
-    public void setcsi(long csi) {
+    public void setCsi(long csi) {
         this.csi = csi;
     }
     //endregion

@@ -295,7 +295,7 @@ public class OfflineEventManager implements Runnable, PostEventsTask.ResultHandl
             sessionData.setLastEvent(event.getEventDateTime().getTime());
         }
 
-        event.setcsi(sessionData.getCurrentCSI());
+        event.setCsi(sessionData.getCurrentCSI());
     }
 
     /**
