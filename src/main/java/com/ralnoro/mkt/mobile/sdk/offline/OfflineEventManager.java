@@ -208,9 +208,9 @@ public class OfflineEventManager implements Runnable, PostEventsTask.ResultHandl
 
         SessionData sessionData = InternalSingleton.get().getSessionData();
         final long eventTime = event.getEventDateTime().getTime();
-        final boolean sessionTO = eventTime - sessionData.getLastEvent() > sessionTimeout
+        final boolean sessionTimedOut = eventTime - sessionData.getLastEvent() > sessionTimeout
                 || eventTime - sessionData.getLastNewSession() > sessionMax;
-        if (sessionTO) {
+        if (sessionTimedOut) {
         	SLog.d(TAG, "Session timed out.");
         }
         final String deviceId = event.getDeviceId();
@@ -223,18 +223,18 @@ public class OfflineEventManager implements Runnable, PostEventsTask.ResultHandl
         MobileEvent.SessionIndicator indicator = event.getSessionIndicator();
         SLog.d(TAG, "Session indicator is " + indicator.name());
 
-        boolean newSession = false;
+        boolean newLoad = false;
         if (indicator == MobileEvent.SessionIndicator.NO_NEW_SESSION) {
             String sessionId = deviceId.replace("-", "");
             event.setSessionId(sessionId);
-            newSession = false;
+            newLoad = false;
             event.getEventAttributes().put("FromMobileWorker", "yes");
         } else {
             // A new session starts when forced, on session timeout or when the device changes
-            if (indicator == MobileEvent.SessionIndicator.FORCE_NEW_SESSION || sessionTO || !deviceId.equals(sessionData.getLastDeviceId())) {
+            if (indicator == MobileEvent.SessionIndicator.FORCE_NEW_SESSION || sessionTimedOut || !deviceId.equals(sessionData.getLastDeviceId())) {
                 SLog.d(TAG, "Starting new session. %d %d %d %d %s %s",  eventTime - sessionData.getLastEvent(), eventTime - sessionData.getLastNewSession(), sessionTimeout, sessionMax,
                         InternalSingleton.get().getSessionData().getLastDeviceId(), event.getDeviceId());
-                newSession = true;
+                newLoad = true;
 
                 sessionData.setCurrentCSI(System.currentTimeMillis());
                 sessionData.setLastNewSession(eventTime);
@@ -262,9 +262,9 @@ public class OfflineEventManager implements Runnable, PostEventsTask.ResultHandl
         }
 
         if (sessionData.getCurrentLoadId() == null || "load".equals(event.getEventType())) {
-            newSession = true;
+            newLoad = true;
         }
-        if (indicator != MobileEvent.SessionIndicator.NO_NEW_SESSION && newSession) {
+        if (indicator != MobileEvent.SessionIndicator.NO_NEW_SESSION && newLoad) {
             sessionData.setCurrentLoadId(xorIdProvider.generateLoadId());
 
             // Use the event's uri, falling back to the last load uri
