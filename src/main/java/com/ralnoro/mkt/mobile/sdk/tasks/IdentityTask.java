@@ -41,13 +41,13 @@ public class IdentityTask extends BaseSASCollectorTask {
 		MidtierServices services = MidtierServicesFactory.newMidtierServices();
 		
 		try {
-			Map<String,String> context = DeviceAndApplicationInfoHelper.buildDeviceInfo(this.context);
+			Map<String,String> deviceInfo = DeviceAndApplicationInfoHelper.buildDeviceInfo(this.context);
 			IdentityData data = new IdentityData();
 			data.setType(this.type);
 			data.setValue(this.value);
 			data.setAppId(SASCollector.getInstance().getApplicationID());
 			data.setLoadId(InternalSingleton.get().getSessionData().getCurrentLoadId());
-			data.setVariables(context);
+			data.setVariables(deviceInfo);
 			
 			services.identity(deviceId, data);
 

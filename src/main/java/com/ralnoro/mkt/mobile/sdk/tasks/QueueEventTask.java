@@ -84,14 +84,14 @@ public class QueueEventTask extends BaseSASCollectorTask {
 	public void run() {
 		
 		try {
-			ArrayList<MobileEvent> events = new ArrayList<MobileEvent>();
+			ArrayList<MobileEvent> mobileEvents = new ArrayList<MobileEvent>();
 			for(SASCollectorEvent evt : this.events) {
-				events.add(createEvent(evt));
+				mobileEvents.add(createEvent(evt));
 				SLog.d(TAG, "Queuing event: %s", evt.getEventKey());
 			}
 			
 			// queue it up
-			OfflineEventManager.getInstance().push(events);
+			OfflineEventManager.getInstance().push(mobileEvents);
 			
 		} catch (Exception e) {
 			SLog.e(TAG, "Error queuing event: %s", e.getMessage());
