@@ -872,14 +872,14 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
 
     @Override
     public String getDecoratedWebSessionURL(String url) {
-        String s_ci_ = getSessionBindingParameterValue();
-        if (s_ci_ == null) {
+        String sessionBindingValue = getSessionBindingParameterValue();
+        if (sessionBindingValue == null) {
             return null;
         }
 
         Uri uri = Uri.parse(url)
                 .buildUpon()
-                .appendQueryParameter("_ci_", s_ci_)
+                .appendQueryParameter("_ci_", sessionBindingValue)
                 .build();
 
         return uri.toString();
@@ -887,11 +887,11 @@ public class InternalSingleton extends SASCollector implements BeaconScanListene
 
     @Override
     public String getSessionBindingParameter() {
-        String s_ci_ = getSessionBindingParameterValue();
-        if (s_ci_ == null) {
+        String sessionBindingValue = getSessionBindingParameterValue();
+        if (sessionBindingValue == null) {
             return null;
         }
-        return String.format("_ci_=%s", s_ci_);
+        return String.format("_ci_=%s", sessionBindingValue);
     }
 
     private String getSessionBindingParameterValue() {

@@ -77,14 +77,14 @@ public class MidtierServices {
 	}
 
 	// SDK uses singleton pattern
-	private static MidtierServices m_instance = null;	
+	private static MidtierServices instance = null;	
 
 	// method to retrieve the MidtierServices instance
 	public static MidtierServices get(){
-		if (m_instance == null ){
-			m_instance = new MidtierServices();	
+		if (instance == null ){
+			instance = new MidtierServices();	
 		} 
-		return(m_instance);		
+		return(instance);		
 	}
 
 	/*
