@@ -70,7 +70,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
         View viewBack = loHeader.findViewById(R.id.viewBack);
         final TextView tvHeaderText = loHeader.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(43));
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.PRETEKLE_POLNITVE));
 
         loMenu = findViewById(R.id.loMenu);
         TextView tvUserPhoneNumber = loMenu.findViewById(R.id.tvUserPhoneNumber);
@@ -154,7 +154,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
             DashboardTask task = new DashboardTask(this, this);
             task.execute();
         } else {
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
             fillData();
         }
     }
@@ -248,7 +248,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                 params2.putString(paramName2, paramName2);
                 firebaseAnalytics2.logEvent(paramName2, params2);
 
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
 
             // Jezik
@@ -303,7 +303,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
 
@@ -358,7 +358,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
 
@@ -410,7 +410,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
 
@@ -442,16 +442,16 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
         tvRegister = loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {
@@ -500,7 +500,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
         if (historyArr.isEmpty()) {
             listView.setVisibility(View.GONE);
             tvNoData.setVisibility(View.VISIBLE);
-            tvNoData.setText(languageHelper.getText(128));
+            tvNoData.setText(languageHelper.getText(LanguageHelper.MSG_NO_PRETEKLIH_POLNITEV));
         } else {
             listView.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
@@ -535,8 +535,8 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
 
             HistoryBalance historyBalance = historyArr.get(position);
 
-            String title = String.format(languageHelper.getText(16), (int) historyBalance.getAmount());
-            String subtitle = String.format(languageHelper.getText(44), DateHelper.expiresDatePretty2(historyBalance.getDate()));
+            String title = String.format(languageHelper.getText(LanguageHelper.POLNITEV_ZA), (int) historyBalance.getAmount());
+            String subtitle = String.format(languageHelper.getText(LanguageHelper.DATUM_POLNITVE_X), DateHelper.expiresDatePretty2(historyBalance.getDate()));
 
             tvTitle.setText(title);
             tvSubtitle.setText(subtitle);

@@ -50,7 +50,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
         TextView tvHeaderText = loHeader.findViewById(R.id.tvHeaderText);
 
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(7).toUpperCase());
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE).toUpperCase());
 
         // menu...
         loMenu = findViewById(R.id.loMenu);
@@ -74,11 +74,11 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
 
         if (Common.isWifi(this))
         {
-            webView.loadUrl(lh.getText(107));
+            webView.loadUrl(lh.getText(LanguageHelper.URL_CONDITIONS_OF_USE));
         }
         else
         {
-            Common.toastRelese(this, lh.getText(110));
+            Common.toastRelese(this, lh.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
         }
         context = this;
 
@@ -213,7 +213,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                 itemSelect.putString("Prodajna_mesta", id);
                 mFirebaseAnalytics.logEvent("Prodajna_mesta",itemSelect);
 
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
 
                 break;
             }

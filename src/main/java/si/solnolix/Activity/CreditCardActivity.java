@@ -143,7 +143,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                                     }
                                 }.start();
                             } else {
-                                Common.toastRelese(context, languageHelper.getText(110));
+                                Common.toastRelese(context, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
                             }
                         }
                     });
@@ -171,7 +171,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
         if(Common.isWifi(this)) {
             webView.loadUrl(redirectUrl);
         } else {
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
         }
 
         context = this;
@@ -285,7 +285,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
             case R.id.tvProdajnaMesta:
                 bundle.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvDodatneNastavitve:
                 i = new Intent(this, SettingsPinPukActivity.class);

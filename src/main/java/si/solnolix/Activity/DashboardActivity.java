@@ -152,13 +152,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         String phoneNumber = User.getPhoneNumber(this);
         tvPhoneNumber.setText(Common.phoneNumberPretty(phoneNumber));
-        tvTbOne.setText(languageHelper.getText(112));
-        tvTbTwo.setText(languageHelper.getText(113));
-        tvTbThree.setText(languageHelper.getText(114));
-        tvUser.setText(languageHelper.getText(1));
-        tvDobroimetjeText.setText(languageHelper.getText(2));
-        tvPorabaText.setText(languageHelper.getText(4));
-        tvTariffText.setText(languageHelper.getText(146));
+        tvTbOne.setText(languageHelper.getText(LanguageHelper.TAB_ONE));
+        tvTbTwo.setText(languageHelper.getText(LanguageHelper.TAB_TWO));
+        tvTbThree.setText(languageHelper.getText(LanguageHelper.TAB_THREE));
+        tvUser.setText(languageHelper.getText(LanguageHelper.DASHBOARD_USER));
+        tvDobroimetjeText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_BALANCE));
+        tvPorabaText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_AMOUNT_AVAILABLE));
+        tvTariffText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_ACTIVE_TARIFF));
 
         setMenuText();
 
@@ -173,9 +173,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         SharedPreferences settings=getSharedPreferences("UserPrefs",Context.MODE_PRIVATE);
         if (settings.getBoolean("firstUse",true)){
             new AlertDialog.Builder(context)
-                    .setTitle(languageHelper.getText(154))
-                    .setMessage(languageHelper.getText(155))
-                    .setPositiveButton(languageHelper.getText(28),
+                    .setTitle(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE_TITLE))
+                    .setMessage(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE))
+                    .setPositiveButton(languageHelper.getText(LanguageHelper.VEC),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -183,7 +183,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     startActivity(browserIntent);
                                 }
                             })
-                    .setNegativeButton(languageHelper.getText(156),null)
+                    .setNegativeButton(languageHelper.getText(LanguageHelper.CLOSE),null)
                     .show();
 
             SharedPreferences.Editor editor=settings.edit();
@@ -211,7 +211,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             myTask.execute();
         } else {
 
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
         }
     }
 
@@ -241,7 +241,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 myTask.execute();
             } else {
 
-                Common.toastRelese(this, languageHelper.getText(110));
+                Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
             }
             break;
             //** Hamburger menu click
@@ -386,17 +386,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     });
                     loMenu.startAnimation(translateBackwards);
 
-                    tvUser.setText(languageHelper.getText(1));
-                    tvDobroimetjeText.setText(languageHelper.getText(2));
-                    tvPorabaText.setText(languageHelper.getText(4));
-                    tvTariffText.setText(languageHelper.getText(146));
+                    tvUser.setText(languageHelper.getText(LanguageHelper.DASHBOARD_USER));
+                    tvDobroimetjeText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_BALANCE));
+                    tvPorabaText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_AMOUNT_AVAILABLE));
+                    tvTariffText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_ACTIVE_TARIFF));
                     progressBar.setVisibility(View.VISIBLE);
                     viewHamburger.setClickable(false);
                     DashboardTask myTask=new DashboardTask(this,this);
                     myTask.execute();
                     fillData();
                 } else {
-                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -480,17 +480,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     });
                     loMenu.startAnimation(translateBackwards);
 
-                    tvUser.setText(languageHelper.getText(1));
-                    tvDobroimetjeText.setText(languageHelper.getText(2));
-                    tvPorabaText.setText(languageHelper.getText(4));
-                    tvTariffText.setText(languageHelper.getText(146));
+                    tvUser.setText(languageHelper.getText(LanguageHelper.DASHBOARD_USER));
+                    tvDobroimetjeText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_BALANCE));
+                    tvPorabaText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_AMOUNT_AVAILABLE));
+                    tvTariffText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_ACTIVE_TARIFF));
                     progressBar.setVisibility(View.VISIBLE);
                     viewHamburger.setClickable(false);
                     DashboardTask myTask=new DashboardTask(this,this);
                     myTask.execute();
                     fillData();
                 } else {
-                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage3:
@@ -572,17 +572,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     });
                     loMenu.startAnimation(translateBackwards);
 
-                    tvUser.setText(languageHelper.getText(1));
-                    tvDobroimetjeText.setText(languageHelper.getText(2));
-                    tvPorabaText.setText(languageHelper.getText(4));
-                    tvTariffText.setText(languageHelper.getText(146));
+                    tvUser.setText(languageHelper.getText(LanguageHelper.DASHBOARD_USER));
+                    tvDobroimetjeText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_BALANCE));
+                    tvPorabaText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_AMOUNT_AVAILABLE));
+                    tvTariffText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_ACTIVE_TARIFF));
                     progressBar.setVisibility(View.VISIBLE);
                     viewHamburger.setClickable(false);
                     DashboardTask myTask=new DashboardTask(this,this);
                     myTask.execute();
                     fillData();
                 } else {
-                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -591,7 +591,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("Prodajna_mesta", "Prodajna_mesta");
                 firebaseAnalytics1.logEvent("Prodajna_mesta", bundle2);
-                Common.openBrowser(this,languageHelper.getText(117));
+                Common.openBrowser(this,languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvPretekliNakupi:
                 intent = new Intent(DashboardActivity.this, VoucherHistoryActivity.class);
@@ -628,17 +628,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         tvLanguage3 = (TextView) loMenu.findViewById(R.id.tvLanguage3);
         tvRegister = (TextView) loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvDodatneNastavitve.setText(languageHelper.getText(119));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvDodatneNastavitve.setText(languageHelper.getText(LanguageHelper.MENU_DODATNE_NASTAVITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
 
     }
 
@@ -689,9 +689,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        tvTbOne.setText(languageHelper.getText(112));
-        tvTbTwo.setText(languageHelper.getText(113));
-        tvTbThree.setText(languageHelper.getText(114));
+        tvTbOne.setText(languageHelper.getText(LanguageHelper.TAB_ONE));
+        tvTbTwo.setText(languageHelper.getText(LanguageHelper.TAB_TWO));
+        tvTbThree.setText(languageHelper.getText(LanguageHelper.TAB_THREE));
 
         if (dashborad.getTariffName() != null) {
             tvTariffName.setText(dashborad.getTariffName());
@@ -708,7 +708,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 tvDobroimetje.setText(balanceString);
             }
 
-            String expiresString = languageHelper.getText(3) + " " + DateHelper.expiresDatePretty2(dashborad.balance.getExpires());
+            String expiresString = languageHelper.getText(LanguageHelper.DASHBOARD_EXPIRES) + " " + DateHelper.expiresDatePretty2(dashborad.balance.getExpires());
             tvExpiresDobroimetje.setText(expiresString);
             availablesArr.clear();
 
@@ -748,7 +748,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
             tvAvailableName.setText(available.getName());
-            String subtitle = languageHelper.getText(3) + " " + DateHelper.expiresDatePretty2(available.getExpires());
+            String subtitle = languageHelper.getText(LanguageHelper.DASHBOARD_EXPIRES) + " " + DateHelper.expiresDatePretty2(available.getExpires());
             tvAvailableSubtitle.setText(subtitle);
 
             if (available.isInfinity()  ) {
@@ -839,8 +839,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
         if (dashborad.isRegistered() == false) {
-            tvInfoRegiser.setText(languageHelper.getText(152));
-            tvRegisterLink.setText(languageHelper.getText(151));
+            tvInfoRegiser.setText(languageHelper.getText(LanguageHelper.REGISTER_INFO));
+            tvRegisterLink.setText(languageHelper.getText(LanguageHelper.REGISTER));
             layout.setVisibility(View.VISIBLE);
             tvRegisterLink.setOnClickListener(v -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://registration.example/")));

@@ -52,7 +52,7 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
 
         TextView tvHeaderText = (TextView) loHeader.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(8).toUpperCase());
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA).toUpperCase());
 
         loMenu = findViewById(R.id.loMenu);
         tvUserPhoneNumber = (TextView) loMenu.findViewById(R.id.tvUserPhoneNumber);
@@ -80,9 +80,9 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
         LanguageHelper languageHelper = new LanguageHelper(this);
 
         if (Common.isWifi(this)) {
-            webView.loadUrl(languageHelper.getText(108));
+            webView.loadUrl(languageHelper.getText(LanguageHelper.URL_FAQ));
         } else {
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
         }
 
         context = this;
@@ -301,7 +301,7 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
             case R.id.tvProdajnaMesta:
                 params.putString("Prodajna_mesta",  "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", params);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
 
             case R.id.tvDodatneNastavitve:

@@ -271,9 +271,9 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 		btnVoucher.setTypeface(fontHelper.getBold());
 		btnCreditCard.setTypeface(fontHelper.getBold());
 		btnPay365.setTypeface(fontHelper.getBold());
-		tvTbOne.setText(languageHelper.getText(112));
-		tvTbTwo.setText(languageHelper.getText(113));
-		tvTbThree.setText(languageHelper.getText(114));
+		tvTbOne.setText(languageHelper.getText(LanguageHelper.TAB_ONE));
+		tvTbTwo.setText(languageHelper.getText(LanguageHelper.TAB_TWO));
+		tvTbThree.setText(languageHelper.getText(LanguageHelper.TAB_THREE));
 		tvTitleVoucher.setTypeface(fontHelper.getBold());
 		tvSubtitleVoucher.setTypeface(fontHelper.getRegular());
 		tvPhoneNumberText.setTypeface(fontHelper.getBold());
@@ -314,22 +314,22 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 
 		//Language Helper
 		languageHelper = new LanguageHelper(this);
-		tvHeaderText.setText(languageHelper.getText(12));
-		btnVoucher.setText(languageHelper.getText(13));
-		btnCreditCard.setText(languageHelper.getText(14));
-		tvTitleVoucher.setText(languageHelper.getText(13));
-		tvSubtitleVoucher.setText(languageHelper.getText(19));
-		tvPhoneNumberText.setText(languageHelper.getText(20));
-		tvVoucherText.setText(languageHelper.getText(21));
-		etVoucher.setHint(languageHelper.getText(21));
+		tvHeaderText.setText(languageHelper.getText(LanguageHelper.NAPOLNI_RACUN));
+		btnVoucher.setText(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA));
+		btnCreditCard.setText(languageHelper.getText(LanguageHelper.NA_SPLETU));
+		tvTitleVoucher.setText(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA));
+		tvSubtitleVoucher.setText(languageHelper.getText(LanguageHelper.UNOVCITE_VREDNOSTNO_KARTICO__));
+		tvPhoneNumberText.setText(languageHelper.getText(LanguageHelper.TELEFONSKA_STEVILKA));
+		tvVoucherText.setText(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA_IZI));
+		etVoucher.setHint(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA_IZI));
 		etVoucher.setTextSize(12);
-		tvFillBalance.setText(languageHelper.getText(22));
-		tvTitleCC.setText(languageHelper.getText(14));
-		tvTextCC.setText(languageHelper.getText(15));
-		tvOpenWebView.setText(languageHelper.getText(18));
-		tvTextPay.setText(languageHelper.getText(23));
+		tvFillBalance.setText(languageHelper.getText(LanguageHelper.NAPOLNI));
+		tvTitleCC.setText(languageHelper.getText(LanguageHelper.NA_SPLETU));
+		tvTextCC.setText(languageHelper.getText(LanguageHelper.IZBERITE_ZNESEK_ZA_POLNITEV));
+		tvOpenWebView.setText(languageHelper.getText(LanguageHelper.NAPREJ));
+		tvTextPay.setText(languageHelper.getText(LanguageHelper.RACUN_IZI_NAPOLNITE__));
 
-		Spannable spans = (Spannable) Html.fromHtml(languageHelper.getText(53));
+		Spannable spans = (Spannable) Html.fromHtml(languageHelper.getText(LanguageHelper.ZA_UREDITEV_TRAJNIKA__));
 		for (URLSpan span : spans.getSpans(0, spans.length(), URLSpan.class)) {
 			spans.setSpan(new UnderlineSpan() {
 				public void updateDrawState(TextPaint tp) {
@@ -489,7 +489,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 						InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(vieww.getWindowToken(), 0);
 					}
-					Common.toastRelese(this, languageHelper.getText(110));
+					Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
 				}
 				break;
 			}
@@ -507,7 +507,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 						new PopupTask(this, this, viewPopup, 16).execute();
 					}
 				} else {
-					Common.toastRelese(this, languageHelper.getText(110));
+					Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
 				}
 				break;
 			}
@@ -622,7 +622,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					redirectToDashboard();
 
 				} else {
-					Common.toastRelese(this, languageHelper.getText(109));
+					Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
 				}
 				break;
 			}
@@ -669,7 +669,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					redirectToDashboard();
 
 				} else {
-					Common.toastRelese(this, languageHelper.getText(109));
+					Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
 				}
 				break;
 			}
@@ -716,7 +716,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					redirectToDashboard();
 
 				} else {
-					Common.toastRelese(this, languageHelper.getText(109));
+					Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
 				}
 				break;
 			}
@@ -744,7 +744,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 				bundle.putString("Prodajna_mesta", "Prodajna_mesta");
 				mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
 
-				Common.openBrowser(this, languageHelper.getText(117));
+				Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
 				break;
 			}
 		}
@@ -767,16 +767,16 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 		tvRegister = loMenu.findViewById(R.id.tvReg);
 		TextView tvLogout = loMenu.findViewById(R.id.tvLogout);
 
-		tvPretekliNakupi.setText(languageHelper.getText(5));
-		tvPreteklePulitve.setText(languageHelper.getText(6));
-		tvPogojiUporabe.setText(languageHelper.getText(7));
-		tvPogostaVprasanja.setText(languageHelper.getText(8));
-		tvProdajnaMesta.setText(languageHelper.getText(9));
-		tvLanguage.setText(languageHelper.getText(10));
-		tvLanguage2.setText(languageHelper.getText(118));
-		tvLanguage3.setText(languageHelper.getText(149));
-		tvRegister.setText(languageHelper.getText(153));
-		tvLogout.setText(languageHelper.getText(11));
+		tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+		tvPreteklePulitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+		tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+		tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+		tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+		tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+		tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+		tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+		tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+		tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
 	}
 
 	private void redirectToDashboard() {
@@ -982,8 +982,8 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 			VoucherTypes valueTmp = valueArr.get(position);
 			languageHelper = new LanguageHelper(getContext());
 			String euro = String.format("%d €", (int) valueTmp.getAmount());
-			String oknoOne = String.format(languageHelper.getText(16), (int) valueTmp.getAmount());
-			String oknoTwo = String.format(languageHelper.getText(17), valueTmp.getValidity());
+			String oknoOne = String.format(languageHelper.getText(LanguageHelper.POLNITEV_ZA), (int) valueTmp.getAmount());
+			String oknoTwo = String.format(languageHelper.getText(LanguageHelper.VELJAVNOST_AKTIVNEGA_RACUNA), valueTmp.getValidity());
 
 			tvCircle.setText(euro);
 			tvFillFor.setText(oknoOne);

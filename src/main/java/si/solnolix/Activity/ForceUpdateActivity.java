@@ -57,9 +57,9 @@ public class ForceUpdateActivity extends AppCompatActivity {
         languageHelper = new LanguageHelper(this);
 
         // set texts
-        tvPopupTitle.setText(languageHelper.getText(77));
-        tvPopupSubtitle.setText(languageHelper.getText(78));
-        tvUpdate.setText(languageHelper.getText(115));
+        tvPopupTitle.setText(languageHelper.getText(LanguageHelper.CAS_ZA_NOVOSTI_TITLE));
+        tvPopupSubtitle.setText(languageHelper.getText(LanguageHelper.CAS_ZA_NOVOSTI_TEXT));
+        tvUpdate.setText(languageHelper.getText(LanguageHelper.FOURCE_UPDATE_BTN));
 
         context = this;
 

@@ -46,9 +46,9 @@ public class InfoActivity extends FragmentActivity {
 
         if (firstUseV) {
             new AlertDialog.Builder(context)
-                    .setTitle(languageHelper.getText(154))
-                    .setMessage(languageHelper.getText(155))
-                    .setPositiveButton(languageHelper.getText(28), new DialogInterface.OnClickListener() {
+                    .setTitle(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE_TITLE))
+                    .setMessage(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE))
+                    .setPositiveButton(languageHelper.getText(LanguageHelper.VEC), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.provider-home.example"));
@@ -56,7 +56,7 @@ public class InfoActivity extends FragmentActivity {
 
                         }
                     })
-                    .setNegativeButton(languageHelper.getText(156), null)
+                    .setNegativeButton(languageHelper.getText(LanguageHelper.CLOSE), null)
                     .show();
 
             SharedPreferences.Editor editor = settings.edit();

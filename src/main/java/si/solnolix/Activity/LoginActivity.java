@@ -43,15 +43,15 @@ public class LoginActivity extends AppCompatActivity {
 
         if (Boolean.valueOf(sharedPreferences.getBoolean("firstUse", true))) {
             new AlertDialog.Builder(context)
-                    .setTitle(languageHelper.getText(154))
-                    .setMessage(languageHelper.getText(155))
-                    .setPositiveButton(languageHelper.getText(28), new DialogInterface.OnClickListener() {
+                    .setTitle(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE_TITLE))
+                    .setMessage(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE))
+                    .setPositiveButton(languageHelper.getText(LanguageHelper.VEC), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int which) {
                             Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.operator.example"));
                             startActivity(in);
                         }
                     })
-                    .setNegativeButton(languageHelper.getText(156), null)
+                    .setNegativeButton(languageHelper.getText(LanguageHelper.CLOSE), null)
                     .show();
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -90,10 +90,10 @@ public class LoginActivity extends AppCompatActivity {
             rlTransferNumber.setVisibility(View.GONE);
         }
 
-        tvTitle.setText(languageHelper.getText(54));
-        tvSubtitle.setText(languageHelper.getText(55));
-        tvTransferNumber.setText(languageHelper.getText(56));
-        tvLogin.setText(languageHelper.getText(57));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.DOBRODOSLI));
+        tvSubtitle.setText(languageHelper.getText(LanguageHelper.VSTOPITE_V_APLIKACIJO_MOJ_IZI__));
+        tvTransferNumber.setText(languageHelper.getText(LanguageHelper.PRENOS_STEVILKE));
+        tvLogin.setText(languageHelper.getText(LanguageHelper.PRIJAVA_V_APLIKACIJO));
 
 
 

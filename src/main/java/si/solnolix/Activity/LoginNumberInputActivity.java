@@ -169,11 +169,11 @@ public class LoginNumberInputActivity extends AppCompatActivity implements View.
         btnDelete.setTypeface(fontHelper.getBold());
         tvOK.setTypeface(fontHelper.getExtraBold());
 
-        tvTitle.setText(languageHelper.getText(58));
-        tvText.setText(languageHelper.getText(59));
-        tvPhoneNumberText.setText(languageHelper.getText(20));
-        etInput.setHint(languageHelper.getText(20));
-        tvOK.setText(languageHelper.getText(18));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.PRIJAVA));
+        tvText.setText(languageHelper.getText(LanguageHelper.VPISITE_SVOJO_TELEFONSKO__));
+        tvPhoneNumberText.setText(languageHelper.getText(LanguageHelper.TELEFONSKA_STEVILKA));
+        etInput.setHint(languageHelper.getText(LanguageHelper.TELEFONSKA_STEVILKA));
+        tvOK.setText(languageHelper.getText(LanguageHelper.NAPREJ));
 
 
         Window window = getWindow();
@@ -233,7 +233,7 @@ public class LoginNumberInputActivity extends AppCompatActivity implements View.
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(vw.getWindowToken(), 0);
                     }
-                    Common.toastRelese(this, languageHelper.getText(110));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
 
                     break;
                 }

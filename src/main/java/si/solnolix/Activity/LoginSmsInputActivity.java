@@ -96,19 +96,19 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
         tvGeneralAgreement = findViewById(R.id.tvGeneralAgreement);
         llOK = findViewById(R.id.llOK);
 
-        tvTitle.setText(languageHelper.getText(58));
-        tvText.setText(languageHelper.getText(60));
-        tvCodeText.setText(languageHelper.getText(61));
-        etInput.setHint(languageHelper.getText(61));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.PRIJAVA));
+        tvText.setText(languageHelper.getText(LanguageHelper.VPISITE_KODO__));
+        tvCodeText.setText(languageHelper.getText(LanguageHelper.VASA_KODA));
+        etInput.setHint(languageHelper.getText(LanguageHelper.VASA_KODA));
         tvGeneralAgreement.setVisibility(View.GONE);
-        tvError.setText(languageHelper.getText(64));
-        tvCodeNotRecived.setText(languageHelper.getText(65));
-        tvResend.setText(languageHelper.getText(66));
-        tvNext.setText(languageHelper.getText(18));
+        tvError.setText(languageHelper.getText(LanguageHelper.VNESENA_KODA_JE_NAPACNA));
+        tvCodeNotRecived.setText(languageHelper.getText(LanguageHelper.NISTE_PREJELI_ENKRATNE_KODE));
+        tvResend.setText(languageHelper.getText(LanguageHelper.POSLJI_PONOVNO));
+        tvNext.setText(languageHelper.getText(LanguageHelper.NAPREJ));
 
         setFonts();
 
-        SpannableString ss = new SpannableString(languageHelper.getText(68));
+        SpannableString ss = new SpannableString(languageHelper.getText(LanguageHelper.POGOJI_UPORABE__));
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
@@ -242,7 +242,7 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
                     }
-                    tvError.setText(languageHelper.getText(67));
+                    tvError.setText(languageHelper.getText(LanguageHelper.ZA_NADALJEVANJE_SE_STRINJAJTE));
                     llWrongCode.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -260,7 +260,7 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
-                    Common.toastRelese(this, languageHelper.getText(110));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
                 }
                 break;
 
@@ -290,7 +290,7 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
                     new PopupTask(this, this, viewPopup, 4).execute();
                     new InitTask(this, this).execute(new String[]{User.MSISDN});
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(110));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
                 }
                 break;
         }
@@ -392,7 +392,7 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
                     if (verified) {
                         new PopupTask(this, this, viewPopup, 2).execute();
                     } else {
-                        tvError.setText(languageHelper.getText(64));
+                        tvError.setText(languageHelper.getText(LanguageHelper.VNESENA_KODA_JE_NAPACNA));
                         llWrongCode.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {

@@ -319,7 +319,7 @@ public class PackageActivationFailActivity extends AppCompatActivity implements 
             case R.id.tvProdajnaMesta:
                 params.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", params);
-                String imeURL = languageHelper.getText(117);
+                String imeURL = languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA);
                 Common.openBrowser(this, imeURL);
                 break;
 

@@ -161,9 +161,9 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
         tvRegister.setTypeface(fontHelper.getExtraBold());
         tvLogout.setTypeface(fontHelper.getExtraBold());
 
-        tvPackageText.setText(languageHelper.getText(49));
-        tvCancel.setText(languageHelper.getText(51));
-        tvConfirm.setText(languageHelper.getText(52));
+        tvPackageText.setText(languageHelper.getText(LanguageHelper.IZBRAN_PAKET));
+        tvCancel.setText(languageHelper.getText(LanguageHelper.PREKLICI));
+        tvConfirm.setText(languageHelper.getText(LanguageHelper.POSLJI_SMS));
         setMenuText();
         tvNewFix = findViewById(R.id.tvNewFix);
         tvNewFix.setMovementMethod(LinkMovementMethod.getInstance());
@@ -341,7 +341,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 boolean isWifi = Common.isWifi(this);
 
                 if (!isWifi) {
-                    Common.toastRelese(this, languageHelper.getText(110));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
                     return;
                 }
 
@@ -429,7 +429,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
 
@@ -468,7 +468,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage3:
@@ -506,7 +506,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvPreteklePolnitve:
@@ -521,7 +521,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 bundle.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
 
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvPogojiUporabe:
                 i = new Intent(this, ConditionsOfUseActivity.class);
@@ -568,16 +568,16 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
         tvRegister = loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = loMenu.findViewById(R.id.tvLogout);
 
-        tvPastPurchases.setText(languageHelper.getText(5));
-        tvPastTopUps.setText(languageHelper.getText(6));
-        tvTerms.setText(languageHelper.getText(7));
-        tvFaq.setText(languageHelper.getText(8));
-        tvSalesPoints.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPastPurchases.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPastTopUps.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvTerms.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvFaq.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvSalesPoints.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {

@@ -185,9 +185,9 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
         tvLogout.setTypeface(fontHelper.getExtraBold());
 
         // Set text from language helper
-        tvUnitsBottom.setText(languageHelper.getText(48));
-        tvTitleSecond.setText(languageHelper.getText(46));
-        tvActivate.setText(languageHelper.getText(47));
+        tvUnitsBottom.setText(languageHelper.getText(LanguageHelper.ENOT2));
+        tvTitleSecond.setText(languageHelper.getText(LanguageHelper.VKLJUCENO_V_PAKET));
+        tvActivate.setText(languageHelper.getText(LanguageHelper.VKLJUCI_PAKET));
         setMenuText();
 
         // Status bar styling so it's not translucent
@@ -521,7 +521,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                 Bundle bundle = new Bundle();
                 bundle.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvLanguage:
                 if(Common.isWifi(this)){
@@ -559,7 +559,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 }else {
-                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage2:
@@ -598,7 +598,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 }else {
-                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -638,7 +638,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 }else {
-                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -673,14 +673,14 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
         TextView tvLanguage2 = (TextView) loMenu.findViewById(R.id.tvLanguage2);
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard(){

@@ -164,8 +164,8 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         tvRegister.setTypeface(fontHelper.getExtraBold());
         tvLogout.setTypeface(fontHelper.getExtraBold());
 
-        tvTitleSecond.setText(languageHelper.getText(46));
-        tvActivate.setText(languageHelper.getText(47));
+        tvTitleSecond.setText(languageHelper.getText(LanguageHelper.VKLJUCENO_V_PAKET));
+        tvActivate.setText(languageHelper.getText(LanguageHelper.VKLJUCI_PAKET));
 
         setMenuText();
 
@@ -499,7 +499,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                 bundle.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
 
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             }
             case R.id.tvDodatneNastavitve: {
@@ -546,7 +546,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     redirectToDashboard();
                 }
                 else{
-                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -591,7 +591,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     redirectToDashboard();
                 }
                 else{
-                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -637,7 +637,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     redirectToDashboard();
                 }
                 else{
-                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -679,16 +679,16 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         tvRegister = (TextView) loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
 
     }
 

@@ -65,7 +65,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
         View viewHamburger = headerLayout.findViewById(R.id.viewHamburger);
         TextView tvHeaderText = (TextView) headerLayout.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(26));
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.PAKETI_IN_TERIFE));
 
         listView = (ListView) findViewById(R.id.listView);
 
@@ -113,9 +113,9 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
         tvLanguage3.setTypeface(fontHelper.getBold());
         tvLogout.setTypeface(fontHelper.getExtraBold());
 
-        tvTbOne.setText(languageHelper.getText(112));
-        tvTbTwo.setText(languageHelper.getText(113));
-        tvTbThree.setText(languageHelper.getText(114));
+        tvTbOne.setText(languageHelper.getText(LanguageHelper.TAB_ONE));
+        tvTbTwo.setText(languageHelper.getText(LanguageHelper.TAB_TWO));
+        tvTbThree.setText(languageHelper.getText(LanguageHelper.TAB_THREE));
 
         tvUserPhoneNumber.setText(Common.phoneNumberPretty(User.getPhoneNumber(this)));
 
@@ -244,7 +244,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                 Bundle firebaseAnalyticsBundle2 = new Bundle();
                 firebaseAnalyticsBundle2.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics2.logEvent("Prodajna_mesta", firebaseAnalyticsBundle2);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvLanguage:
                 if (Common.isWifi(this)) {
@@ -279,7 +279,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage2:
@@ -315,7 +315,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage3:
@@ -351,7 +351,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvDodatneNastavitve:
@@ -387,15 +387,15 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
         TextView tvLanguage3 = (TextView) this.loMenu.findViewById(R.id.tvLanguage3);
         TextView tvLogout = (TextView) this.loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {
@@ -490,7 +490,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
             tvValue.setTypeface(fontHelper.getExtraBold());
             tvTariffDescription.setTypeface(fontHelper.getExtraBold());
             tvMore.setTypeface(fontHelper.getBold());
-            tvMore.setText(languageHelper.getText(28));
+            tvMore.setText(languageHelper.getText(LanguageHelper.VEC));
 
             final IziPackage iziPackage = packagesArr.get(position);
 
@@ -510,16 +510,16 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
             if (position == 0) {
                 tvSectionTitle.setVisibility(View.VISIBLE);
                 if (iziPackage.isTariff()) {
-                    tvSectionTitle.setText(languageHelper.getText(29));
+                    tvSectionTitle.setText(languageHelper.getText(LanguageHelper.TARIFE));
                 } else {
-                    tvSectionTitle.setText(languageHelper.getText(27));
+                    tvSectionTitle.setText(languageHelper.getText(LanguageHelper.PAKETI_Z_VKLJUČENIMI_ENOTAMI));
                 }
             } else if (packagesArr.get(position - 1).isTariff() != iziPackage.isTariff()) {
                 tvSectionTitle.setVisibility(View.VISIBLE);
                 if (iziPackage.isTariff()) {
-                    tvSectionTitle.setText(languageHelper.getText(29));
+                    tvSectionTitle.setText(languageHelper.getText(LanguageHelper.TARIFE));
                 } else {
-                    tvSectionTitle.setText(languageHelper.getText(27));
+                    tvSectionTitle.setText(languageHelper.getText(LanguageHelper.PAKETI_Z_VKLJUČENIMI_ENOTAMI));
                 }
             } else {
                 tvSectionTitle.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
         viewHamburger = loHeader.findViewById(R.id.viewHamburger);
         TextView tvHeaderText = (TextView) loHeader.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(26));
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.PAKETI_IN_TERIFE));
         emptyRV=findViewById(R.id.tv_empty);
          tvTbOne=findViewById(R.id.tvTbOne);
          tvTbTwo=findViewById(R.id.tvTbTwo);
@@ -123,9 +123,9 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
         tvRegister.setTypeface(fontHelper.getExtraBold());
         tvLogout.setTypeface(fontHelper.getExtraBold());
         emptyRV.setTypeface(fontHelper.getRegular());
-        tvTbOne.setText(languageHelper.getText(112));
-        tvTbTwo.setText(languageHelper.getText(113));
-        tvTbThree.setText(languageHelper.getText(114));
+        tvTbOne.setText(languageHelper.getText(LanguageHelper.TAB_ONE));
+        tvTbTwo.setText(languageHelper.getText(LanguageHelper.TAB_TWO));
+        tvTbThree.setText(languageHelper.getText(LanguageHelper.TAB_THREE));
 
         // Show User PhoneNumber
         String userPhone = User.getPhoneNumber(this);
@@ -329,7 +329,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
 
 
 
-                Common.openBrowser( this, languageHelper.getText(117) );
+                Common.openBrowser( this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA) );
                 break;
 
             case R.id.tvDodatneNastavitve:
@@ -377,7 +377,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                     redirectToDashboard();
 
                 } else {
-                    Common.toastRelese( this, languageHelper.getText(109) );
+                    Common.toastRelese( this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION) );
                 }
                 break;
 
@@ -415,7 +415,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese( this, languageHelper.getText(109) );
+                    Common.toastRelese( this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION) );
                 }
                 break;
             case R.id.tvLanguage3:
@@ -452,7 +452,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese( this, languageHelper.getText(109) );
+                    Common.toastRelese( this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION) );
                 }
                 break;
 
@@ -490,16 +490,16 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
         tvRegister = (TextView) loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {
@@ -570,7 +570,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
 
         if ( adapter.getItemCount() == 0 ) {
             emptyRV.setVisibility(View.VISIBLE);
-            emptyRV.setText( languageHelper.getText(150) );
+            emptyRV.setText( languageHelper.getText(LanguageHelper.NO_DATA) );
         }
 
         // Register

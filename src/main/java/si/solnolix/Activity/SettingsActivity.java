@@ -33,13 +33,13 @@ public class SettingsActivity extends AppCompatActivity {
         // Init Views
         tvTitle = (TextView) findViewById( R.id.tvSettingsTitle );
         tvTitle.setTypeface( fontHelper.getExtraBold() );
-        tvTitle.setText(languageHelper.getText(123));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.SETTINGS_TITLE));
         tvSettingsLTE = (TextView) findViewById( R.id.tvSettingsLTE );
         tvSettingsLTE.setTypeface( fontHelper.getBold() );
-        tvSettingsLTE.setText(languageHelper.getText(124));
+        tvSettingsLTE.setText(languageHelper.getText(LanguageHelper.SETTINGS_LTE4G));
         tvSettingsPIN_PUK = (TextView) findViewById( R.id.tvSettingsPIN_PUK );
         tvSettingsPIN_PUK.setTypeface( fontHelper.getBold() );
-        tvSettingsPIN_PUK.setText(languageHelper.getText(125));
+        tvSettingsPIN_PUK.setText(languageHelper.getText(LanguageHelper.SETTINGS_PIN_PUK));
 
         viewSettingsX = findViewById( R.id.viewSettingsX );
 

@@ -37,15 +37,15 @@ public class SettingsLteActivity extends AppCompatActivity {
         // Init Views
         tvTitle = (TextView) findViewById( R.id.SettingsLTE_tvTitle );
         tvTitle.setTypeface( fontHelper.getExtraBold() );
-        tvTitle.setText(languageHelper.getText(120));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.SETTINGS_LTE_TITLE));
 
         tvLte = (TextView) findViewById( R.id.SettingsLTE_tvLTE4G );
         tvLte.setTypeface( fontHelper.getBold() );
-        tvLte.setText(languageHelper.getText(121));
+        tvLte.setText(languageHelper.getText(LanguageHelper.SETTINGS_LTE_LTE4G));
 
         tvDescription = (TextView) findViewById( R.id.SettingsLTE_tvDescription );
         tvDescription.setTypeface( fontHelper.getBold() );
-        tvDescription.setText(languageHelper.getText(122));
+        tvDescription.setText(languageHelper.getText(LanguageHelper.SETTINGS_LTE_DESCRIPTION));
 
         ivSwitch = (ImageView) findViewById( R.id.SettingsLTE_ivSwitch );
 

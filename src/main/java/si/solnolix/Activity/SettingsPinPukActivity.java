@@ -50,7 +50,7 @@ public class SettingsPinPukActivity extends AppCompatActivity implements IDashbo
 
         tvPIN_description = findViewById(R.id.SettingsPINPUK_PIN_tvDescription);
         tvPIN_description.setTypeface(fontHelper.getBold());
-        tvPIN_description.setText(languageHelper.getText(126));
+        tvPIN_description.setText(languageHelper.getText(LanguageHelper.SETTINGS_PINPUK_PIN_DESCRIPTION));
 
         tvPUK_Title = findViewById(R.id.SettingsPINPUK_PUK_tvTitle);
         tvPUK_Title.setTypeface(fontHelper.getBold());
@@ -60,7 +60,7 @@ public class SettingsPinPukActivity extends AppCompatActivity implements IDashbo
 
         tvPUK_description = findViewById(R.id.SettingsPINPUK_PUK_tvDescription);
         tvPUK_description.setTypeface(fontHelper.getBold());
-        tvPUK_description.setText(languageHelper.getText(127));
+        tvPUK_description.setText(languageHelper.getText(LanguageHelper.SETTINGS_PINPUK_PUK_DESCRIPTION));
 
         SettingsPINPUK_viewX =  findViewById(R.id.SettingsPINPUK_viewX);
         SettingsPINPUK_viewX.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class SettingsPinPukActivity extends AppCompatActivity implements IDashbo
             DashboardTask dashboardTask = new DashboardTask(this, this);
             dashboardTask.execute();
         } else {
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
         }
     }
 

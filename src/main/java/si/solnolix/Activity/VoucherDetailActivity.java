@@ -79,7 +79,7 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
         viewHamburger.setVisibility(View.INVISIBLE);
         TextView tvHeaderText = viewHeader.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(13).toUpperCase());
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA).toUpperCase());
 
         tvVoucherText = findViewById(R.id.tvVoucherText);
         tvVoucher = findViewById(R.id.tvVoucher);
@@ -164,10 +164,10 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
         tvVoucherSend.setTypeface(fontHelper.getExtraBold());
         tvVoucherCacheIn.setTypeface(fontHelper.getExtraBold());
 
-        tvVoucherText.setText(languageHelper.getText(35));
-        tvAmountText.setText(languageHelper.getText(36));
-        tvDateText.setText(languageHelper.getText(37));
-        tvReferenceText.setText(languageHelper.getText(38));
+        tvVoucherText.setText(languageHelper.getText(LanguageHelper.STEVILKA_ZA_POLNENJE));
+        tvAmountText.setText(languageHelper.getText(LanguageHelper.VREDNOST_POLNENJA));
+        tvDateText.setText(languageHelper.getText(LanguageHelper.DATUM_NAKUPA));
+        tvReferenceText.setText(languageHelper.getText(LanguageHelper.REFERENCNA_STEVILKA));
 
         // Status Bar Colors
         Window window = getWindow();
@@ -185,13 +185,13 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
         switch (TYPE){
             case TYPE_CREDIT_CARD:
                 llFooterBtns.setVisibility(View.VISIBLE);
-                tvVoucherCacheIn.setText(languageHelper.getText(42));
-                tvVoucherSend.setText(languageHelper.getText(41));
-                tvSubtext.setText(languageHelper.getText(40));
+                tvVoucherCacheIn.setText(languageHelper.getText(LanguageHelper.UNOVCI_VREDNOSTNO_KARTICO));
+                tvVoucherSend.setText(languageHelper.getText(LanguageHelper.POSLJI_VREDNOSTNO_KARTICO));
+                tvSubtext.setText(languageHelper.getText(LanguageHelper.VREDNOSTNO_KARTICO_UNOVCITE__));
                 break;
             case TYPE_USER_CHECK:
                 llFooterBtns.setVisibility(View.GONE);
-                tvSubtext.setText(languageHelper.getText(39));
+                tvSubtext.setText(languageHelper.getText(LanguageHelper.CE_VREDNOSTNE_KARTICE__));
                 break;
         }
 
@@ -227,7 +227,7 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
                     VoucherTransactionActivateTask task = new VoucherTransactionActivateTask(context, this);
                     task.execute(historyVoucherDetail.getId());
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(110));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
                 }
                 break;
             case R.id.rlVoucherSend:

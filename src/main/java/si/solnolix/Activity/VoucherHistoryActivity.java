@@ -72,7 +72,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         View viewBack = layoutHeader.findViewById(R.id.viewBack);
         TextView tvHeaderText = (TextView)layoutHeader.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(31));
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.PRETEKLI_NAKUPI));
 
 
         // menu
@@ -176,7 +176,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
             DashboardTask task = new DashboardTask(this, this);
             task.execute();
         }else{
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
             fillData();
         }
 
@@ -251,7 +251,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                 Bundle params4 = new Bundle();
                 params4.putString("Prodajna_mesta","Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta",params4);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             }
             case R.id.tvDodatneNastavitve: {
@@ -298,7 +298,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     redirectToDashboard();
                 }
                 else {
-                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             }
@@ -341,7 +341,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     redirectToDashboard();
                 }
                 else {
-                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             }
@@ -384,7 +384,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     redirectToDashboard();
                 }
                 else {
-                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             }
@@ -421,16 +421,16 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         tvRegister                   = (TextView)loMenu.findViewById(R.id.tvReg);
         TextView tvLogout            = (TextView)loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {
@@ -487,7 +487,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         if (historyArr.isEmpty()) {
             listView.setVisibility(View.GONE);
             tvNoData.setVisibility(View.VISIBLE);
-            tvNoData.setText(languageHelper.getText(129));
+            tvNoData.setText(languageHelper.getText(LanguageHelper.MSG_NO_PRETEKLIH_NAKUPOV));
         }
         else {
             listView.setVisibility(View.VISIBLE);
@@ -530,8 +530,8 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
 
             HistoryVoucher voucher = historyArr.get(position);
 
-            String title = String.format(languageHelper.getText(32), (int)voucher.getAmount());
-            String subtitle = String.format(languageHelper.getText(33), DateHelper.expiresDatePretty2(voucher.getDate()));
+            String title = String.format(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA_ZA), (int)voucher.getAmount());
+            String subtitle = String.format(languageHelper.getText(LanguageHelper.DATUM_NAKUPA_X), DateHelper.expiresDatePretty2(voucher.getDate()));
 
             tvTitle.setText(title);
             tvSubtitle.setText(subtitle);

@@ -77,7 +77,7 @@ public class VoucherSendActivity extends AppCompatActivity implements
         TextView tvHeaderText = (TextView)loHeader.findViewById(R.id.tvHeaderText) ;
         tvHeaderText.setVisibility(View.VISIBLE) ;
 
-        tvHeaderText.setText(languageHelper.getText(130).toUpperCase()) ;
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA_POSLJI).toUpperCase()) ;
 
         tvTitleVoucher = (TextView) findViewById(R.id.tvTitleVoucher) ;
         tvSubtitleVoucher = (TextView) findViewById(R.id.tvSubtitleVoucher) ;
@@ -117,14 +117,14 @@ public class VoucherSendActivity extends AppCompatActivity implements
             }
         });
 
-        tvTitleVoucher.setText(languageHelper.getText(131)) ;
-        tvSubtitleVoucher.setText(languageHelper.getText(132)) ;
-        tvPhoneNumberText.setText(languageHelper.getText(133)) ;
-        etPhoneNumber.setHint(languageHelper.getText(133)) ;
-        tvPhoneNumberConfirmText.setText(languageHelper.getText(134)) ;
-        etPhoneNumberConfirm.setHint(languageHelper.getText(134)) ;
-        tvPhoneNumberError.setText(languageHelper.getText(135)) ;
-        tvVoucherSend.setText(languageHelper.getText(136)) ;
+        tvTitleVoucher.setText(languageHelper.getText(LanguageHelper.VOUCHER_SEND_TITLE)) ;
+        tvSubtitleVoucher.setText(languageHelper.getText(LanguageHelper.VOUCHER_SEND_SUBTITLE)) ;
+        tvPhoneNumberText.setText(languageHelper.getText(LanguageHelper.VOUCHER_SEND_PHONE_NUMBER)) ;
+        etPhoneNumber.setHint(languageHelper.getText(LanguageHelper.VOUCHER_SEND_PHONE_NUMBER)) ;
+        tvPhoneNumberConfirmText.setText(languageHelper.getText(LanguageHelper.VOUCHER_SEND_PHONE_NUMBER_CONFIRM)) ;
+        etPhoneNumberConfirm.setHint(languageHelper.getText(LanguageHelper.VOUCHER_SEND_PHONE_NUMBER_CONFIRM)) ;
+        tvPhoneNumberError.setText(languageHelper.getText(LanguageHelper.VOUCHER_SEND_PHONE_NUMBER_ERROR)) ;
+        tvVoucherSend.setText(languageHelper.getText(LanguageHelper.VOUCHER_SEND_BUTTON)) ;
 
         fontHelper = new FontHelper(this);
         tvHeaderText.setTypeface(fontHelper.getExtraBold()) ;

@@ -40,9 +40,9 @@ public class InfoFragment0 extends Fragment{
         final TextView tvSubtitle = (TextView) rootView.findViewById(R.id.tvSubtitle);
         final TextView tvNext = (TextView) rootView.findViewById(R.id.tvNext);
 
-        tvTitle.setText(languageHelper.getText(69));
-        tvSubtitle.setText(languageHelper.getText(70));
-        tvNext.setText(languageHelper.getText(18));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.ONBOARDING_0_TITLE));
+        tvSubtitle.setText(languageHelper.getText(LanguageHelper.ONBOARDING_0_TEXT));
+        tvNext.setText(languageHelper.getText(LanguageHelper.NAPREJ));
 
         RelativeLayout rlNext = (RelativeLayout) rootView.findViewById(R.id.rlNext);
         rlNext.setOnClickListener(new View.OnClickListener() {

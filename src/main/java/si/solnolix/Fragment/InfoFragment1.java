@@ -34,9 +34,9 @@ public class InfoFragment1 extends Fragment{
         final TextView tvSubtitle = (TextView) rootView.findViewById(R.id.tvSubtitle);
         final TextView tvNext = (TextView) rootView.findViewById(R.id.tvNext);
 
-        tvTitle.setText(languageHelper.getText(71));
-        tvSubtitle.setText(languageHelper.getText(72));
-        tvNext.setText(languageHelper.getText(18));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.ONBOARDING_1_TITLE));
+        tvSubtitle.setText(languageHelper.getText(LanguageHelper.ONBOARDING_1_TEXT));
+        tvNext.setText(languageHelper.getText(LanguageHelper.NAPREJ));
 
         RelativeLayout rlNext = (RelativeLayout) rootView.findViewById(R.id.rlNext);
         rlNext.setOnClickListener(new View.OnClickListener() {

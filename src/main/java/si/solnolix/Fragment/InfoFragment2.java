@@ -34,9 +34,9 @@ public class InfoFragment2 extends Fragment{
         final TextView tvSubtitle = (TextView) rootView.findViewById(R.id.tvSubtitle);
         final TextView tvNext = (TextView) rootView.findViewById(R.id.tvNext);
 
-        tvTitle.setText(languageHelper.getText(73));
-        tvSubtitle.setText(languageHelper.getText(74));
-        tvNext.setText(languageHelper.getText(18));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.ONBOARDING_2_TITLE));
+        tvSubtitle.setText(languageHelper.getText(LanguageHelper.ONBOARDING_2_TEXT));
+        tvNext.setText(languageHelper.getText(LanguageHelper.NAPREJ));
 
         RelativeLayout rlNext = (RelativeLayout) rootView.findViewById(R.id.rlNext);
         rlNext.setOnClickListener(new View.OnClickListener() {

@@ -35,9 +35,9 @@ public class InfoFragment3 extends Fragment{
         final TextView tvSubtitle = (TextView) rootView.findViewById(R.id.tvSubtitle);
         final TextView tvNext = (TextView) rootView.findViewById(R.id.tvNext);
 
-        tvTitle.setText(languageHelper.getText(75));
-        tvSubtitle.setText(languageHelper.getText(76));
-        tvNext.setText(languageHelper.getText(18));
+        tvTitle.setText(languageHelper.getText(LanguageHelper.ONBOARDING_3_TITLE));
+        tvSubtitle.setText(languageHelper.getText(LanguageHelper.ONBOARDING_3_TEXT));
+        tvNext.setText(languageHelper.getText(LanguageHelper.NAPREJ));
 
         LinearLayout llContainer = (LinearLayout) rootView.findViewById(R.id.info_fragment3_holder);
         llContainer.setOnClickListener(new View.OnClickListener() {

@@ -60,18 +60,17 @@ public class PopInProgressTask extends AsyncTask<Object, Void, Integer> {
             tvSubtitle.setTypeface(fontHelper.getRegular());
             languageHelper = new LanguageHelper(context);
 
-            // numbers passed to getText are LanguageHelper text ids
             switch (type)
             {
                 case 11:
-                    tvTitle.setText(languageHelper.getText(86));
-                    tvSubtitle.setText(languageHelper.getText(100));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.NAKUP_JE_USPEL));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_CREDIT_CARD_SUCCESS));
                     imgStatus.setImageResource(R.mipmap.icon_success);
                     imgPopcorn.setImageResource(R.mipmap.popcorn);
                     break;
                 case 21:
-                    tvTitle.setText(languageHelper.getText(86));
-                    tvSubtitle.setText(languageHelper.getText(102));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.NAKUP_JE_USPEL));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_CREDIT_CARD_SUCCESS_WAITING));
                     imgStatus.setImageResource(R.mipmap.icon_success);
                     imgPopcorn.setImageResource(R.mipmap.popcorn);
                     break;

@@ -60,114 +60,113 @@ public class PopupTask extends AsyncTask<Object, Void, Integer> {
             tvSubtitle.setTypeface(fontHelper.getRegular());
             languageHelper = new LanguageHelper(context);
 
-            // numbers passed to getText are LanguageHelper text ids
             switch (type)
             {
                 case 1:
-                    tvTitle.setText(languageHelper.getText(79));
-                    tvSubtitle.setText(languageHelper.getText(91));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.OBVESTILO));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_CONDITIONS_NOT_ACCEPTED));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 2:
-                    tvTitle.setText(languageHelper.getText(81));
-                    tvSubtitle.setText(languageHelper.getText(92));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.PRIJAVA_JE_USPELA));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_LOGIN_SUCCESS));
                     imgStatus.setImageResource(R.mipmap.icon_success);
                     imgPopcorn.setImageResource(R.mipmap.popcorn);
                     break;
                 case 3:
-                    tvTitle.setText(languageHelper.getText(80));
-                    tvSubtitle.setText(languageHelper.getText(93));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.OPOZORILO));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_TO_MANY_REQUESTS));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 4:
-                    tvTitle.setText(languageHelper.getText(79));
-                    tvSubtitle.setText(languageHelper.getText(94));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.OBVESTILO));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_RESEND_CODE));
                     imgStatus.setImageResource(R.mipmap.icon_success);
                     imgPopcorn.setImageResource(R.mipmap.popcorn);
                     break;
                 case 5:
-                    tvTitle.setText(languageHelper.getText(82));
-                    tvSubtitle.setText(languageHelper.getText(95));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.PRIJAVA_NI_USPELA));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_NOT_IZI_NUMBER_LOGIN));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 6:
-                    tvTitle.setText(languageHelper.getText(79));
-                    tvSubtitle.setText(languageHelper.getText(96));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.OBVESTILO));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_NOT_IZI_NUMBER_APP));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 7:
-                    tvTitle.setText(languageHelper.getText(83));
-                    tvSubtitle.setText(languageHelper.getText(97));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.SISTEMSKA_NAPAKA));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_ERROR_UNKNOWN));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 8:
-                    tvTitle.setText(languageHelper.getText(80));
-                    tvSubtitle.setText(languageHelper.getText(105));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.OPOZORILO));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_NO_CONNECTION));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 9:
-                    tvTitle.setText(languageHelper.getText(84));
-                    tvSubtitle.setText(languageHelper.getText(98));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.POLNITEV_RACUNA_JE_USPELA));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_VOUCHER_SUCCESS));
                     imgStatus.setImageResource(R.mipmap.icon_success);
                     imgPopcorn.setImageResource(R.mipmap.popcorn);
                     break;
                 case 10:
-                    tvTitle.setText(languageHelper.getText(85));
-                    tvSubtitle.setText(languageHelper.getText(99));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.POLNITEV_RACUNA_NI_USPELA));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_VOUCHER_FAIL));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 11:
-                    tvTitle.setText(languageHelper.getText(86));
-                    tvSubtitle.setText(languageHelper.getText(100));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.NAKUP_JE_USPEL));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_CREDIT_CARD_SUCCESS));
                     imgStatus.setImageResource(R.mipmap.icon_success);
                     imgPopcorn.setImageResource(R.mipmap.popcorn);
                     break;
                 case 12:
-                    tvTitle.setText(languageHelper.getText(87));
-                    tvSubtitle.setText(languageHelper.getText(101));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.NAKUP_NI_USPEL));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_CREDIT_CARD_FAIL));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 13:
-                    tvTitle.setText(languageHelper.getText(142));
-                    tvSubtitle.setText(languageHelper.getText(143));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.POPUP_PACKAGE_SWITCH_SUCCESS_TITLE));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_PACKAGE_SWITCH_SUCCESS_SUBTITLE));
                     imgStatus.setImageResource(R.mipmap.icon_success);
                     imgPopcorn.setImageResource(R.mipmap.popcorn);
                     break;
                 case 14:
-                    tvTitle.setText(languageHelper.getText(144));
-                    tvSubtitle.setText(languageHelper.getText(145));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.POPUP_PACKAGE_SWITCH_FAIL_TITLE));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_PACKAGE_SWITCH_FAIL_SUBTITLE));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 15:
-                    tvTitle.setText(languageHelper.getText(90));
-                    tvSubtitle.setText(languageHelper.getText(104));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.STANJE_DOBROIMETJA));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_PACKAGE_BALANCE_TO_LOW));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 16:
-                    tvTitle.setText(languageHelper.getText(79));
-                    tvSubtitle.setText(languageHelper.getText(106));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.OBVESTILO));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_NO_MORE_REQUESTS_FOR_A_DAY));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 17:
-                    tvTitle.setText(languageHelper.getText(137));
-                    tvSubtitle.setText(languageHelper.getText(138) + Common.phoneNumberPretty(phoneNumber) + ".");
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.POPUP_VOUCHER_SEND_SUCCESS_TITLE));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_VOUCHER_SEND_SUCCESS_SUBTITLE) + Common.phoneNumberPretty(phoneNumber) + ".");
                     imgStatus.setImageResource(R.mipmap.icon_success);
                     imgPopcorn.setImageResource(R.mipmap.popcorn);
                     break;
                 case 18:
-                    tvTitle.setText(languageHelper.getText(139));
-                    tvSubtitle.setText(languageHelper.getText(140) + Common.phoneNumberPretty(phoneNumber) + languageHelper.getText(141));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.POPUP_VOUCHER_SEND_FAIL_TITLE));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_VOUCHER_SEND_FAIL_SUBTITLE_1) + Common.phoneNumberPretty(phoneNumber) + languageHelper.getText(LanguageHelper.POPUP_VOUCHER_SEND_FAIL_SUBTITLE_2));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
@@ -184,8 +183,8 @@ public class PopupTask extends AsyncTask<Object, Void, Integer> {
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;
                 case 21:
-                    tvTitle.setText(languageHelper.getText(103));
-                    tvSubtitle.setText(languageHelper.getText(102));
+                    tvTitle.setText(languageHelper.getText(LanguageHelper.POPUP_CREDIT_CARD_SUCCESS_WAITING_TITLE));
+                    tvSubtitle.setText(languageHelper.getText(LanguageHelper.POPUP_CREDIT_CARD_SUCCESS_WAITING));
                     imgStatus.setImageResource(R.mipmap.icon_fail);
                     imgPopcorn.setImageResource(R.mipmap.popcorn_empty);
                     break;

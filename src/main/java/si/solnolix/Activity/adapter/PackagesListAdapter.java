@@ -84,7 +84,7 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
             tvValue.setTypeface(fontHelper.getExtraBold());
             tvMore.setTypeface(fontHelper.getBold());
 
-            tvMore.setText(langHelper.getText(28));
+            tvMore.setText(langHelper.getText(LanguageHelper.VEC));
         }
 
         @Override
@@ -141,11 +141,11 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
 
                 if(singlePackage.type.getId()!=null && singlePackage.isTariff()) {
 
-                    tvSectionTitle.setText(langHelper.getText(29));
+                    tvSectionTitle.setText(langHelper.getText(LanguageHelper.TARIFE));
 
                 } else {
 
-                    tvSectionTitle.setText(langHelper.getText(27));
+                    tvSectionTitle.setText(langHelper.getText(LanguageHelper.PAKETI_Z_VKLJUČENIMI_ENOTAMI));
                 }
 
             } else {
@@ -158,11 +158,11 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
 
                     if (singlePackage.type.getId() != null && singlePackage.isTariff()) {
 
-                        tvSectionTitle.setText(langHelper.getText(29));
+                        tvSectionTitle.setText(langHelper.getText(LanguageHelper.TARIFE));
 
                     } else {
 
-                        tvSectionTitle.setText(langHelper.getText(27));
+                        tvSectionTitle.setText(langHelper.getText(LanguageHelper.PAKETI_Z_VKLJUČENIMI_ENOTAMI));
                     }
                 } else {
                     tvSectionTitle.setVisibility(View.GONE);
