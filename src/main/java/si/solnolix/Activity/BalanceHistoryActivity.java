@@ -257,11 +257,10 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                     FirebaseAnalytics firebaseAnalytics3 = FirebaseAnalytics.getInstance(this);
                     Bundle params3 = new Bundle();
 
-                    // Language ids: 1 = SI, 2 = EN, 3 = HR, 4 = AL
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
 
                             String paramName3 = "Jezik";
                             String value3 = "EN";
@@ -269,9 +268,9 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             firebaseAnalytics3.logEvent(paramName3, params3);
 
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
 
                             String paramName4 = "Jezik";
                             String value4 = "SI";
@@ -279,9 +278,9 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             firebaseAnalytics3.logEvent(paramName4, params3);
 
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
 
                             String paramName5 = "Jezik";
                             String value5 = "SI";
@@ -289,9 +288,9 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             firebaseAnalytics3.logEvent(paramName5, params3);
 
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
 
                             String paramName6 = "Jezik";
                             String value6 = "SI";
@@ -314,9 +313,9 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                     Bundle params4 = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
 
                             String paramName7 = "Jezik";
                             String value7 = "HR";
@@ -324,9 +323,9 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             firebaseAnalytics4.logEvent(paramName7, params4);
 
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
 
                             String paramName8 = "Jezik";
                             String value8 = "HR";
@@ -334,9 +333,9 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             firebaseAnalytics4.logEvent(paramName8, params4);
 
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
 
                             String paramName9 = "Jezik";
                             String value9 = "EN";
@@ -344,9 +343,9 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             firebaseAnalytics4.logEvent(paramName9, params4);
 
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
 
                             String paramName10 = "Jezik";
                             String value10 = "EN";
@@ -369,36 +368,36 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                     Bundle params5 = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
 
                             String paramName11 = "Jezik";
                             String value11 = "AL";
                             params5.putString(paramName11, value11);
                             firebaseAnalytics5.logEvent(paramName11, params5);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
 
                             String paramName12 = "Jezik";
                             String value12 = "AL";
                             params5.putString(paramName12, value12);
                             firebaseAnalytics5.logEvent(paramName12, params5);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
 
                             String paramName13 = "Jezik";
                             String value13 = "AL";
                             params5.putString(paramName13, value13);
                             firebaseAnalytics5.logEvent(paramName13, params5);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
 
                             String paramName14 = "Jezik";
                             String value14 = "HR";

@@ -242,7 +242,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
             {
                 switch (User.getLanguage(this))
                 {
-                    case 1:
+                    case Common.LANGUAGE_SI:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -251,10 +251,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         break;
                     }
-                    case 3:
+                    case Common.LANGUAGE_HR:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -263,10 +263,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         break;
                     }
-                    case 2:
+                    case Common.LANGUAGE_EN:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -275,10 +275,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         break;
                     }
-                    case 4:
+                    case Common.LANGUAGE_AL:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -287,7 +287,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         break;
                     }
                 }
@@ -297,7 +297,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
             {
                 switch (User.getLanguage(this))
                 {
-                    case 1:
+                    case Common.LANGUAGE_SI:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -306,10 +306,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         break;
                     }
-                    case 3:
+                    case Common.LANGUAGE_HR:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -318,10 +318,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         break;
                     }
-                    case 2:
+                    case Common.LANGUAGE_EN:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -330,10 +330,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         break;
                     }
-                    case 4:
+                    case Common.LANGUAGE_AL:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -342,7 +342,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         break;
                     }
                 }
@@ -352,7 +352,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
             {
                 switch (User.getLanguage(this))
                 {
-                    case 1:
+                    case Common.LANGUAGE_SI:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -361,10 +361,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         break;
                     }
-                    case 3:
+                    case Common.LANGUAGE_HR:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -373,10 +373,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         break;
                     }
-                    case 2:
+                    case Common.LANGUAGE_EN:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -385,10 +385,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         break;
                     }
-                    case 4:
+                    case Common.LANGUAGE_AL:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -397,7 +397,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         break;
                     }
                 }

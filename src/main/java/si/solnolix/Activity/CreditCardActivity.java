@@ -314,30 +314,29 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 break;
 
-            // languages: 1 = SI, 2 = EN, 3 = HR, 4 = AL
             case R.id.tvLanguage:
                 switch (User.getLanguage(this)){
-                    case 1:
+                    case Common.LANGUAGE_SI:
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         bundle.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 2:
+                    case Common.LANGUAGE_EN:
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         bundle.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 3:
+                    case Common.LANGUAGE_HR:
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         bundle.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 4:
+                    case Common.LANGUAGE_AL:
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         bundle.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
@@ -346,27 +345,27 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.tvLanguage2:
                 switch (User.getLanguage(this)){
-                    case 1:
+                    case Common.LANGUAGE_SI:
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         bundle.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 2:
+                    case Common.LANGUAGE_EN:
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         bundle.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 3:
+                    case Common.LANGUAGE_HR:
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         bundle.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 4:
+                    case Common.LANGUAGE_AL:
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         bundle.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
@@ -375,27 +374,27 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.tvLanguage3:
                 switch (User.getLanguage(this)){
-                    case 1:
+                    case Common.LANGUAGE_SI:
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         bundle.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 2:
+                    case Common.LANGUAGE_EN:
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         bundle.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 3:
+                    case Common.LANGUAGE_HR:
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         bundle.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 4:
+                    case Common.LANGUAGE_AL:
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         bundle.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;

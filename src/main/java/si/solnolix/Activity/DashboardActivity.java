@@ -318,18 +318,18 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
                     switch (User.getLanguage(this)) {
-                        case 1: // LANGUAGE_SI
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(DashboardActivity.this, 2);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_EN);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
                             bundle.putString("Jezik", "EN");
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 2: // LANGUAGE_EN
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(DashboardActivity.this, 1);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_SI);
                             tvLanguage.setText("English");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -337,9 +337,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 3: // LANGUAGE_HR
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(DashboardActivity.this, 1);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_SI);
                             tvLanguage.setText("English");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -347,9 +347,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 4: // LANGUAGE_AL
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(DashboardActivity.this, 1);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_SI);
                             tvLanguage.setText("English");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -410,9 +410,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     languageAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1: // LANGUAGE_SI
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(DashboardActivity.this, 3);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_HR);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Shqip");
@@ -420,9 +420,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 2: // LANGUAGE_EN
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(DashboardActivity.this, 3);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_HR);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Shqip");
@@ -430,9 +430,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 3: // LANGUAGE_HR
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(DashboardActivity.this, 2);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_EN);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -440,9 +440,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 4: // LANGUAGE_AL
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(DashboardActivity.this, 2);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_EN);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -502,9 +502,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     languageAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1: // LANGUAGE_SI
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(DashboardActivity.this, 4);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_AL);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Hrvatski");
@@ -512,9 +512,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 2: // LANGUAGE_EN
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(DashboardActivity.this, 4);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_AL);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Hrvatski");
@@ -522,9 +522,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 3: // LANGUAGE_HR
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(DashboardActivity.this, 4);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_AL);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Hrvatski");
@@ -532,9 +532,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 4: // LANGUAGE_AL
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(DashboardActivity.this, 3);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_HR);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Shqip");
@@ -700,7 +700,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         //** dobroimetje
         if (dashborad.balance.getAmount() != null) {
 
-            if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4) {
+            if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL) {
                 String balanceString = String.format("%.2f %s", dashborad.balance.getAmount(), dashborad.balance.getCurrency()).replace(".", ",");
                 tvDobroimetje.setText(balanceString);
             } else {
@@ -792,12 +792,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     tvRegisteredUnits.setText(available.euUnits.getName());
                     tvAvailableValue.setVisibility(View.VISIBLE);
                     tvAvailableValue2.setVisibility(View.VISIBLE);
-                    if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4) {
+                    if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL) {
                         tvAvailableValue2.setText(String.format("%,d %s", (int) available.euUnits.getBalance(), available.euUnits.getUnitType()).replace(",", "."));
                     } else {
                         tvAvailableValue2.setText(String.format("%,d %s", (int) available.euUnits.getBalance(), available.euUnits.getUnitType()));
                     }
-                    if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4) {
+                    if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL) {
                         tvAvailableValue.setText(String.format("%,d %s", (int) available.getBalance(), available.getUnitType()).replace(",", "."));
                     } else {
                         tvAvailableValue.setText(String.format("%,d %s", (int) available.getBalance(), available.getUnitType()));
@@ -811,7 +811,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     tvRegisteredUnits.setVisibility(View.GONE);
                     tvAvailableValue2.setVisibility(View.GONE);
                     tvAvailableValue.setVisibility(View.VISIBLE);
-                    if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4) {
+                    if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL) {
                         tvAvailableValue.setText(String.format("%,d %s", (int) available.getBalance(), available.getUnitType()).replace(",", "."));
                     } else {
                         tvAvailableValue.setText(String.format("%,d %s", (int) available.getBalance(), available.getUnitType()));

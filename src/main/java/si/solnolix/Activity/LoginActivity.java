@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
         RelativeLayout rlLogin = (RelativeLayout) findViewById(R.id.rlLogin);
         RelativeLayout rlTransferNumber = (RelativeLayout) findViewById(R.id.rlTransferNumber);
 
-        if (User.getLanguage(context) == 1) {
+        if (User.getLanguage(context) == Common.LANGUAGE_SI) {
             imgLogo.setImageResource(R.mipmap.logo_red);
             rlTransferNumber.setVisibility(View.VISIBLE);
         } else {

@@ -200,30 +200,30 @@ public class PackageActivationFailActivity extends AppCompatActivity implements 
         switch (itemView.getId()) {
             case R.id.tvLanguage:
                 switch (User.getLanguage(this)) {
-                    case 1: {
+                    case Common.LANGUAGE_SI: {
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         params.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 2: {
+                    case Common.LANGUAGE_EN: {
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         params.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 3: {
+                    case Common.LANGUAGE_HR: {
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         params.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 4: {
+                    case Common.LANGUAGE_AL: {
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         params.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
@@ -234,30 +234,30 @@ public class PackageActivationFailActivity extends AppCompatActivity implements 
 
             case R.id.tvLanguage2:
                 switch (User.getLanguage(this)) {
-                    case 1: {
+                    case Common.LANGUAGE_SI: {
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         params.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 2: {
+                    case Common.LANGUAGE_EN: {
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         params.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 3: {
+                    case Common.LANGUAGE_HR: {
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         params.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 4: {
+                    case Common.LANGUAGE_AL: {
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         params.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
@@ -268,30 +268,30 @@ public class PackageActivationFailActivity extends AppCompatActivity implements 
 
             case R.id.tvLanguage3:
                 switch (User.getLanguage(this)) {
-                    case 1: {
+                    case Common.LANGUAGE_SI: {
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         params.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 2: {
+                    case Common.LANGUAGE_EN: {
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         params.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 3: {
+                    case Common.LANGUAGE_HR: {
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         params.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;
                     }
-                    case 4: {
+                    case Common.LANGUAGE_AL: {
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         params.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", params);
                         break;

@@ -252,8 +252,8 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 priceLabel = String.format("%.2f %s", packageDetail.getPriceIfPromotion(), packageDetail.getCurrency());
             }
 
-            // Languages 1 and 3 use a decimal comma, the rest a decimal point
-            if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+            // Slovene and Croatian use a decimal comma, the rest a decimal point
+            if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                 priceLabel = priceLabel.replace(".", ",");
             } else {
                 priceLabel = priceLabel.replace(",", ".");
@@ -401,27 +401,27 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Bundle bundle = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
@@ -440,27 +440,27 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Bundle bundle2 = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle2);
                             break;
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle2);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle2);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle2);
                             break;
@@ -478,27 +478,27 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Bundle bundle3 = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle3.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle3);
                             break;
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle3.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle3);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle3.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle3);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle3.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle3);
                             break;

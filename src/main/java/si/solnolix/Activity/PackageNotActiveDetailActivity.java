@@ -323,8 +323,8 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
                     String resultB = String.format("%.2f %s", packageDetail.promotion.getPrice(), "€");
 
-                    // Languages 1 and 3 use a decimal comma
-                    if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                    // Slovene and Croatian use a decimal comma
+                    if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                         resultA = resultA.replace(".", ",");
                         resultB = resultB.replace(".", ",");
                     } else {
@@ -340,7 +340,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     tvCircleTop.setVisibility(View.GONE);
                     String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
 
-                    if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                    if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                         resultA = resultA.replace(".", ",");
                     } else {
                         resultA = resultA.replace(",", ".");
@@ -388,7 +388,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
                     String resultB = String.format("%.2f %s", packageDetail.promotion.getPrice(), "€");
 
-                    if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                    if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                         resultA = resultA.replace(".", ",");
                         resultB = resultB.replace(".", ",");
                     } else {
@@ -405,7 +405,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
 
                     String result = String.format("%.2f %s", packageDetail.getPrice(), "€");
 
-                    if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                    if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                         result = result.replace(".", ",");
                     } else {
                         result = result.replace(",", ".");
@@ -528,27 +528,27 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle2.putString("Jezik", "SI");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle2.putString("Jezik", "SI");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle2.putString("Jezik", "SI");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
@@ -567,27 +567,27 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
@@ -607,27 +607,27 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle2.putString("Jezik", "AL");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle2.putString("Jezik", "AL");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle2.putString("Jezik", "AL");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;

@@ -319,7 +319,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
 
         if (packageDetail.isPricePromotion()) {
             llRedCircle.setVisibility(View.VISIBLE);
-            if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4){
+            if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL){
                 String price = packageDetail.getPrice() % 1 == 0 ? String.format("%d %s", (int) packageDetail.getPrice(), packageDetail.getCurrency()) :
                         String.format("%.2f %s", packageDetail.getPrice(), packageDetail.getCurrency());
 
@@ -349,7 +349,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
             llRedCircle.setVisibility(View.VISIBLE);
             tvCircleTop.setVisibility(View.GONE);
             String price;
-            if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4){
+            if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL){
                  price = packageDetail.getPrice() % 1 == 0 ? String.format("%d %s", (int) packageDetail.getPrice(), packageDetail.getCurrency()) :
                         String.format("%.2f %s", packageDetail.getPrice(), packageDetail.getCurrency());
                 String price2 = price.replace(".", ",");
@@ -513,30 +513,30 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this))
                     {
-                        case 1: {
+                        case Common.LANGUAGE_SI: {
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 2: {
+                        case Common.LANGUAGE_EN: {
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 3: {
+                        case Common.LANGUAGE_HR: {
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 4: {
+                        case Common.LANGUAGE_AL: {
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
@@ -558,30 +558,30 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this))
                     {
-                        case 2: {
+                        case Common.LANGUAGE_EN: {
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 1: {
+                        case Common.LANGUAGE_SI: {
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 3: {
+                        case Common.LANGUAGE_HR: {
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 4: {
+                        case Common.LANGUAGE_AL: {
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
@@ -604,30 +604,30 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this))
                     {
-                        case 2: {
+                        case Common.LANGUAGE_EN: {
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 1: {
+                        case Common.LANGUAGE_SI: {
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 3: {
+                        case Common.LANGUAGE_HR: {
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 4: {
+                        case Common.LANGUAGE_AL: {
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;

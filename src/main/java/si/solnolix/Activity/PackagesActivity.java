@@ -225,7 +225,6 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
     public void didPressBtnMenu(View v) {
         Intent intent = null;
 
-        // Language codes: 1 = SI, 2 = EN, 3 = HR, 4 = AL
         switch (v.getId()) {
             case R.id.tvPretekliNakupi:
                 intent = new Intent(this, VoucherHistoryActivity.class);
@@ -251,27 +250,27 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             firebaseAnalyticsBundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             firebaseAnalyticsBundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             firebaseAnalyticsBundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             firebaseAnalyticsBundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
@@ -287,27 +286,27 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             firebaseAnalyticsBundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             firebaseAnalyticsBundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             firebaseAnalyticsBundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             firebaseAnalyticsBundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
@@ -323,27 +322,27 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             firebaseAnalyticsBundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             firebaseAnalyticsBundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             firebaseAnalyticsBundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             firebaseAnalyticsBundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
@@ -532,7 +531,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                 price = String.format("%.2f %s", iziPackage.getPriceIfPromotion(), "€");
 
                 // SI and HR use a decimal comma, the others a decimal point
-                if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                     price = price.replace(".", ",");
                 } else {
                     price = price.replace(",", ".");

@@ -347,27 +347,27 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     bundle = new Bundle();
                     switch(User.getLanguage(this)){
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this,1);
+                            User.saveLanguage(this,Common.LANGUAGE_SI);
                             bundle.putString("Jezik","SI");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this,1);
+                            User.saveLanguage(this,Common.LANGUAGE_SI);
                             bundle.putString("Jezik","SI");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this,2);
+                            User.saveLanguage(this,Common.LANGUAGE_EN);
                             bundle.putString("Jezik","EN");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this,1);
+                            User.saveLanguage(this,Common.LANGUAGE_SI);
                             bundle.putString("Jezik","SI");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
 
@@ -386,27 +386,27 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     bundle = new Bundle();
                     switch(User.getLanguage(this)){
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this,2);
+                            User.saveLanguage(this,Common.LANGUAGE_EN);
                             bundle.putString("Jezik","EN");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this,3);
+                            User.saveLanguage(this,Common.LANGUAGE_HR);
                             bundle.putString("Jezik","HR");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this,3);
+                            User.saveLanguage(this,Common.LANGUAGE_HR);
                             bundle.putString("Jezik","HR");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this,2);
+                            User.saveLanguage(this,Common.LANGUAGE_EN);
                             bundle.putString("Jezik","EN");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
@@ -423,27 +423,27 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     bundle = new Bundle();
                     switch(User.getLanguage(this)){
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this,4);
+                            User.saveLanguage(this,Common.LANGUAGE_AL);
                             bundle.putString("Jezik","AL");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this,4);
+                            User.saveLanguage(this,Common.LANGUAGE_AL);
                             bundle.putString("Jezik","AL");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this,4);
+                            User.saveLanguage(this,Common.LANGUAGE_AL);
                             bundle.putString("Jezik","AL");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this,3);
+                            User.saveLanguage(this,Common.LANGUAGE_HR);
                             bundle.putString("Jezik","HR");
                             mFirebaseAnalytics.logEvent("Jezik",bundle);
                             break;

@@ -264,29 +264,28 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle params22 = new Bundle();
                     int usrLang = User.getLanguage(this);
-                    // languages: 1 = SI, 2 = EN, 3 = HR, 4 = AL
                     switch (usrLang) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             params22.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             params22.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             params22.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             params22.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
@@ -309,27 +308,27 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     Bundle params22 = new Bundle();
                     int usrLang = User.getLanguage(this);
                     switch (usrLang) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             params22.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             params22.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             params22.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             params22.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
@@ -352,27 +351,27 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     Bundle params22 = new Bundle();
                     int usrLang = User.getLanguage(this);
                     switch (usrLang) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             params22.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             params22.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             params22.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             params22.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", params22);
                             break;

@@ -47,11 +47,11 @@ public class CheckVersionTask extends AsyncTask<Void, Void, String> {
             urlConnection.setSSLSocketFactory(mSocketFactory);
             urlConnection.setConnectTimeout(15*1000);
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (User.getLanguage(context) == 2)
+            if (User.getLanguage(context) == Common.LANGUAGE_EN)
                 urlConnection.setRequestProperty("language", "en");
-            else if (User.getLanguage(context) == 3)
+            else if (User.getLanguage(context) == Common.LANGUAGE_HR)
                 urlConnection.setRequestProperty("language", "hr");
-            else if (User.getLanguage(context) == 4)
+            else if (User.getLanguage(context) == Common.LANGUAGE_AL)
                 urlConnection.setRequestProperty("language", "sq");
 
             urlConnection.setRequestMethod("GET");

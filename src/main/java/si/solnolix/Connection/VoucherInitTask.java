@@ -44,9 +44,9 @@ public class VoucherInitTask extends AsyncTask<Void, Void, String> {
             con.setRequestProperty("Content-Type","application/x-www-form-urlencoded; charset=utf-8");
             con.setRequestProperty("Authorization","Bearer "+token);
 
-            if(User.getLanguage(context) == 2){
+            if(User.getLanguage(context) == Common.LANGUAGE_EN){
                 con.setRequestProperty("language", "en");
-            }else if(User.getLanguage(context) == 3){
+            }else if(User.getLanguage(context) == Common.LANGUAGE_HR){
                 con.setRequestProperty("language", "hr");
             }
 

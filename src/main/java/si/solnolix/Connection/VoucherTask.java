@@ -49,9 +49,9 @@ public class VoucherTask extends AsyncTask<VoucherTypes, Void, String> {
             con.setRequestProperty("Content-Type","application/json; charset=utf-8");
             con.setRequestProperty("Authorization","Bearer "+token);
 
-            if(User.getLanguage(context) == 2){
+            if(User.getLanguage(context) == Common.LANGUAGE_EN){
                 con.setRequestProperty("language", "en");
-            }else if(User.getLanguage(context) == 3){
+            }else if(User.getLanguage(context) == Common.LANGUAGE_HR){
                 con.setRequestProperty("language", "hr");
             }
 

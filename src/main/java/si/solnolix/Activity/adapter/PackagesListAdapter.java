@@ -175,8 +175,8 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
                 } else {
                     tvValue.setVisibility(View.VISIBLE);
                     String string = "" ;
-                    if ( User.getLanguage(context) == 1 || User.getLanguage(context) == 3 ||
-                            User.getLanguage(context) == 4 ) {
+                    if ( User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR ||
+                            User.getLanguage(context) == Common.LANGUAGE_AL ) {
                         if ( singlePackage.getPriceIfPromotion()%1 == 0 )
                             string = String.format("%d %s", (int)singlePackage.getPriceIfPromotion(), singlePackage.getCurrency());
                         else

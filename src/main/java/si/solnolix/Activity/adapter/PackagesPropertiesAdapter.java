@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.List;
 
+import si.solnolix.Helper.Common;
 import si.solnolix.Helper.FontHelper;
 import si.solnolix.Helper.LanguageHelper;
 import si.solnolix.Model.Properties;
@@ -71,8 +72,8 @@ public class PackagesPropertiesAdapter extends ArrayAdapter<Properties> {
                 amount = String.valueOf(item.getAmount());
             }
 
-        //Use "," as decimal separator for languages 1, 3 and 4, else "."
-            if (User.getLanguage(context)==1 || User.getLanguage(context)==3 || User.getLanguage(context)==4 ){
+        //Use "," as decimal separator for Slovene, Croatian and Albanian, else "."
+            if (User.getLanguage(context)==Common.LANGUAGE_SI || User.getLanguage(context)==Common.LANGUAGE_HR || User.getLanguage(context)==Common.LANGUAGE_AL ){
                 amount = amount.replace(".",",");
             }else {
                 amount = amount.replace(",",".");

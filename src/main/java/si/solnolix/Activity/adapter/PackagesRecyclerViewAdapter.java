@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import si.solnolix.Helper.Common;
 import si.solnolix.Helper.FontHelper;
 import si.solnolix.Model.Properties;
 import si.solnolix.Model.User;
@@ -47,9 +48,9 @@ public class PackagesRecyclerViewAdapter extends RecyclerView.Adapter<PackagesRe
 
             amount = item.getFormattedAmount();
 
-            if (User.getLanguage(context) == 1 ||
-                    User.getLanguage(context) == 3 ||
-                    User.getLanguage(context) == 4) {
+            if (User.getLanguage(context) == Common.LANGUAGE_SI ||
+                    User.getLanguage(context) == Common.LANGUAGE_HR ||
+                    User.getLanguage(context) == Common.LANGUAGE_AL) {
                 amount = amount.replace(".", ",");
             } else {
                 amount = amount.replace(",", ".");

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import si.solnolix.Helper.Common;
 import si.solnolix.Helper.FontHelper;
 import si.solnolix.Model.Properties;
 import si.solnolix.Model.User;
@@ -72,8 +73,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<PropertiesAdapter.Pr
                     amount = String.valueOf(item.getAmount());
                 }
 
-                // Use "," as decimal separator for languages 1, 3 and 4
-                if (User.getLanguage(context)==1 || User.getLanguage(context)==3 || User.getLanguage(context)==4 ){
+                // Use "," as decimal separator for Slovene, Croatian and Albanian
+                if (User.getLanguage(context)==Common.LANGUAGE_SI || User.getLanguage(context)==Common.LANGUAGE_HR || User.getLanguage(context)==Common.LANGUAGE_AL ){
                     amount = amount.replace(".",",");
                 }else {
                     amount = amount.replace(",",".");
