@@ -131,9 +131,8 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         Bundle params = new Bundle();
-        String paramName = "Pretekle_polnitve";
-        params.putString(paramName, paramName);
-        firebaseAnalytics.logEvent(paramName, params);
+        params.putString("Pretekle_polnitve", "Pretekle_polnitve");
+        firebaseAnalytics.logEvent("Pretekle_polnitve", params);
 
     }
 
@@ -209,9 +208,8 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
                 Bundle params = new Bundle();
-                String paramName = "Odjava";
-                params.putString(paramName, paramName);
-                firebaseAnalytics.logEvent(paramName, params);
+                params.putString("Odjava", "Odjava");
+                firebaseAnalytics.logEvent("Odjava", params);
 
                 User.logoutUser(this);
                 Intent in = new Intent(this, LoginActivity.class);
@@ -244,9 +242,8 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                 FirebaseAnalytics firebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
 
                 Bundle params2 = new Bundle();
-                String paramName2 = "Prodajna_mesta";
-                params2.putString(paramName2, paramName2);
-                firebaseAnalytics2.logEvent(paramName2, params2);
+                params2.putString("Prodajna_mesta", "Prodajna_mesta");
+                firebaseAnalytics2.logEvent("Prodajna_mesta", params2);
 
                 Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
@@ -262,40 +259,32 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_EN);
 
-                            String paramName3 = "Jezik";
-                            String value3 = "EN";
-                            params3.putString(paramName3, value3);
-                            firebaseAnalytics3.logEvent(paramName3, params3);
+                            params3.putString("Jezik", "EN");
+                            firebaseAnalytics3.logEvent("Jezik", params3);
 
                             break;
                         case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
                             User.saveLanguage(this, Common.LANGUAGE_SI);
 
-                            String paramName4 = "Jezik";
-                            String value4 = "SI";
-                            params3.putString(paramName4, value4);
-                            firebaseAnalytics3.logEvent(paramName4, params3);
+                            params3.putString("Jezik", "SI");
+                            firebaseAnalytics3.logEvent("Jezik", params3);
 
                             break;
                         case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
                             User.saveLanguage(this, Common.LANGUAGE_SI);
 
-                            String paramName5 = "Jezik";
-                            String value5 = "SI";
-                            params3.putString(paramName5, value5);
-                            firebaseAnalytics3.logEvent(paramName5, params3);
+                            params3.putString("Jezik", "SI");
+                            firebaseAnalytics3.logEvent("Jezik", params3);
 
                             break;
                         case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
                             User.saveLanguage(this, Common.LANGUAGE_SI);
 
-                            String paramName6 = "Jezik";
-                            String value6 = "SI";
-                            params3.putString(paramName6, value6);
-                            firebaseAnalytics3.logEvent(paramName6, params3);
+                            params3.putString("Jezik", "SI");
+                            firebaseAnalytics3.logEvent("Jezik", params3);
 
                             break;
                     }
@@ -317,40 +306,32 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_HR);
 
-                            String paramName7 = "Jezik";
-                            String value7 = "HR";
-                            params4.putString(paramName7, value7);
-                            firebaseAnalytics4.logEvent(paramName7, params4);
+                            params4.putString("Jezik", "HR");
+                            firebaseAnalytics4.logEvent("Jezik", params4);
 
                             break;
                         case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
                             User.saveLanguage(this, Common.LANGUAGE_HR);
 
-                            String paramName8 = "Jezik";
-                            String value8 = "HR";
-                            params4.putString(paramName8, value8);
-                            firebaseAnalytics4.logEvent(paramName8, params4);
+                            params4.putString("Jezik", "HR");
+                            firebaseAnalytics4.logEvent("Jezik", params4);
 
                             break;
                         case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
                             User.saveLanguage(this, Common.LANGUAGE_EN);
 
-                            String paramName9 = "Jezik";
-                            String value9 = "EN";
-                            params4.putString(paramName9, value9);
-                            firebaseAnalytics4.logEvent(paramName9, params4);
+                            params4.putString("Jezik", "EN");
+                            firebaseAnalytics4.logEvent("Jezik", params4);
 
                             break;
                         case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
                             User.saveLanguage(this, Common.LANGUAGE_EN);
 
-                            String paramName10 = "Jezik";
-                            String value10 = "EN";
-                            params4.putString(paramName10, value10);
-                            firebaseAnalytics4.logEvent(paramName10, params4);
+                            params4.putString("Jezik", "EN");
+                            firebaseAnalytics4.logEvent("Jezik", params4);
 
                             break;
                     }
@@ -372,37 +353,29 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_AL);
 
-                            String paramName11 = "Jezik";
-                            String value11 = "AL";
-                            params5.putString(paramName11, value11);
-                            firebaseAnalytics5.logEvent(paramName11, params5);
+                            params5.putString("Jezik", "AL");
+                            firebaseAnalytics5.logEvent("Jezik", params5);
                             break;
                         case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
                             User.saveLanguage(this, Common.LANGUAGE_AL);
 
-                            String paramName12 = "Jezik";
-                            String value12 = "AL";
-                            params5.putString(paramName12, value12);
-                            firebaseAnalytics5.logEvent(paramName12, params5);
+                            params5.putString("Jezik", "AL");
+                            firebaseAnalytics5.logEvent("Jezik", params5);
                             break;
                         case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
                             User.saveLanguage(this, Common.LANGUAGE_AL);
 
-                            String paramName13 = "Jezik";
-                            String value13 = "AL";
-                            params5.putString(paramName13, value13);
-                            firebaseAnalytics5.logEvent(paramName13, params5);
+                            params5.putString("Jezik", "AL");
+                            firebaseAnalytics5.logEvent("Jezik", params5);
                             break;
                         case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
                             User.saveLanguage(this, Common.LANGUAGE_HR);
 
-                            String paramName14 = "Jezik";
-                            String value14 = "HR";
-                            params5.putString(paramName14, value14);
-                            firebaseAnalytics5.logEvent(paramName14, params5);
+                            params5.putString("Jezik", "HR");
+                            firebaseAnalytics5.logEvent("Jezik", params5);
 
                             break;
                     }

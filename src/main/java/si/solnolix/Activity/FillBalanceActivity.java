@@ -585,8 +585,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 					Bundle bundle = new Bundle();
 
-					int prefLanguage = User.getLanguage(this);
-					switch (prefLanguage) {
+					switch (User.getLanguage(this)) {
 						case Common.LANGUAGE_SI: {
 							System.out.println("LANGUAGE: " + "LANGUAGE_SI");
 							User.saveLanguage(this, Common.LANGUAGE_EN);
@@ -632,8 +631,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 					Bundle bundle = new Bundle();
 
-					int prefLanguage = User.getLanguage(this);
-					switch (prefLanguage) {
+					switch (User.getLanguage(this)) {
 						case Common.LANGUAGE_SI: {
 							System.out.println("LANGUAGE: " + "LANGUAGE_SI");
 							User.saveLanguage(this, Common.LANGUAGE_HR);
@@ -679,8 +677,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 					Bundle bundle = new Bundle();
 
-					int prefLanguage = User.getLanguage(this);
-					switch (prefLanguage) {
+					switch (User.getLanguage(this)) {
 						case Common.LANGUAGE_SI: {
 							System.out.println("LANGUAGE: " + "LANGUAGE_SI");
 							User.saveLanguage(this, Common.LANGUAGE_AL);

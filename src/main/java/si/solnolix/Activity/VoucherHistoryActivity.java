@@ -263,8 +263,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle params22 = new Bundle();
-                    int usrLang = User.getLanguage(this);
-                    switch (usrLang) {
+                    switch (User.getLanguage(this)) {
                         case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_EN);
@@ -306,8 +305,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle params22 = new Bundle();
-                    int usrLang = User.getLanguage(this);
-                    switch (usrLang) {
+                    switch (User.getLanguage(this)) {
                         case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_HR);
@@ -349,8 +347,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle params22 = new Bundle();
-                    int usrLang = User.getLanguage(this);
-                    switch (usrLang) {
+                    switch (User.getLanguage(this)) {
                         case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_AL);
