@@ -211,14 +211,14 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
             return;
 
         try {
-            if (packageDetail.getName1() != null) {
-                String summary = packageDetail.getName1();
+            if (packageDetail.getHtmlName() != null) {
+                String summary = packageDetail.getHtmlName();
                 tvTitle.setText(Html.fromHtml(summary));
             }
         }catch (Exception e){
             Common.exception(e);
-            if (packageDetail.getName1() != null) {
-                tvTitle.setText(Html.fromHtml(packageDetail.getName1()));
+            if (packageDetail.getHtmlName() != null) {
+                tvTitle.setText(Html.fromHtml(packageDetail.getHtmlName()));
             }
         }
         if (packageDetail.getDescription() != null) {
@@ -332,7 +332,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 try {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
-                    bundle.putString("PackageActivate", packageDetail.getName1());
+                    bundle.putString("PackageActivate", packageDetail.getHtmlName());
                     mFirebaseAnalytics.logEvent("PackageActivate", bundle);
                 }catch (Exception e){
                     Common.exception(e);

@@ -217,7 +217,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         if(packageDetail != null) {
-            bundle.putString("Package_Description_screen", packageDetail.getName1());
+            bundle.putString("Package_Description_screen", packageDetail.getHtmlName());
         }
         mFirebaseAnalytics.logEvent("Package_Description_screen", bundle);
     }
@@ -268,15 +268,15 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
 
         try {
             if(packageDetail.isTariff()) {
-                String title = packageDetail.getName1();
+                String title = packageDetail.getHtmlName();
                 tvTitle.setText(Html.fromHtml(title));
             } else {
-                String title = packageDetail.getName1();
+                String title = packageDetail.getHtmlName();
                 tvTitle.setText(Html.fromHtml(title));
             }
         } catch (Exception e) {
             Common.exception(e);
-            tvTitle.setText(Html.fromHtml(packageDetail.getName1()));
+            tvTitle.setText(Html.fromHtml(packageDetail.getHtmlName()));
         }
 
         // Description

@@ -239,12 +239,12 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         }
 
         try {
-            String text = packageDetail.getName1();
+            String text = packageDetail.getHtmlName();
             tvTitle.setText(Html.fromHtml(text));
 
         } catch (Exception e) {
             Common.exception(e);
-            tvTitle.setText(Html.fromHtml(packageDetail.getName1()));
+            tvTitle.setText(Html.fromHtml(packageDetail.getHtmlName()));
         }
 
         if (packageDetail.getDescription() != null){

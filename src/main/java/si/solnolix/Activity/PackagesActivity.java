@@ -495,13 +495,13 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
 
             try {
                 if (iziPackage.isTariff()) {
-                    tvPackageName.setText(Html.fromHtml(iziPackage.getName1()));
+                    tvPackageName.setText(Html.fromHtml(iziPackage.getHtmlName()));
                 } else {
-                    tvPackageName.setText(Html.fromHtml(iziPackage.getName1()));
+                    tvPackageName.setText(Html.fromHtml(iziPackage.getHtmlName()));
                 }
             } catch (Exception e) {
                 Common.exception(e);
-                tvPackageName.setText(Html.fromHtml(iziPackage.getName1()));
+                tvPackageName.setText(Html.fromHtml(iziPackage.getHtmlName()));
             }
             tvDescription.setText(iziPackage.getDescription());
 

@@ -232,7 +232,7 @@ public class DashboardHelper {
                     if(jpack.has("name")) {
                         JSONObject jname = jpack.getJSONObject("name");
                         if(jname.has("html"))
-                            pckg.setName1(jname.getString("html"));
+                            pckg.setHtmlName(jname.getString("html"));
                         if(jname.has("full"))
                             pckg.setName(jname.getString("full"));
                     }

@@ -17,7 +17,7 @@ public class IziPackage {
     public String[] notes = new String[0];
 
     private int id;
-    private String name1;
+    private String htmlName;
     private String name;
     private String description;
     private String altDescription;
@@ -50,12 +50,12 @@ public class IziPackage {
         this.id = id;
     }
 
-    public String getName1() {
-        return name1;
+    public String getHtmlName() {
+        return htmlName;
     }
 
-    public void setName1(String name1) {
-        this.name1 = name1;
+    public void setHtmlName(String htmlName) {
+        this.htmlName = htmlName;
     }
 
     public String getName() {

@@ -74,7 +74,7 @@ public class DashboardHelperTest {
 
         IziPackage net = d.packagesArr.get(0);
         assertEquals("package", net.type.getId());
-        assertEquals("<b>Net</b>", net.getName1());
+        assertEquals("<b>Net</b>", net.getHtmlName());
         assertNull(net.getDescription());
         assertEquals(9.99, net.getPrice(), 0);
         assertEquals("monthly", net.getRecurrence());
@@ -96,7 +96,7 @@ public class DashboardHelperTest {
 
         IziPackage tariff = d.packagesArr.get(1);
         assertNull(tariff.type.getId());
-        assertNull(tariff.getName1());
+        assertNull(tariff.getHtmlName());
         assertTrue(tariff.isTariff());
         assertFalse(tariff.isPricePromotion());
         assertEquals(0, tariff.notes.length);
@@ -127,7 +127,7 @@ public class DashboardHelperTest {
         IziPackage net = d.packagesArr.get(0);
         assertEquals("10", net.getTotalUnits());
         assertEquals("GB", net.getUnitsType());
-        assertNull(net.getName1());
+        assertNull(net.getHtmlName());
         assertNull(net.type.getId());
         assertTrue(net.promotion.isActive());
         assertEquals("20", net.promotion.getUnitsInfo());

@@ -118,17 +118,17 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
 
             try {
 
-                if (singlePackage.getName1()!=null) {
+                if (singlePackage.getHtmlName()!=null) {
 
-                    String packageName = singlePackage.getName1();
+                    String packageName = singlePackage.getHtmlName();
                     tvPackageName.setText(Html.fromHtml(packageName));
 
                 }
             } catch (Exception e) {
                 Common.exception(e);
 
-                if (singlePackage.getName1()!=null) {
-                    tvPackageName.setText(Html.fromHtml(singlePackage.getName1()));
+                if (singlePackage.getHtmlName()!=null) {
+                    tvPackageName.setText(Html.fromHtml(singlePackage.getHtmlName()));
                 }
             }
             if (singlePackage.getDescription()!=null) {
