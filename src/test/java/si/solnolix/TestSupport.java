@@ -68,7 +68,7 @@ public final class TestSupport {
         return next[0];
     }
 
-    /** The device with or without a connected network, as Common.isWifi sees it. */
+    /** The device with or without a connected network, as Common.isOnline sees it. */
     public static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

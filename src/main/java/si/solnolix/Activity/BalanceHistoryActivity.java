@@ -148,7 +148,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
             loMenu.setVisibility(View.GONE);
         }
 
-        if (Common.isWifi(this)) {
+        if (Common.isOnline(this)) {
             progressBar.setVisibility(View.VISIBLE);
             DashboardTask task = new DashboardTask(this, this);
             task.execute();
@@ -250,7 +250,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
 
             // Jezik
             case R.id.tvLanguage:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics firebaseAnalytics3 = FirebaseAnalytics.getInstance(this);
                     Bundle params3 = new Bundle();
 
@@ -297,7 +297,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
 
             // Jezik
             case R.id.tvLanguage2:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics firebaseAnalytics4 = FirebaseAnalytics.getInstance(this);
                     Bundle params4 = new Bundle();
 
@@ -344,7 +344,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
 
             // Jezik
             case R.id.tvLanguage3:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics firebaseAnalytics5 = FirebaseAnalytics.getInstance(this);
                     Bundle params5 = new Bundle();
 

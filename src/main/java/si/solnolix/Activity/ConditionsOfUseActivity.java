@@ -72,7 +72,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
         LanguageHelper lh = new LanguageHelper(this);
 
 
-        if (Common.isWifi(this))
+        if (Common.isOnline(this))
         {
             webView.loadUrl(lh.getText(LanguageHelper.URL_CONDITIONS_OF_USE));
         }

@@ -124,7 +124,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(Common.isWifi(context)){
+                            if(Common.isOnline(context)){
                                 webView.setVisibility(View.GONE);
                                 new VoucherCheckTask(context, CreditCardActivity.this).execute(User.id);
                                 timer = new CountDownTimer(60000, 60000) {
@@ -168,7 +168,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
         Bundle extras = getIntent().getExtras();
         String redirectUrl = extras.getString("redirectWebViewUrl", "");
         iSelectedVoucherId = extras.getInt("selectedVoucjerId");
-        if(Common.isWifi(this)) {
+        if(Common.isOnline(this)) {
             webView.loadUrl(redirectUrl);
         } else {
             Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
@@ -583,7 +583,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
     public void popupFinished(int popupId) {
         switch (popupId){
             case 11:
-                if(Common.isWifi(this.context)) {
+                if(Common.isOnline(this.context)) {
                     new DashboardTask(this, this).execute();
                 } else {
                     finish();

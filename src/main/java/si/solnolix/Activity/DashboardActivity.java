@@ -204,7 +204,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             loMenu.setVisibility(View.GONE);
         }
 
-        if (Common.isWifi(this) == true) {
+        if (Common.isOnline(this) == true) {
             progressBar.setVisibility(View.VISIBLE);
             viewHamburger.setClickable(false);
             DashboardTask myTask = new DashboardTask(this,this);
@@ -229,7 +229,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             break;
             //** REFRESH
             case R.id.flRefresh:
-                if (Common.isWifi(this))
+                if (Common.isOnline(this))
                 {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
                     Bundle bundle1 = new Bundle();
@@ -306,7 +306,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                 break;
             case R.id.tvLanguage:
-                if (Common.isWifi(DashboardActivity.this) == true) {
+                if (Common.isOnline(DashboardActivity.this) == true) {
                     final TextView tvLanguage2;
                     final TextView tvLanguage3;
                     TextView tvLanguage;
@@ -402,7 +402,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.tvLanguage2:
-                if (Common.isWifi(DashboardActivity.this) == true) {
+                if (Common.isOnline(DashboardActivity.this) == true) {
                     TextView tvLanguage2 = (TextView) findViewById(R.id.tvLanguage2);
                     TextView tvLanguage3 = (TextView) findViewById(R.id.tvLanguage3);
                     TextView tvLanguage = (TextView) findViewById(R.id.tvLanguage);
@@ -494,7 +494,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.tvLanguage3:
-                if (Common.isWifi(DashboardActivity.this) == true) {
+                if (Common.isOnline(DashboardActivity.this) == true) {
                     TextView tvLanguage3 = (TextView) findViewById(R.id.tvLanguage3);
                     TextView tvLanguage2 = (TextView) findViewById(R.id.tvLanguage2);
                     TextView tvLanguage = (TextView) findViewById(R.id.tvLanguage);

@@ -79,7 +79,7 @@ public class FaqActivity extends AppCompatActivity implements View.OnClickListen
 
         LanguageHelper languageHelper = new LanguageHelper(this);
 
-        if (Common.isWifi(this)) {
+        if (Common.isOnline(this)) {
             webView.loadUrl(languageHelper.getText(LanguageHelper.URL_FAQ));
         } else {
             Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));

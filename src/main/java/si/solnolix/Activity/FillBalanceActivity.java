@@ -478,7 +478,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 					etPhoneNumber.setVisibility(View.INVISIBLE);
 					etVoucher.setVisibility(View.INVISIBLE);
 					new PopupTask(this, this, viewPopup, 6).execute();
-				} else if (Common.isWifi(context)) {
+				} else if (Common.isOnline(context)) {
 					String phoneNumberUnified = Common.phoneNumberUnify(phoneNumber);
 					progressBar.setVisibility(View.VISIBLE);
 					rlFillBalance.setEnabled(false);
@@ -494,7 +494,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 				break;
 			}
 			case R.id.rlOpenWebView: {
-				if (Common.isWifi(this)) {
+				if (Common.isOnline(this)) {
 					VoucherTypes v = getValueSelected();
 					if (v == null) {
 						break;
@@ -579,7 +579,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 				break;
 			}
 			case R.id.tvLanguage: {
-				if (Common.isWifi(this)) {
+				if (Common.isOnline(this)) {
 					FirebaseAnalytics mFirebaseAnalytics;
 					// Obtain the FirebaseAnalytics instance.
 					mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -625,7 +625,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 				break;
 			}
 			case R.id.tvLanguage2: {
-				if (Common.isWifi(this)) {
+				if (Common.isOnline(this)) {
 					FirebaseAnalytics mFirebaseAnalytics;
 					// Obtain the FirebaseAnalytics instance.
 					mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -671,7 +671,7 @@ public class FillBalanceActivity extends AppCompatActivity implements View.OnCli
 				break;
 			}
 			case R.id.tvLanguage3: {
-				if (Common.isWifi(this)) {
+				if (Common.isOnline(this)) {
 					FirebaseAnalytics mFirebaseAnalytics;
 					// Obtain the FirebaseAnalytics instance.
 					mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

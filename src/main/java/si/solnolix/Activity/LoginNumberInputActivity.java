@@ -226,7 +226,7 @@ public class LoginNumberInputActivity extends AppCompatActivity implements View.
 
                 }
 
-                if (!Common.isWifi(context)) {
+                if (!Common.isOnline(context)) {
 
                     View vw = getCurrentFocus();
                     if (vw != null) {

@@ -250,7 +250,7 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
                 if (input == null || input.isEmpty() || !isChecked) {
                     return;
                 }
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     progressBar.setVisibility(View.VISIBLE);
                     etInput.setVisibility(View.INVISIBLE);
                     new VerifyTask(context, this).execute(new String[]{input});
@@ -271,7 +271,7 @@ public class LoginSmsInputActivity extends AppCompatActivity implements IPopup, 
 
             case R.id.tvResend:
                 Common.log("tvResend");
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     try {
                         FirebaseAnalytics mFirebaseAnalytics;
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

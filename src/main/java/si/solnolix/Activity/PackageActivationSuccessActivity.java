@@ -338,9 +338,9 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Common.exception(e);
                 }
 
-                boolean isWifi = Common.isWifi(this);
+                boolean isOnline = Common.isOnline(this);
 
-                if (!isWifi) {
+                if (!isOnline) {
                     Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
                     return;
                 }
@@ -395,8 +395,8 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
 
         switch (view.getId()) {
             case R.id.tvLanguage:
-                boolean isWifi = Common.isWifi(this);
-                if (isWifi) {
+                boolean isOnline = Common.isOnline(this);
+                if (isOnline) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
 
@@ -434,7 +434,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 break;
 
             case R.id.tvLanguage2:
-                boolean isWifi2 = Common.isWifi(this);
+                boolean isWifi2 = Common.isOnline(this);
                 if (isWifi2) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
@@ -472,7 +472,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 }
                 break;
             case R.id.tvLanguage3:
-                boolean isWifi3 = Common.isWifi(this);
+                boolean isWifi3 = Common.isOnline(this);
                 if (isWifi3) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle3 = new Bundle();

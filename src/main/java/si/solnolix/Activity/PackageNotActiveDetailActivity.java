@@ -524,7 +524,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                 Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvLanguage:
-                if(Common.isWifi(this)){
+                if(Common.isOnline(this)){
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {
@@ -563,7 +563,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.tvLanguage2:
-                if(Common.isWifi(this)){
+                if(Common.isOnline(this)){
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {
@@ -603,7 +603,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
 
                 break;
             case R.id.tvLanguage3:
-                if(Common.isWifi(this)){
+                if(Common.isOnline(this)){
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {

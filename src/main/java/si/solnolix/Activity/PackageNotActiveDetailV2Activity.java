@@ -507,7 +507,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                 break;
             }
             case R.id.tvLanguage: {
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
                     Bundle bundle = new Bundle();
@@ -552,7 +552,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                 break;
             }
             case R.id.tvLanguage2: {
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
                     Bundle bundle = new Bundle();
@@ -598,7 +598,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
             }
 
             case R.id.tvLanguage3: {
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
                     Bundle bundle = new Bundle();

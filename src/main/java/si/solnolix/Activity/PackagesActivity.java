@@ -153,7 +153,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        if (Common.isWifi(this)) {
+        if (Common.isOnline(this)) {
             this.progressBar.setVisibility(View.VISIBLE);
             new DashboardTask(this, this).execute();
         } else {
@@ -246,7 +246,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                 Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvLanguage:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {
@@ -282,7 +282,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.tvLanguage2:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {
@@ -318,7 +318,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.tvLanguage3:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {

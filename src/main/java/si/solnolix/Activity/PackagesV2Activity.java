@@ -138,7 +138,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(R.color.status_bar_green));
 
-        if (Common.isWifi(this)) {
+        if (Common.isOnline(this)) {
 
             progressBar.setVisibility(View.VISIBLE);
             viewHamburger.setClickable(false);
@@ -181,7 +181,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
             return;
         }
 
-        if ( Common.isWifi( this ) ) {
+        if ( Common.isOnline( this ) ) {
 
             progressBar.setVisibility( View.VISIBLE );
             viewHamburger.setClickable( false );
@@ -343,7 +343,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                 break;
 
             case R.id.tvLanguage:
-                if ( Common.isWifi( this ) ) {
+                if ( Common.isOnline( this ) ) {
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     bundle = new Bundle();
                     switch(User.getLanguage(this)){
@@ -382,7 +382,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                 break;
 
             case R.id.tvLanguage2:
-                if ( Common.isWifi( this ) ) {
+                if ( Common.isOnline( this ) ) {
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     bundle = new Bundle();
                     switch(User.getLanguage(this)){
@@ -419,7 +419,7 @@ public class PackagesV2Activity extends AppCompatActivity implements PackagesLis
                 }
                 break;
             case R.id.tvLanguage3:
-                if ( Common.isWifi( this ) ) {
+                if ( Common.isOnline( this ) ) {
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     bundle = new Bundle();
                     switch(User.getLanguage(this)){

@@ -81,7 +81,7 @@ public class SettingsPinPukActivity extends AppCompatActivity implements IDashbo
     protected void onStart() {
         super.onStart();
 
-        if(Common.isWifi(this)){
+        if(Common.isOnline(this)){
             DashboardTask dashboardTask = new DashboardTask(this, this);
             dashboardTask.execute();
         } else {

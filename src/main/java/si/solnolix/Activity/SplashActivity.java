@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity implements ICheckVersion {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.status_bar_red));
 
-        if(Common.isWifi(this)) {
+        if(Common.isOnline(this)) {
             CheckVersionTask checkVersionTask = new CheckVersionTask(this, this);
             checkVersionTask.execute();
         } else {

@@ -221,7 +221,7 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
                 finish();
                 break;
             case R.id.rlVoucherCacheIn:
-                if(Common.isWifi(this)) {
+                if(Common.isOnline(this)) {
                     rlVoucherCacheIn.setEnabled(false);
                     progressBar.setVisibility(View.VISIBLE);
                     VoucherTransactionActivateTask task = new VoucherTransactionActivateTask(context, this);

@@ -171,7 +171,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         }
 
 
-        if(Common.isWifi(VoucherHistoryActivity.this)){
+        if(Common.isOnline(VoucherHistoryActivity.this)){
             progressBar.setVisibility(View.VISIBLE);
             DashboardTask task = new DashboardTask(this, this);
             task.execute();
@@ -259,7 +259,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                 break;
             }
             case R.id.tvLanguage: {
-                if (Common.isWifi(VoucherHistoryActivity.this)) {
+                if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle params22 = new Bundle();
@@ -301,7 +301,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                 break;
             }
             case R.id.tvLanguage2: {
-                if (Common.isWifi(VoucherHistoryActivity.this)) {
+                if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle params22 = new Bundle();
@@ -343,7 +343,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                 break;
             }
             case R.id.tvLanguage3: {
-                if (Common.isWifi(VoucherHistoryActivity.this)) {
+                if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle params22 = new Bundle();

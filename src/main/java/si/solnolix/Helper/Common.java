@@ -57,7 +57,7 @@ public final class Common {
     //region Device
 
     // any connected network, Wi-Fi or mobile data
-    public static boolean isWifi(Context context) {
+    public static boolean isOnline(Context context) {
         if (context == null)
             return false;
 
