@@ -508,7 +508,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
             HistoryBalance historyBalance = historyArr.get(position);
 
             String title = String.format(languageHelper.getText(LanguageHelper.POLNITEV_ZA), (int) historyBalance.getAmount());
-            String subtitle = String.format(languageHelper.getText(LanguageHelper.DATUM_POLNITVE_X), DateHelper.expiresDatePretty2(historyBalance.getDate()));
+            String subtitle = String.format(languageHelper.getText(LanguageHelper.DATUM_POLNITVE_X), DateHelper.expiresDatePretty(historyBalance.getDate()));
 
             tvTitle.setText(title);
             tvSubtitle.setText(subtitle);

@@ -708,7 +708,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 tvDobroimetje.setText(balanceString);
             }
 
-            String expiresString = languageHelper.getText(LanguageHelper.DASHBOARD_EXPIRES) + " " + DateHelper.expiresDatePretty2(dashborad.balance.getExpires());
+            String expiresString = languageHelper.getText(LanguageHelper.DASHBOARD_EXPIRES) + " " + DateHelper.expiresDatePretty(dashborad.balance.getExpires());
             tvExpiresDobroimetje.setText(expiresString);
             availablesArr.clear();
 
@@ -748,7 +748,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
             tvAvailableName.setText(available.getName());
-            String subtitle = languageHelper.getText(LanguageHelper.DASHBOARD_EXPIRES) + " " + DateHelper.expiresDatePretty2(available.getExpires());
+            String subtitle = languageHelper.getText(LanguageHelper.DASHBOARD_EXPIRES) + " " + DateHelper.expiresDatePretty(available.getExpires());
             tvAvailableSubtitle.setText(subtitle);
 
             if (available.isInfinity()  ) {

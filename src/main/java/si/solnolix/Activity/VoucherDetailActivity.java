@@ -261,7 +261,7 @@ public class VoucherDetailActivity extends AppCompatActivity implements View.OnC
 
         tvVoucher.setText(code);
         tvAmount.setText(amount);
-        tvDate.setText(DateHelper.expiresDatePretty2(historyVoucherDetail.getDate()));
+        tvDate.setText(DateHelper.expiresDatePretty(historyVoucherDetail.getDate()));
         tvReference.setText(historyVoucherDetail.getInvoice());
     }
 

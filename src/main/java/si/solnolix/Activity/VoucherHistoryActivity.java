@@ -527,7 +527,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
             HistoryVoucher voucher = historyArr.get(position);
 
             String title = String.format(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA_ZA), (int)voucher.getAmount());
-            String subtitle = String.format(languageHelper.getText(LanguageHelper.DATUM_NAKUPA_X), DateHelper.expiresDatePretty2(voucher.getDate()));
+            String subtitle = String.format(languageHelper.getText(LanguageHelper.DATUM_NAKUPA_X), DateHelper.expiresDatePretty(voucher.getDate()));
 
             tvTitle.setText(title);
             tvSubtitle.setText(subtitle);

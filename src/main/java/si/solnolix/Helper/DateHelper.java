@@ -15,7 +15,7 @@ public class DateHelper {
     //region Format
 
     // 2019-12-31T23:59:59 -> 31.12.2019; the server's day is kept, no time zone shift
-    public static String expiresDatePretty2(String date) {
+    public static String expiresDatePretty(String date) {
         if (date == null)
             return "";
 
