@@ -43,11 +43,11 @@ public class PackageActivateTask extends AsyncTask<Integer, Void, String> {
     protected String doInBackground(Integer... integers) {
         try {
             String packageID = String.format("%d", integers[0]);
-            String url1 = "https://api.app-backend.example/api/v2/package/" + packageID + "/activate";
+            String apiUrl = "https://api.app-backend.example/api/v2/package/" + packageID + "/activate";
             String token = User.getToken(context);
 
-            Common.log(url1);
-            URL url = new URL(url1);
+            Common.log(apiUrl);
+            URL url = new URL(apiUrl);
             mSocketFactory = new TLSSocketFactory();
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setSSLSocketFactory(mSocketFactory);

@@ -28,7 +28,7 @@ public class InfoFragment0 extends Fragment{
 
     LanguageHelper languageHelper;
 
-    private boolean isStatusBarLouded = false;
+    private boolean isStatusBarLoaded = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -60,8 +60,8 @@ public class InfoFragment0 extends Fragment{
         tvSubtitle.setTypeface(fontHelper.getRegular());
         tvNext.setTypeface(fontHelper.getExtraBold());
 
-        if(!isStatusBarLouded){
-            isStatusBarLouded = true;
+        if(!isStatusBarLoaded){
+            isStatusBarLoaded = true;
             Window window = getActivity().getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -617,12 +617,12 @@ public class DashboardHelper {
 
     public static String getBalancePretty(double balanceLiter){
         try {
-            String balance1 = String.format("%.2f\n",balanceLiter);
-            if(balance1.contains("."))
-                balance1 = balance1.replace(".", ",");
+            String formatted = String.format("%.2f\n",balanceLiter);
+            if(formatted.contains("."))
+                formatted = formatted.replace(".", ",");
 
             // Split liters
-            String[] liters = balance1.split("\\,");
+            String[] liters = formatted.split("\\,");
             if(liters.length == 2){
                 // The decimal part still carries the trailing line break of the format
                 int literDecimals = Integer.parseInt(liters[1].trim());
