@@ -41,7 +41,7 @@ public class InfoActivity extends FragmentActivity {
 
         languageHelper = new LanguageHelper(this);
 
-        SharedPreferences settings = getSharedPreferences("UserPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
         Boolean firstUseV = settings.getBoolean("firstUse",true);
 
         if (firstUseV) {

@@ -112,7 +112,7 @@ public final class Common {
 
     public static float convertDpToPixel(float dp, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return dp * metrics.densityDpi / 160f;
+        return dp * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     // a ListView inside a ScrollView gets the height of all its rows
