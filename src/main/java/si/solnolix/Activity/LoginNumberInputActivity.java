@@ -80,7 +80,7 @@ public class LoginNumberInputActivity extends AppCompatActivity implements View.
         viewSvFiller = findViewById(R.id.viewSvFiller);
 
         progressBar = findViewById(R.id.progress);
-        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.red_bg), android.graphics.PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.red_bg), PorterDuff.Mode.SRC_IN);
 
 
         btnDelete.setOnClickListener(this);
