@@ -64,8 +64,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_dashboard_v2);
 
         //** INFLATE references
-        View loHeader = (View) findViewById(R.id.loHeader);
-        loMenu = (View) findViewById(R.id.loMenu);
+        View loHeader = findViewById(R.id.loHeader);
+        loMenu = findViewById(R.id.loMenu);
         tvUserPhoneNumber = (TextView) loMenu.findViewById(R.id.tvUserPhoneNumber);
         TextView tvPretekliNakupi, tvPreteklePolnitve, tvDodatneNastavitve, tvPogojiUporabe, tvPogostaVprasanja, tvProdajnaMesta;
         TextView tvLanguage, tvLanguage2, tvLanguage3;
@@ -82,9 +82,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         tvRegister = (TextView) loMenu.findViewById(R.id.tvReg);
         ivRegister=(ImageView)loMenu.findViewById(R.id.ivReg) ;
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
-        View viewMenuX = (View) loMenu.findViewById(R.id.viewMenuX);
+        View viewMenuX = loMenu.findViewById(R.id.viewMenuX);
 
-        viewHamburger = (View) loHeader.findViewById(R.id.viewHamburger);
+        viewHamburger = loHeader.findViewById(R.id.viewHamburger);
         tvUser = (TextView) findViewById(R.id.tvUser);
 
         tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
@@ -102,7 +102,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         tvTbTwo = (TextView) findViewById(R.id.tvTbTwo);
         tvTbThree = (TextView) findViewById(R.id.tvTbThree);
 
-        viewPopup=(View)findViewById(R.id.loPopup);
+        viewPopup=findViewById(R.id.loPopup);
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.red_bg),

@@ -98,7 +98,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         tvCircleTop = (TextView) findViewById(R.id.tvCircleTop);
         tvCircleMiddle = (TextView) findViewById(R.id.tvCircleMiddle);
         tvCircleBottom = (TextView) findViewById(R.id.tvCircleBottom);
-        viewRedCircleHelper = (View) findViewById(R.id.viewRedCircleHelper);
+        viewRedCircleHelper = findViewById(R.id.viewRedCircleHelper);
         imgPlus=(ImageView)findViewById(R.id.imgPlus);
         listViewPromotion = (ListView) findViewById(R.id.listViewPromotion);
         listViewPackageIncluded = (ListView) findViewById(R.id.listViewPackageIncluded);
@@ -282,8 +282,8 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
             rvNotes.setAdapter(notesAdapter);
         }
         else {
-            View viewRowSeparator = (View) findViewById(R.id.viewRowSeparator);
-            View viewRowSeparator2 = (View) findViewById(R.id.viewRowSeparator2);
+            View viewRowSeparator = findViewById(R.id.viewRowSeparator);
+            View viewRowSeparator2 = findViewById(R.id.viewRowSeparator2);
             viewRowSeparator.setVisibility(View.GONE);
             viewRowSeparator2.setVisibility(View.GONE);
         }

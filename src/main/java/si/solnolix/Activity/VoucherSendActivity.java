@@ -69,11 +69,11 @@ public class VoucherSendActivity extends AppCompatActivity implements
         languageHelper = new LanguageHelper(this) ;
 
         View loHeader   = findViewById(R.id.loHeader) ;
-        View viewHamburger = (View)loHeader.findViewById(R.id.viewHamburger) ;
+        View viewHamburger = loHeader.findViewById(R.id.viewHamburger) ;
         ImageView imgHamburger = (ImageView)loHeader.findViewById(R.id.imgHamburger) ;
         viewHamburger.setVisibility(View.INVISIBLE) ;
         imgHamburger.setVisibility(View.INVISIBLE) ;
-        View viewBack = (View)loHeader.findViewById(R.id.viewBack) ;
+        View viewBack = loHeader.findViewById(R.id.viewBack) ;
         TextView tvHeaderText = (TextView)loHeader.findViewById(R.id.tvHeaderText) ;
         tvHeaderText.setVisibility(View.VISIBLE) ;
 
