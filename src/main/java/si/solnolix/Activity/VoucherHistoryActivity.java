@@ -145,9 +145,9 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         setMenuText();
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle params0 = new Bundle();
-        params0.putString("Pretekli_nakupi","Pretekli_nakupi");
-        mFirebaseAnalytics.logEvent("Pretekli_nakupi",params0);
+        Bundle params = new Bundle();
+        params.putString("Pretekli_nakupi","Pretekli_nakupi");
+        mFirebaseAnalytics.logEvent("Pretekli_nakupi",params);
 
     }
 
@@ -248,9 +248,9 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
             }
             case R.id.tvProdajnaMesta: {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                Bundle params4 = new Bundle();
-                params4.putString("Prodajna_mesta","Prodajna_mesta");
-                mFirebaseAnalytics.logEvent("Prodajna_mesta",params4);
+                Bundle params = new Bundle();
+                params.putString("Prodajna_mesta","Prodajna_mesta");
+                mFirebaseAnalytics.logEvent("Prodajna_mesta",params);
                 Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             }
@@ -262,31 +262,31 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                 if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    Bundle params22 = new Bundle();
+                    Bundle params = new Bundle();
                     switch (User.getLanguage(this)) {
                         case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_EN);
-                            params22.putString("Jezik", "EN");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "EN");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
                             User.saveLanguage(this, Common.LANGUAGE_SI);
-                            params22.putString("Jezik", "SI");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "SI");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
                             User.saveLanguage(this, Common.LANGUAGE_SI);
-                            params22.putString("Jezik", "SI");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "SI");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
                             User.saveLanguage(this, Common.LANGUAGE_SI);
-                            params22.putString("Jezik", "SI");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "SI");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                     }
 
@@ -304,31 +304,31 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                 if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    Bundle params22 = new Bundle();
+                    Bundle params = new Bundle();
                     switch (User.getLanguage(this)) {
                         case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_HR);
-                            params22.putString("Jezik", "HR");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "HR");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
                             User.saveLanguage(this, Common.LANGUAGE_HR);
-                            params22.putString("Jezik", "HR");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "HR");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
                             User.saveLanguage(this, Common.LANGUAGE_EN);
-                            params22.putString("Jezik", "EN");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "EN");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
                             User.saveLanguage(this, Common.LANGUAGE_EN);
-                            params22.putString("Jezik", "EN");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "EN");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                     }
 
@@ -346,31 +346,31 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                 if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    Bundle params22 = new Bundle();
+                    Bundle params = new Bundle();
                     switch (User.getLanguage(this)) {
                         case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
                             User.saveLanguage(this, Common.LANGUAGE_AL);
-                            params22.putString("Jezik", "AL");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "AL");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
                             User.saveLanguage(this, Common.LANGUAGE_AL);
-                            params22.putString("Jezik", "AL");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "AL");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
                             User.saveLanguage(this, Common.LANGUAGE_AL);
-                            params22.putString("Jezik", "AL");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "AL");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                         case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
                             User.saveLanguage(this, Common.LANGUAGE_HR);
-                            params22.putString("Jezik", "HR");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            params.putString("Jezik", "HR");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                     }
 
@@ -387,9 +387,9 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
             case R.id.llOdjava: {
 
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                Bundle params5 = new Bundle();
-                params5.putString("Odjava","Odjava");
-                mFirebaseAnalytics.logEvent("Odjava",params5);
+                Bundle params = new Bundle();
+                params.putString("Odjava","Odjava");
+                mFirebaseAnalytics.logEvent("Odjava",params);
                 User.logoutUser(VoucherHistoryActivity.this);
                 Intent loginIntent = new Intent(VoucherHistoryActivity.this, LoginActivity.class);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
