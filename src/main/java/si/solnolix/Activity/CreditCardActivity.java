@@ -143,7 +143,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                                     }
                                 }.start();
                             } else {
-                                Common.toastRelese(context, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
+                                Common.toastRelese(context, languageHelper.getText(110));
                             }
                         }
                     });

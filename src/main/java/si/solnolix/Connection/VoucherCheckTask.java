@@ -43,11 +43,11 @@ public class VoucherCheckTask extends AsyncTask<Integer, Void, String> {
             con.setRequestProperty("Content-Type","application/json; charset=utf-8");
             con.setRequestProperty("Authorization","Bearer "+token);
 
-            if(User.getLanguage(context) == Common.LANGUAGE_EN){
+            if(User.getLanguage(context) == 2){
                 con.setRequestProperty("language", "en");
-            }else if(User.getLanguage(context) == Common.LANGUAGE_HR){
+            }else if(User.getLanguage(context) == 3){
                 con.setRequestProperty("language", "hr");
-            }else if(User.getLanguage(context) == Common.LANGUAGE_AL){
+            }else if(User.getLanguage(context) == 4){
                 con.setRequestProperty("language", "sq");
             }
 
