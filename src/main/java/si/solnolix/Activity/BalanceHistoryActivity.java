@@ -70,7 +70,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
         View viewBack = loHeader.findViewById(R.id.viewBack);
         final TextView tvHeaderText = loHeader.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(43));
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.PRETEKLE_POLNITVE));
 
         loMenu = findViewById(R.id.loMenu);
         TextView tvUserPhoneNumber = loMenu.findViewById(R.id.tvUserPhoneNumber);
@@ -131,9 +131,8 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         Bundle params = new Bundle();
-        String paramName = "Pretekle_polnitve";
-        params.putString(paramName, paramName);
-        firebaseAnalytics.logEvent(paramName, params);
+        params.putString("Pretekle_polnitve", "Pretekle_polnitve");
+        firebaseAnalytics.logEvent("Pretekle_polnitve", params);
 
     }
 
@@ -149,12 +148,12 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
             loMenu.setVisibility(View.GONE);
         }
 
-        if (Common.isWifi(this)) {
+        if (Common.isOnline(this)) {
             progressBar.setVisibility(View.VISIBLE);
             DashboardTask task = new DashboardTask(this, this);
             task.execute();
         } else {
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
             fillData();
         }
     }
@@ -209,9 +208,8 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
                 Bundle params = new Bundle();
-                String paramName = "Odjava";
-                params.putString(paramName, paramName);
-                firebaseAnalytics.logEvent(paramName, params);
+                params.putString("Odjava", "Odjava");
+                firebaseAnalytics.logEvent("Odjava", params);
 
                 User.logoutUser(this);
                 Intent in = new Intent(this, LoginActivity.class);
@@ -244,173 +242,147 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
                 FirebaseAnalytics firebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
 
                 Bundle params2 = new Bundle();
-                String paramName2 = "Prodajna_mesta";
-                params2.putString(paramName2, paramName2);
-                firebaseAnalytics2.logEvent(paramName2, params2);
+                params2.putString("Prodajna_mesta", "Prodajna_mesta");
+                firebaseAnalytics2.logEvent("Prodajna_mesta", params2);
 
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
 
             // Jezik
             case R.id.tvLanguage:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics firebaseAnalytics3 = FirebaseAnalytics.getInstance(this);
                     Bundle params3 = new Bundle();
 
-                    // Language ids: 1 = SI, 2 = EN, 3 = HR, 4 = AL
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
 
-                            String paramName3 = "Jezik";
-                            String value3 = "EN";
-                            params3.putString(paramName3, value3);
-                            firebaseAnalytics3.logEvent(paramName3, params3);
+                            params3.putString("Jezik", "EN");
+                            firebaseAnalytics3.logEvent("Jezik", params3);
 
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
 
-                            String paramName4 = "Jezik";
-                            String value4 = "SI";
-                            params3.putString(paramName4, value4);
-                            firebaseAnalytics3.logEvent(paramName4, params3);
+                            params3.putString("Jezik", "SI");
+                            firebaseAnalytics3.logEvent("Jezik", params3);
 
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
 
-                            String paramName5 = "Jezik";
-                            String value5 = "SI";
-                            params3.putString(paramName5, value5);
-                            firebaseAnalytics3.logEvent(paramName5, params3);
+                            params3.putString("Jezik", "SI");
+                            firebaseAnalytics3.logEvent("Jezik", params3);
 
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
 
-                            String paramName6 = "Jezik";
-                            String value6 = "SI";
-                            params3.putString(paramName6, value6);
-                            firebaseAnalytics3.logEvent(paramName6, params3);
+                            params3.putString("Jezik", "SI");
+                            firebaseAnalytics3.logEvent("Jezik", params3);
 
                             break;
                     }
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
 
             // Jezik
             case R.id.tvLanguage2:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics firebaseAnalytics4 = FirebaseAnalytics.getInstance(this);
                     Bundle params4 = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
 
-                            String paramName7 = "Jezik";
-                            String value7 = "HR";
-                            params4.putString(paramName7, value7);
-                            firebaseAnalytics4.logEvent(paramName7, params4);
+                            params4.putString("Jezik", "HR");
+                            firebaseAnalytics4.logEvent("Jezik", params4);
 
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
 
-                            String paramName8 = "Jezik";
-                            String value8 = "HR";
-                            params4.putString(paramName8, value8);
-                            firebaseAnalytics4.logEvent(paramName8, params4);
+                            params4.putString("Jezik", "HR");
+                            firebaseAnalytics4.logEvent("Jezik", params4);
 
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
 
-                            String paramName9 = "Jezik";
-                            String value9 = "EN";
-                            params4.putString(paramName9, value9);
-                            firebaseAnalytics4.logEvent(paramName9, params4);
+                            params4.putString("Jezik", "EN");
+                            firebaseAnalytics4.logEvent("Jezik", params4);
 
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
 
-                            String paramName10 = "Jezik";
-                            String value10 = "EN";
-                            params4.putString(paramName10, value10);
-                            firebaseAnalytics4.logEvent(paramName10, params4);
+                            params4.putString("Jezik", "EN");
+                            firebaseAnalytics4.logEvent("Jezik", params4);
 
                             break;
                     }
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
 
             // Jezik
             case R.id.tvLanguage3:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics firebaseAnalytics5 = FirebaseAnalytics.getInstance(this);
                     Bundle params5 = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
 
-                            String paramName11 = "Jezik";
-                            String value11 = "AL";
-                            params5.putString(paramName11, value11);
-                            firebaseAnalytics5.logEvent(paramName11, params5);
+                            params5.putString("Jezik", "AL");
+                            firebaseAnalytics5.logEvent("Jezik", params5);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
 
-                            String paramName12 = "Jezik";
-                            String value12 = "AL";
-                            params5.putString(paramName12, value12);
-                            firebaseAnalytics5.logEvent(paramName12, params5);
+                            params5.putString("Jezik", "AL");
+                            firebaseAnalytics5.logEvent("Jezik", params5);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
 
-                            String paramName13 = "Jezik";
-                            String value13 = "AL";
-                            params5.putString(paramName13, value13);
-                            firebaseAnalytics5.logEvent(paramName13, params5);
+                            params5.putString("Jezik", "AL");
+                            firebaseAnalytics5.logEvent("Jezik", params5);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
 
-                            String paramName14 = "Jezik";
-                            String value14 = "HR";
-                            params5.putString(paramName14, value14);
-                            firebaseAnalytics5.logEvent(paramName14, params5);
+                            params5.putString("Jezik", "HR");
+                            firebaseAnalytics5.logEvent("Jezik", params5);
 
                             break;
                     }
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
 
@@ -442,16 +414,16 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
         tvRegister = loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {
@@ -500,7 +472,7 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
         if (historyArr.isEmpty()) {
             listView.setVisibility(View.GONE);
             tvNoData.setVisibility(View.VISIBLE);
-            tvNoData.setText(languageHelper.getText(128));
+            tvNoData.setText(languageHelper.getText(LanguageHelper.MSG_NO_PRETEKLIH_POLNITEV));
         } else {
             listView.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
@@ -535,8 +507,8 @@ public class BalanceHistoryActivity extends AppCompatActivity implements View.On
 
             HistoryBalance historyBalance = historyArr.get(position);
 
-            String title = String.format(languageHelper.getText(16), (int) historyBalance.getAmount());
-            String subtitle = String.format(languageHelper.getText(44), DateHelper.expiresDatePretty2(historyBalance.getDate()));
+            String title = String.format(languageHelper.getText(LanguageHelper.POLNITEV_ZA), (int) historyBalance.getAmount());
+            String subtitle = String.format(languageHelper.getText(LanguageHelper.DATUM_POLNITVE_X), DateHelper.expiresDatePretty(historyBalance.getDate()));
 
             tvTitle.setText(title);
             tvSubtitle.setText(subtitle);

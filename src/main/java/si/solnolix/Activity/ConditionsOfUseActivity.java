@@ -50,7 +50,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
         TextView tvHeaderText = loHeader.findViewById(R.id.tvHeaderText);
 
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(7).toUpperCase());
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE).toUpperCase());
 
         // menu...
         loMenu = findViewById(R.id.loMenu);
@@ -72,13 +72,13 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
         LanguageHelper lh = new LanguageHelper(this);
 
 
-        if (Common.isWifi(this))
+        if (Common.isOnline(this))
         {
-            webView.loadUrl(lh.getText(107));
+            webView.loadUrl(lh.getText(LanguageHelper.URL_CONDITIONS_OF_USE));
         }
         else
         {
-            Common.toastRelese(this, lh.getText(110));
+            Common.toastRelese(this, lh.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
         }
         context = this;
 
@@ -213,7 +213,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                 itemSelect.putString("Prodajna_mesta", id);
                 mFirebaseAnalytics.logEvent("Prodajna_mesta",itemSelect);
 
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
 
                 break;
             }
@@ -242,7 +242,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
             {
                 switch (User.getLanguage(this))
                 {
-                    case 1:
+                    case Common.LANGUAGE_SI:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -251,10 +251,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         break;
                     }
-                    case 3:
+                    case Common.LANGUAGE_HR:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -263,10 +263,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         break;
                     }
-                    case 2:
+                    case Common.LANGUAGE_EN:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -275,10 +275,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         break;
                     }
-                    case 4:
+                    case Common.LANGUAGE_AL:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -287,7 +287,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         break;
                     }
                 }
@@ -297,7 +297,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
             {
                 switch (User.getLanguage(this))
                 {
-                    case 1:
+                    case Common.LANGUAGE_SI:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -306,10 +306,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         break;
                     }
-                    case 3:
+                    case Common.LANGUAGE_HR:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -318,10 +318,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         break;
                     }
-                    case 2:
+                    case Common.LANGUAGE_EN:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -330,10 +330,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         break;
                     }
-                    case 4:
+                    case Common.LANGUAGE_AL:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -342,7 +342,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         break;
                     }
                 }
@@ -352,7 +352,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
             {
                 switch (User.getLanguage(this))
                 {
-                    case 1:
+                    case Common.LANGUAGE_SI:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -361,10 +361,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         break;
                     }
-                    case 3:
+                    case Common.LANGUAGE_HR:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -373,10 +373,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         break;
                     }
-                    case 2:
+                    case Common.LANGUAGE_EN:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -385,10 +385,10 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         break;
                     }
-                    case 4:
+                    case Common.LANGUAGE_AL:
                     {
                         // firebase event
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -397,7 +397,7 @@ public class ConditionsOfUseActivity extends AppCompatActivity implements View.O
                         itemSelect.putString("Jezik", id);
                         mFirebaseAnalytics.logEvent("Jezik",itemSelect);
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         break;
                     }
                 }

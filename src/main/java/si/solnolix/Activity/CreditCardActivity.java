@@ -124,7 +124,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(Common.isWifi(context)){
+                            if(Common.isOnline(context)){
                                 webView.setVisibility(View.GONE);
                                 new VoucherCheckTask(context, CreditCardActivity.this).execute(User.id);
                                 timer = new CountDownTimer(60000, 60000) {
@@ -168,10 +168,10 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
         Bundle extras = getIntent().getExtras();
         String redirectUrl = extras.getString("redirectWebViewUrl", "");
         iSelectedVoucherId = extras.getInt("selectedVoucjerId");
-        if(Common.isWifi(this)) {
+        if(Common.isOnline(this)) {
             webView.loadUrl(redirectUrl);
         } else {
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
         }
 
         context = this;
@@ -285,7 +285,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
             case R.id.tvProdajnaMesta:
                 bundle.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvDodatneNastavitve:
                 i = new Intent(this, SettingsPinPukActivity.class);
@@ -314,30 +314,29 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 break;
 
-            // languages: 1 = SI, 2 = EN, 3 = HR, 4 = AL
             case R.id.tvLanguage:
                 switch (User.getLanguage(this)){
-                    case 1:
+                    case Common.LANGUAGE_SI:
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         bundle.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 2:
+                    case Common.LANGUAGE_EN:
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         bundle.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 3:
+                    case Common.LANGUAGE_HR:
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         bundle.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 4:
+                    case Common.LANGUAGE_AL:
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 1);
+                        User.saveLanguage(this, Common.LANGUAGE_SI);
                         bundle.putString("Jezik", "SI");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
@@ -346,27 +345,27 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.tvLanguage2:
                 switch (User.getLanguage(this)){
-                    case 1:
+                    case Common.LANGUAGE_SI:
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         bundle.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 2:
+                    case Common.LANGUAGE_EN:
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         bundle.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 3:
+                    case Common.LANGUAGE_HR:
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         bundle.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 4:
+                    case Common.LANGUAGE_AL:
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 2);
+                        User.saveLanguage(this, Common.LANGUAGE_EN);
                         bundle.putString("Jezik", "EN");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
@@ -375,27 +374,27 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.tvLanguage3:
                 switch (User.getLanguage(this)){
-                    case 1:
+                    case Common.LANGUAGE_SI:
                         System.out.println("LANGUAGE: LANGUAGE_SI");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         bundle.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 2:
+                    case Common.LANGUAGE_EN:
                         System.out.println("LANGUAGE: LANGUAGE_EN");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         bundle.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 3:
+                    case Common.LANGUAGE_HR:
                         System.out.println("LANGUAGE: LANGUAGE_HR");
-                        User.saveLanguage(this, 4);
+                        User.saveLanguage(this, Common.LANGUAGE_AL);
                         bundle.putString("Jezik", "AL");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
-                    case 4:
+                    case Common.LANGUAGE_AL:
                         System.out.println("LANGUAGE: LANGUAGE_AL");
-                        User.saveLanguage(this, 3);
+                        User.saveLanguage(this, Common.LANGUAGE_HR);
                         bundle.putString("Jezik", "HR");
                         mFirebaseAnalytics.logEvent("Jezik", bundle);
                         break;
@@ -584,7 +583,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
     public void popupFinished(int popupId) {
         switch (popupId){
             case 11:
-                if(Common.isWifi(this.context)) {
+                if(Common.isOnline(this.context)) {
                     new DashboardTask(this, this).execute();
                 } else {
                     finish();

@@ -64,8 +64,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_dashboard_v2);
 
         //** INFLATE references
-        View loHeader = (View) findViewById(R.id.loHeader);
-        loMenu = (View) findViewById(R.id.loMenu);
+        View loHeader = findViewById(R.id.loHeader);
+        loMenu = findViewById(R.id.loMenu);
         tvUserPhoneNumber = (TextView) loMenu.findViewById(R.id.tvUserPhoneNumber);
         TextView tvPretekliNakupi, tvPreteklePolnitve, tvDodatneNastavitve, tvPogojiUporabe, tvPogostaVprasanja, tvProdajnaMesta;
         TextView tvLanguage, tvLanguage2, tvLanguage3;
@@ -82,9 +82,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         tvRegister = (TextView) loMenu.findViewById(R.id.tvReg);
         ivRegister=(ImageView)loMenu.findViewById(R.id.ivReg) ;
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
-        View viewMenuX = (View) loMenu.findViewById(R.id.viewMenuX);
+        View viewMenuX = loMenu.findViewById(R.id.viewMenuX);
 
-        viewHamburger = (View) loHeader.findViewById(R.id.viewHamburger);
+        viewHamburger = loHeader.findViewById(R.id.viewHamburger);
         tvUser = (TextView) findViewById(R.id.tvUser);
 
         tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
@@ -102,7 +102,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         tvTbTwo = (TextView) findViewById(R.id.tvTbTwo);
         tvTbThree = (TextView) findViewById(R.id.tvTbThree);
 
-        viewPopup=(View)findViewById(R.id.loPopup);
+        viewPopup=findViewById(R.id.loPopup);
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.red_bg),
@@ -152,13 +152,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         String phoneNumber = User.getPhoneNumber(this);
         tvPhoneNumber.setText(Common.phoneNumberPretty(phoneNumber));
-        tvTbOne.setText(languageHelper.getText(112));
-        tvTbTwo.setText(languageHelper.getText(113));
-        tvTbThree.setText(languageHelper.getText(114));
-        tvUser.setText(languageHelper.getText(1));
-        tvDobroimetjeText.setText(languageHelper.getText(2));
-        tvPorabaText.setText(languageHelper.getText(4));
-        tvTariffText.setText(languageHelper.getText(146));
+        tvTbOne.setText(languageHelper.getText(LanguageHelper.TAB_ONE));
+        tvTbTwo.setText(languageHelper.getText(LanguageHelper.TAB_TWO));
+        tvTbThree.setText(languageHelper.getText(LanguageHelper.TAB_THREE));
+        tvUser.setText(languageHelper.getText(LanguageHelper.DASHBOARD_USER));
+        tvDobroimetjeText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_BALANCE));
+        tvPorabaText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_AMOUNT_AVAILABLE));
+        tvTariffText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_ACTIVE_TARIFF));
 
         setMenuText();
 
@@ -173,9 +173,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         SharedPreferences settings=getSharedPreferences("UserPrefs",Context.MODE_PRIVATE);
         if (settings.getBoolean("firstUse",true)){
             new AlertDialog.Builder(context)
-                    .setTitle(languageHelper.getText(154))
-                    .setMessage(languageHelper.getText(155))
-                    .setPositiveButton(languageHelper.getText(28),
+                    .setTitle(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE_TITLE))
+                    .setMessage(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE))
+                    .setPositiveButton(languageHelper.getText(LanguageHelper.VEC),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -183,7 +183,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                                     startActivity(browserIntent);
                                 }
                             })
-                    .setNegativeButton(languageHelper.getText(156),null)
+                    .setNegativeButton(languageHelper.getText(LanguageHelper.CLOSE),null)
                     .show();
 
             SharedPreferences.Editor editor=settings.edit();
@@ -204,14 +204,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             loMenu.setVisibility(View.GONE);
         }
 
-        if (Common.isWifi(this) == true) {
+        if (Common.isOnline(this) == true) {
             progressBar.setVisibility(View.VISIBLE);
             viewHamburger.setClickable(false);
             DashboardTask myTask = new DashboardTask(this,this);
             myTask.execute();
         } else {
 
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
         }
     }
 
@@ -229,7 +229,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             break;
             //** REFRESH
             case R.id.flRefresh:
-                if (Common.isWifi(this))
+                if (Common.isOnline(this))
                 {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
                     Bundle bundle1 = new Bundle();
@@ -241,7 +241,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 myTask.execute();
             } else {
 
-                Common.toastRelese(this, languageHelper.getText(110));
+                Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
             }
             break;
             //** Hamburger menu click
@@ -306,7 +306,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                 break;
             case R.id.tvLanguage:
-                if (Common.isWifi(DashboardActivity.this) == true) {
+                if (Common.isOnline(DashboardActivity.this) == true) {
                     final TextView tvLanguage2;
                     final TextView tvLanguage3;
                     TextView tvLanguage;
@@ -318,18 +318,18 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
                     switch (User.getLanguage(this)) {
-                        case 1: // LANGUAGE_SI
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(DashboardActivity.this, 2);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_EN);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
                             bundle.putString("Jezik", "EN");
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 2: // LANGUAGE_EN
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(DashboardActivity.this, 1);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_SI);
                             tvLanguage.setText("English");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -337,9 +337,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 3: // LANGUAGE_HR
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(DashboardActivity.this, 1);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_SI);
                             tvLanguage.setText("English");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -347,9 +347,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 4: // LANGUAGE_AL
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(DashboardActivity.this, 1);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_SI);
                             tvLanguage.setText("English");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -386,23 +386,23 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     });
                     loMenu.startAnimation(translateBackwards);
 
-                    tvUser.setText(languageHelper.getText(1));
-                    tvDobroimetjeText.setText(languageHelper.getText(2));
-                    tvPorabaText.setText(languageHelper.getText(4));
-                    tvTariffText.setText(languageHelper.getText(146));
+                    tvUser.setText(languageHelper.getText(LanguageHelper.DASHBOARD_USER));
+                    tvDobroimetjeText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_BALANCE));
+                    tvPorabaText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_AMOUNT_AVAILABLE));
+                    tvTariffText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_ACTIVE_TARIFF));
                     progressBar.setVisibility(View.VISIBLE);
                     viewHamburger.setClickable(false);
                     DashboardTask myTask=new DashboardTask(this,this);
                     myTask.execute();
                     fillData();
                 } else {
-                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
 
             case R.id.tvLanguage2:
-                if (Common.isWifi(DashboardActivity.this) == true) {
+                if (Common.isOnline(DashboardActivity.this) == true) {
                     TextView tvLanguage2 = (TextView) findViewById(R.id.tvLanguage2);
                     TextView tvLanguage3 = (TextView) findViewById(R.id.tvLanguage3);
                     TextView tvLanguage = (TextView) findViewById(R.id.tvLanguage);
@@ -410,9 +410,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     languageAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1: // LANGUAGE_SI
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(DashboardActivity.this, 3);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_HR);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Shqip");
@@ -420,9 +420,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 2: // LANGUAGE_EN
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(DashboardActivity.this, 3);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_HR);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Shqip");
@@ -430,9 +430,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 3: // LANGUAGE_HR
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(DashboardActivity.this, 2);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_EN);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -440,9 +440,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 4: // LANGUAGE_AL
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(DashboardActivity.this, 2);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_EN);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("Hrvatski");
                             tvLanguage3.setText("Shqip");
@@ -480,21 +480,21 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     });
                     loMenu.startAnimation(translateBackwards);
 
-                    tvUser.setText(languageHelper.getText(1));
-                    tvDobroimetjeText.setText(languageHelper.getText(2));
-                    tvPorabaText.setText(languageHelper.getText(4));
-                    tvTariffText.setText(languageHelper.getText(146));
+                    tvUser.setText(languageHelper.getText(LanguageHelper.DASHBOARD_USER));
+                    tvDobroimetjeText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_BALANCE));
+                    tvPorabaText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_AMOUNT_AVAILABLE));
+                    tvTariffText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_ACTIVE_TARIFF));
                     progressBar.setVisibility(View.VISIBLE);
                     viewHamburger.setClickable(false);
                     DashboardTask myTask=new DashboardTask(this,this);
                     myTask.execute();
                     fillData();
                 } else {
-                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage3:
-                if (Common.isWifi(DashboardActivity.this) == true) {
+                if (Common.isOnline(DashboardActivity.this) == true) {
                     TextView tvLanguage3 = (TextView) findViewById(R.id.tvLanguage3);
                     TextView tvLanguage2 = (TextView) findViewById(R.id.tvLanguage2);
                     TextView tvLanguage = (TextView) findViewById(R.id.tvLanguage);
@@ -502,9 +502,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     languageAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1: // LANGUAGE_SI
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(DashboardActivity.this, 4);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_AL);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Hrvatski");
@@ -512,9 +512,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 2: // LANGUAGE_EN
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(DashboardActivity.this, 4);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_AL);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Hrvatski");
@@ -522,9 +522,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 3: // LANGUAGE_HR
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(DashboardActivity.this, 4);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_AL);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Hrvatski");
@@ -532,9 +532,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                             languageAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 4: // LANGUAGE_AL
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(DashboardActivity.this, 3);
+                            User.saveLanguage(DashboardActivity.this, Common.LANGUAGE_HR);
                             tvLanguage.setText("Slovenščina");
                             tvLanguage2.setText("English");
                             tvLanguage3.setText("Shqip");
@@ -572,17 +572,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     });
                     loMenu.startAnimation(translateBackwards);
 
-                    tvUser.setText(languageHelper.getText(1));
-                    tvDobroimetjeText.setText(languageHelper.getText(2));
-                    tvPorabaText.setText(languageHelper.getText(4));
-                    tvTariffText.setText(languageHelper.getText(146));
+                    tvUser.setText(languageHelper.getText(LanguageHelper.DASHBOARD_USER));
+                    tvDobroimetjeText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_BALANCE));
+                    tvPorabaText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_AMOUNT_AVAILABLE));
+                    tvTariffText.setText(languageHelper.getText(LanguageHelper.DASHBOARD_ACTIVE_TARIFF));
                     progressBar.setVisibility(View.VISIBLE);
                     viewHamburger.setClickable(false);
                     DashboardTask myTask=new DashboardTask(this,this);
                     myTask.execute();
                     fillData();
                 } else {
-                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(DashboardActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -591,7 +591,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("Prodajna_mesta", "Prodajna_mesta");
                 firebaseAnalytics1.logEvent("Prodajna_mesta", bundle2);
-                Common.openBrowser(this,languageHelper.getText(117));
+                Common.openBrowser(this,languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvPretekliNakupi:
                 intent = new Intent(DashboardActivity.this, VoucherHistoryActivity.class);
@@ -628,17 +628,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         tvLanguage3 = (TextView) loMenu.findViewById(R.id.tvLanguage3);
         tvRegister = (TextView) loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvDodatneNastavitve.setText(languageHelper.getText(119));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvDodatneNastavitve.setText(languageHelper.getText(LanguageHelper.MENU_DODATNE_NASTAVITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
 
     }
 
@@ -689,9 +689,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        tvTbOne.setText(languageHelper.getText(112));
-        tvTbTwo.setText(languageHelper.getText(113));
-        tvTbThree.setText(languageHelper.getText(114));
+        tvTbOne.setText(languageHelper.getText(LanguageHelper.TAB_ONE));
+        tvTbTwo.setText(languageHelper.getText(LanguageHelper.TAB_TWO));
+        tvTbThree.setText(languageHelper.getText(LanguageHelper.TAB_THREE));
 
         if (dashborad.getTariffName() != null) {
             tvTariffName.setText(dashborad.getTariffName());
@@ -700,7 +700,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         //** dobroimetje
         if (dashborad.balance.getAmount() != null) {
 
-            if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4) {
+            if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL) {
                 String balanceString = String.format("%.2f %s", dashborad.balance.getAmount(), dashborad.balance.getCurrency()).replace(".", ",");
                 tvDobroimetje.setText(balanceString);
             } else {
@@ -708,7 +708,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 tvDobroimetje.setText(balanceString);
             }
 
-            String expiresString = languageHelper.getText(3) + " " + DateHelper.expiresDatePretty2(dashborad.balance.getExpires());
+            String expiresString = languageHelper.getText(LanguageHelper.DASHBOARD_EXPIRES) + " " + DateHelper.expiresDatePretty(dashborad.balance.getExpires());
             tvExpiresDobroimetje.setText(expiresString);
             availablesArr.clear();
 
@@ -748,7 +748,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
             tvAvailableName.setText(available.getName());
-            String subtitle = languageHelper.getText(3) + " " + DateHelper.expiresDatePretty2(available.getExpires());
+            String subtitle = languageHelper.getText(LanguageHelper.DASHBOARD_EXPIRES) + " " + DateHelper.expiresDatePretty(available.getExpires());
             tvAvailableSubtitle.setText(subtitle);
 
             if (available.isInfinity()  ) {
@@ -792,12 +792,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     tvRegisteredUnits.setText(available.euUnits.getName());
                     tvAvailableValue.setVisibility(View.VISIBLE);
                     tvAvailableValue2.setVisibility(View.VISIBLE);
-                    if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4) {
+                    if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL) {
                         tvAvailableValue2.setText(String.format("%,d %s", (int) available.euUnits.getBalance(), available.euUnits.getUnitType()).replace(",", "."));
                     } else {
                         tvAvailableValue2.setText(String.format("%,d %s", (int) available.euUnits.getBalance(), available.euUnits.getUnitType()));
                     }
-                    if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4) {
+                    if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL) {
                         tvAvailableValue.setText(String.format("%,d %s", (int) available.getBalance(), available.getUnitType()).replace(",", "."));
                     } else {
                         tvAvailableValue.setText(String.format("%,d %s", (int) available.getBalance(), available.getUnitType()));
@@ -811,7 +811,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     tvRegisteredUnits.setVisibility(View.GONE);
                     tvAvailableValue2.setVisibility(View.GONE);
                     tvAvailableValue.setVisibility(View.VISIBLE);
-                    if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4) {
+                    if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL) {
                         tvAvailableValue.setText(String.format("%,d %s", (int) available.getBalance(), available.getUnitType()).replace(",", "."));
                     } else {
                         tvAvailableValue.setText(String.format("%,d %s", (int) available.getBalance(), available.getUnitType()));
@@ -839,8 +839,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
         if (dashborad.isRegistered() == false) {
-            tvInfoRegiser.setText(languageHelper.getText(152));
-            tvRegisterLink.setText(languageHelper.getText(151));
+            tvInfoRegiser.setText(languageHelper.getText(LanguageHelper.REGISTER_INFO));
+            tvRegisterLink.setText(languageHelper.getText(LanguageHelper.REGISTER));
             layout.setVisibility(View.VISIBLE);
             tvRegisterLink.setOnClickListener(v -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://registration.example/")));

@@ -41,14 +41,14 @@ public class InfoActivity extends FragmentActivity {
 
         languageHelper = new LanguageHelper(this);
 
-        SharedPreferences settings = getSharedPreferences("UserPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
         Boolean firstUseV = settings.getBoolean("firstUse",true);
 
         if (firstUseV) {
             new AlertDialog.Builder(context)
-                    .setTitle(languageHelper.getText(154))
-                    .setMessage(languageHelper.getText(155))
-                    .setPositiveButton(languageHelper.getText(28), new DialogInterface.OnClickListener() {
+                    .setTitle(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE_TITLE))
+                    .setMessage(languageHelper.getText(LanguageHelper.NEW_APP_MESSAGE))
+                    .setPositiveButton(languageHelper.getText(LanguageHelper.VEC), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.provider-home.example"));
@@ -56,7 +56,7 @@ public class InfoActivity extends FragmentActivity {
 
                         }
                     })
-                    .setNegativeButton(languageHelper.getText(156), null)
+                    .setNegativeButton(languageHelper.getText(LanguageHelper.CLOSE), null)
                     .show();
 
             SharedPreferences.Editor editor = settings.edit();

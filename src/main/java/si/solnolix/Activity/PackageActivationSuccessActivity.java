@@ -161,9 +161,9 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
         tvRegister.setTypeface(fontHelper.getExtraBold());
         tvLogout.setTypeface(fontHelper.getExtraBold());
 
-        tvPackageText.setText(languageHelper.getText(49));
-        tvCancel.setText(languageHelper.getText(51));
-        tvConfirm.setText(languageHelper.getText(52));
+        tvPackageText.setText(languageHelper.getText(LanguageHelper.IZBRAN_PAKET));
+        tvCancel.setText(languageHelper.getText(LanguageHelper.PREKLICI));
+        tvConfirm.setText(languageHelper.getText(LanguageHelper.POSLJI_SMS));
         setMenuText();
         tvNewFix = findViewById(R.id.tvNewFix);
         tvNewFix.setMovementMethod(LinkMovementMethod.getInstance());
@@ -211,14 +211,14 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
             return;
 
         try {
-            if (packageDetail.getName1() != null) {
-                String summary = packageDetail.getName1();
+            if (packageDetail.getHtmlName() != null) {
+                String summary = packageDetail.getHtmlName();
                 tvTitle.setText(Html.fromHtml(summary));
             }
         }catch (Exception e){
             Common.exception(e);
-            if (packageDetail.getName1() != null) {
-                tvTitle.setText(Html.fromHtml(packageDetail.getName1()));
+            if (packageDetail.getHtmlName() != null) {
+                tvTitle.setText(Html.fromHtml(packageDetail.getHtmlName()));
             }
         }
         if (packageDetail.getDescription() != null) {
@@ -252,8 +252,8 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 priceLabel = String.format("%.2f %s", packageDetail.getPriceIfPromotion(), packageDetail.getCurrency());
             }
 
-            // Languages 1 and 3 use a decimal comma, the rest a decimal point
-            if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+            // Slovene and Croatian use a decimal comma, the rest a decimal point
+            if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                 priceLabel = priceLabel.replace(".", ",");
             } else {
                 priceLabel = priceLabel.replace(",", ".");
@@ -332,16 +332,16 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 try {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
-                    bundle.putString("PackageActivate", packageDetail.getName1());
+                    bundle.putString("PackageActivate", packageDetail.getHtmlName());
                     mFirebaseAnalytics.logEvent("PackageActivate", bundle);
                 }catch (Exception e){
                     Common.exception(e);
                 }
 
-                boolean isWifi = Common.isWifi(this);
+                boolean isOnline = Common.isOnline(this);
 
-                if (!isWifi) {
-                    Common.toastRelese(this, languageHelper.getText(110));
+                if (!isOnline) {
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
                     return;
                 }
 
@@ -395,33 +395,33 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
 
         switch (view.getId()) {
             case R.id.tvLanguage:
-                boolean isWifi = Common.isWifi(this);
-                if (isWifi) {
+                boolean isOnline = Common.isOnline(this);
+                if (isOnline) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
@@ -429,38 +429,38 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
 
             case R.id.tvLanguage2:
-                boolean isWifi2 = Common.isWifi(this);
+                boolean isWifi2 = Common.isOnline(this);
                 if (isWifi2) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle2);
                             break;
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle2);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle2);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle2);
                             break;
@@ -468,37 +468,37 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage3:
-                boolean isWifi3 = Common.isWifi(this);
+                boolean isWifi3 = Common.isOnline(this);
                 if (isWifi3) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle bundle3 = new Bundle();
 
                     switch (User.getLanguage(this)) {
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle3.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle3);
                             break;
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle3.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle3);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle3.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle3);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle3.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle3);
                             break;
@@ -506,7 +506,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvPreteklePolnitve:
@@ -521,7 +521,7 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
                 bundle.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
 
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvPogojiUporabe:
                 i = new Intent(this, ConditionsOfUseActivity.class);
@@ -568,16 +568,16 @@ public class PackageActivationSuccessActivity  extends AppCompatActivity impleme
         tvRegister = loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = loMenu.findViewById(R.id.tvLogout);
 
-        tvPastPurchases.setText(languageHelper.getText(5));
-        tvPastTopUps.setText(languageHelper.getText(6));
-        tvTerms.setText(languageHelper.getText(7));
-        tvFaq.setText(languageHelper.getText(8));
-        tvSalesPoints.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPastPurchases.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPastTopUps.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvTerms.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvFaq.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvSalesPoints.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {

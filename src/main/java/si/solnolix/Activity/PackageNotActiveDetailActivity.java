@@ -185,9 +185,9 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
         tvLogout.setTypeface(fontHelper.getExtraBold());
 
         // Set text from language helper
-        tvUnitsBottom.setText(languageHelper.getText(48));
-        tvTitleSecond.setText(languageHelper.getText(46));
-        tvActivate.setText(languageHelper.getText(47));
+        tvUnitsBottom.setText(languageHelper.getText(LanguageHelper.ENOT2));
+        tvTitleSecond.setText(languageHelper.getText(LanguageHelper.VKLJUCENO_V_PAKET));
+        tvActivate.setText(languageHelper.getText(LanguageHelper.VKLJUCI_PAKET));
         setMenuText();
 
         // Status bar styling so it's not translucent
@@ -217,7 +217,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         if(packageDetail != null) {
-            bundle.putString("Package_Description_screen", packageDetail.getName1());
+            bundle.putString("Package_Description_screen", packageDetail.getHtmlName());
         }
         mFirebaseAnalytics.logEvent("Package_Description_screen", bundle);
     }
@@ -268,15 +268,15 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
 
         try {
             if(packageDetail.isTariff()) {
-                String title = packageDetail.getName1();
+                String title = packageDetail.getHtmlName();
                 tvTitle.setText(Html.fromHtml(title));
             } else {
-                String title = packageDetail.getName1();
+                String title = packageDetail.getHtmlName();
                 tvTitle.setText(Html.fromHtml(title));
             }
         } catch (Exception e) {
             Common.exception(e);
-            tvTitle.setText(Html.fromHtml(packageDetail.getName1()));
+            tvTitle.setText(Html.fromHtml(packageDetail.getHtmlName()));
         }
 
         // Description
@@ -323,8 +323,8 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
                     String resultB = String.format("%.2f %s", packageDetail.promotion.getPrice(), "€");
 
-                    // Languages 1 and 3 use a decimal comma
-                    if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                    // Slovene and Croatian use a decimal comma
+                    if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                         resultA = resultA.replace(".", ",");
                         resultB = resultB.replace(".", ",");
                     } else {
@@ -340,7 +340,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     tvCircleTop.setVisibility(View.GONE);
                     String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
 
-                    if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                    if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                         resultA = resultA.replace(".", ",");
                     } else {
                         resultA = resultA.replace(",", ".");
@@ -388,7 +388,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     String resultA = String.format("%.2f %s", packageDetail.getPrice(), "€");
                     String resultB = String.format("%.2f %s", packageDetail.promotion.getPrice(), "€");
 
-                    if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                    if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                         resultA = resultA.replace(".", ",");
                         resultB = resultB.replace(".", ",");
                     } else {
@@ -405,7 +405,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
 
                     String result = String.format("%.2f %s", packageDetail.getPrice(), "€");
 
-                    if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                    if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                         result = result.replace(".", ",");
                     } else {
                         result = result.replace(",", ".");
@@ -521,34 +521,34 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                 Bundle bundle = new Bundle();
                 bundle.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvLanguage:
-                if(Common.isWifi(this)){
+                if(Common.isOnline(this)){
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle2.putString("Jezik", "SI");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle2.putString("Jezik", "SI");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle2.putString("Jezik", "SI");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
@@ -559,35 +559,35 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 }else {
-                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage2:
-                if(Common.isWifi(this)){
+                if(Common.isOnline(this)){
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle2.putString("Jezik", "EN");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
@@ -598,36 +598,36 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 }else {
-                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
             case R.id.tvLanguage3:
-                if(Common.isWifi(this)){
+                if(Common.isOnline(this)){
                     FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
                     Bundle bundle2 = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle2.putString("Jezik", "AL");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle2.putString("Jezik", "AL");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle2.putString("Jezik", "AL");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle2.putString("Jezik", "HR");
                             mFirebaseAnalytics2.logEvent("Jezik", bundle2);
                             break;
@@ -638,7 +638,7 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 }else {
-                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -673,14 +673,14 @@ public class PackageNotActiveDetailActivity extends AppCompatActivity implements
         TextView tvLanguage2 = (TextView) loMenu.findViewById(R.id.tvLanguage2);
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard(){

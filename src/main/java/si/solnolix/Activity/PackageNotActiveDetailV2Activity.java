@@ -98,7 +98,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         tvCircleTop = (TextView) findViewById(R.id.tvCircleTop);
         tvCircleMiddle = (TextView) findViewById(R.id.tvCircleMiddle);
         tvCircleBottom = (TextView) findViewById(R.id.tvCircleBottom);
-        viewRedCircleHelper = (View) findViewById(R.id.viewRedCircleHelper);
+        viewRedCircleHelper = findViewById(R.id.viewRedCircleHelper);
         imgPlus=(ImageView)findViewById(R.id.imgPlus);
         listViewPromotion = (ListView) findViewById(R.id.listViewPromotion);
         listViewPackageIncluded = (ListView) findViewById(R.id.listViewPackageIncluded);
@@ -164,8 +164,8 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         tvRegister.setTypeface(fontHelper.getExtraBold());
         tvLogout.setTypeface(fontHelper.getExtraBold());
 
-        tvTitleSecond.setText(languageHelper.getText(46));
-        tvActivate.setText(languageHelper.getText(47));
+        tvTitleSecond.setText(languageHelper.getText(LanguageHelper.VKLJUCENO_V_PAKET));
+        tvActivate.setText(languageHelper.getText(LanguageHelper.VKLJUCI_PAKET));
 
         setMenuText();
 
@@ -239,12 +239,12 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         }
 
         try {
-            String text = packageDetail.getName1();
+            String text = packageDetail.getHtmlName();
             tvTitle.setText(Html.fromHtml(text));
 
         } catch (Exception e) {
             Common.exception(e);
-            tvTitle.setText(Html.fromHtml(packageDetail.getName1()));
+            tvTitle.setText(Html.fromHtml(packageDetail.getHtmlName()));
         }
 
         if (packageDetail.getDescription() != null){
@@ -282,8 +282,8 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
             rvNotes.setAdapter(notesAdapter);
         }
         else {
-            View viewRowSeparator = (View) findViewById(R.id.viewRowSeparator);
-            View viewRowSeparator2 = (View) findViewById(R.id.viewRowSeparator2);
+            View viewRowSeparator = findViewById(R.id.viewRowSeparator);
+            View viewRowSeparator2 = findViewById(R.id.viewRowSeparator2);
             viewRowSeparator.setVisibility(View.GONE);
             viewRowSeparator2.setVisibility(View.GONE);
         }
@@ -319,7 +319,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
 
         if (packageDetail.isPricePromotion()) {
             llRedCircle.setVisibility(View.VISIBLE);
-            if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4){
+            if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL){
                 String price = packageDetail.getPrice() % 1 == 0 ? String.format("%d %s", (int) packageDetail.getPrice(), packageDetail.getCurrency()) :
                         String.format("%.2f %s", packageDetail.getPrice(), packageDetail.getCurrency());
 
@@ -349,7 +349,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
             llRedCircle.setVisibility(View.VISIBLE);
             tvCircleTop.setVisibility(View.GONE);
             String price;
-            if(User.getLanguage(context) == 1 || User.getLanguage(context) == 3 || User.getLanguage(context) == 4){
+            if(User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR || User.getLanguage(context) == Common.LANGUAGE_AL){
                  price = packageDetail.getPrice() % 1 == 0 ? String.format("%d %s", (int) packageDetail.getPrice(), packageDetail.getCurrency()) :
                         String.format("%.2f %s", packageDetail.getPrice(), packageDetail.getCurrency());
                 String price2 = price.replace(".", ",");
@@ -499,7 +499,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                 bundle.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics.logEvent("Prodajna_mesta", bundle);
 
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             }
             case R.id.tvDodatneNastavitve: {
@@ -507,36 +507,36 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                 break;
             }
             case R.id.tvLanguage: {
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this))
                     {
-                        case 1: {
+                        case Common.LANGUAGE_SI: {
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 2: {
+                        case Common.LANGUAGE_EN: {
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 3: {
+                        case Common.LANGUAGE_HR: {
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 4: {
+                        case Common.LANGUAGE_AL: {
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             bundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
@@ -546,42 +546,42 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     redirectToDashboard();
                 }
                 else{
-                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
             }
             case R.id.tvLanguage2: {
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this))
                     {
-                        case 2: {
+                        case Common.LANGUAGE_EN: {
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 1: {
+                        case Common.LANGUAGE_SI: {
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 3: {
+                        case Common.LANGUAGE_HR: {
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 4: {
+                        case Common.LANGUAGE_AL: {
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             bundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
@@ -591,43 +591,43 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     redirectToDashboard();
                 }
                 else{
-                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
             }
 
             case R.id.tvLanguage3: {
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
                     Bundle bundle = new Bundle();
                     switch (User.getLanguage(this))
                     {
-                        case 2: {
+                        case Common.LANGUAGE_EN: {
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 1: {
+                        case Common.LANGUAGE_SI: {
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 3: {
+                        case Common.LANGUAGE_HR: {
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             bundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
                         }
-                        case 4: {
+                        case Common.LANGUAGE_AL: {
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             bundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", bundle);
                             break;
@@ -637,7 +637,7 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
                     redirectToDashboard();
                 }
                 else{
-                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(109));
+                    Common.toastRelese(PackageNotActiveDetailV2Activity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
 
                 break;
@@ -679,16 +679,16 @@ public class PackageNotActiveDetailV2Activity extends AppCompatActivity implemen
         tvRegister = (TextView) loMenu.findViewById(R.id.tvReg);
         TextView tvLogout = (TextView) loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
 
     }
 

@@ -65,7 +65,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
         View viewHamburger = headerLayout.findViewById(R.id.viewHamburger);
         TextView tvHeaderText = (TextView) headerLayout.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(26));
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.PAKETI_IN_TERIFE));
 
         listView = (ListView) findViewById(R.id.listView);
 
@@ -113,9 +113,9 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
         tvLanguage3.setTypeface(fontHelper.getBold());
         tvLogout.setTypeface(fontHelper.getExtraBold());
 
-        tvTbOne.setText(languageHelper.getText(112));
-        tvTbTwo.setText(languageHelper.getText(113));
-        tvTbThree.setText(languageHelper.getText(114));
+        tvTbOne.setText(languageHelper.getText(LanguageHelper.TAB_ONE));
+        tvTbTwo.setText(languageHelper.getText(LanguageHelper.TAB_TWO));
+        tvTbThree.setText(languageHelper.getText(LanguageHelper.TAB_THREE));
 
         tvUserPhoneNumber.setText(Common.phoneNumberPretty(User.getPhoneNumber(this)));
 
@@ -153,7 +153,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        if (Common.isWifi(this)) {
+        if (Common.isOnline(this)) {
             this.progressBar.setVisibility(View.VISIBLE);
             new DashboardTask(this, this).execute();
         } else {
@@ -225,7 +225,6 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
     public void didPressBtnMenu(View v) {
         Intent intent = null;
 
-        // Language codes: 1 = SI, 2 = EN, 3 = HR, 4 = AL
         switch (v.getId()) {
             case R.id.tvPretekliNakupi:
                 intent = new Intent(this, VoucherHistoryActivity.class);
@@ -244,34 +243,34 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                 Bundle firebaseAnalyticsBundle2 = new Bundle();
                 firebaseAnalyticsBundle2.putString("Prodajna_mesta", "Prodajna_mesta");
                 mFirebaseAnalytics2.logEvent("Prodajna_mesta", firebaseAnalyticsBundle2);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             case R.id.tvLanguage:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             firebaseAnalyticsBundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             firebaseAnalyticsBundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             firebaseAnalyticsBundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
                             firebaseAnalyticsBundle.putString("Jezik", "SI");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
@@ -279,35 +278,35 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage2:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             firebaseAnalyticsBundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             firebaseAnalyticsBundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             firebaseAnalyticsBundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
                             firebaseAnalyticsBundle.putString("Jezik", "EN");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
@@ -315,35 +314,35 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvLanguage3:
-                if (Common.isWifi(this)) {
+                if (Common.isOnline(this)) {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     Bundle firebaseAnalyticsBundle = new Bundle();
                     switch (User.getLanguage(this)) {
-                        case 1:
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             firebaseAnalyticsBundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             firebaseAnalyticsBundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
                             firebaseAnalyticsBundle.putString("Jezik", "AL");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
                             firebaseAnalyticsBundle.putString("Jezik", "HR");
                             mFirebaseAnalytics.logEvent("Jezik", firebaseAnalyticsBundle);
                             break;
@@ -351,7 +350,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                     Navigation.REFRESH_DASHBOARD = true;
                     redirectToDashboard();
                 } else {
-                    Common.toastRelese(this, languageHelper.getText(109));
+                    Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             case R.id.tvDodatneNastavitve:
@@ -387,15 +386,15 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
         TextView tvLanguage3 = (TextView) this.loMenu.findViewById(R.id.tvLanguage3);
         TextView tvLogout = (TextView) this.loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {
@@ -490,19 +489,19 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
             tvValue.setTypeface(fontHelper.getExtraBold());
             tvTariffDescription.setTypeface(fontHelper.getExtraBold());
             tvMore.setTypeface(fontHelper.getBold());
-            tvMore.setText(languageHelper.getText(28));
+            tvMore.setText(languageHelper.getText(LanguageHelper.VEC));
 
             final IziPackage iziPackage = packagesArr.get(position);
 
             try {
                 if (iziPackage.isTariff()) {
-                    tvPackageName.setText(Html.fromHtml(iziPackage.getName1()));
+                    tvPackageName.setText(Html.fromHtml(iziPackage.getHtmlName()));
                 } else {
-                    tvPackageName.setText(Html.fromHtml(iziPackage.getName1()));
+                    tvPackageName.setText(Html.fromHtml(iziPackage.getHtmlName()));
                 }
             } catch (Exception e) {
                 Common.exception(e);
-                tvPackageName.setText(Html.fromHtml(iziPackage.getName1()));
+                tvPackageName.setText(Html.fromHtml(iziPackage.getHtmlName()));
             }
             tvDescription.setText(iziPackage.getDescription());
 
@@ -510,16 +509,16 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
             if (position == 0) {
                 tvSectionTitle.setVisibility(View.VISIBLE);
                 if (iziPackage.isTariff()) {
-                    tvSectionTitle.setText(languageHelper.getText(29));
+                    tvSectionTitle.setText(languageHelper.getText(LanguageHelper.TARIFE));
                 } else {
-                    tvSectionTitle.setText(languageHelper.getText(27));
+                    tvSectionTitle.setText(languageHelper.getText(LanguageHelper.PAKETI_Z_VKLJUČENIMI_ENOTAMI));
                 }
             } else if (packagesArr.get(position - 1).isTariff() != iziPackage.isTariff()) {
                 tvSectionTitle.setVisibility(View.VISIBLE);
                 if (iziPackage.isTariff()) {
-                    tvSectionTitle.setText(languageHelper.getText(29));
+                    tvSectionTitle.setText(languageHelper.getText(LanguageHelper.TARIFE));
                 } else {
-                    tvSectionTitle.setText(languageHelper.getText(27));
+                    tvSectionTitle.setText(languageHelper.getText(LanguageHelper.PAKETI_Z_VKLJUČENIMI_ENOTAMI));
                 }
             } else {
                 tvSectionTitle.setVisibility(View.GONE);
@@ -532,7 +531,7 @@ public class PackagesActivity extends AppCompatActivity implements View.OnClickL
                 price = String.format("%.2f %s", iziPackage.getPriceIfPromotion(), "€");
 
                 // SI and HR use a decimal comma, the others a decimal point
-                if (User.getLanguage(context) == 1 || User.getLanguage(context) == 3) {
+                if (User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR) {
                     price = price.replace(".", ",");
                 } else {
                     price = price.replace(",", ".");

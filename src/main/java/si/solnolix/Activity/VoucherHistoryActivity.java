@@ -72,7 +72,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         View viewBack = layoutHeader.findViewById(R.id.viewBack);
         TextView tvHeaderText = (TextView)layoutHeader.findViewById(R.id.tvHeaderText);
         tvHeaderText.setVisibility(View.VISIBLE);
-        tvHeaderText.setText(languageHelper.getText(31));
+        tvHeaderText.setText(languageHelper.getText(LanguageHelper.PRETEKLI_NAKUPI));
 
 
         // menu
@@ -145,9 +145,9 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         setMenuText();
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle params0 = new Bundle();
-        params0.putString("Pretekli_nakupi","Pretekli_nakupi");
-        mFirebaseAnalytics.logEvent("Pretekli_nakupi",params0);
+        Bundle params = new Bundle();
+        params.putString("Pretekli_nakupi","Pretekli_nakupi");
+        mFirebaseAnalytics.logEvent("Pretekli_nakupi",params);
 
     }
 
@@ -171,12 +171,12 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         }
 
 
-        if(Common.isWifi(VoucherHistoryActivity.this)){
+        if(Common.isOnline(VoucherHistoryActivity.this)){
             progressBar.setVisibility(View.VISIBLE);
             DashboardTask task = new DashboardTask(this, this);
             task.execute();
         }else{
-            Common.toastRelese(this, languageHelper.getText(110));
+            Common.toastRelese(this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION_2));
             fillData();
         }
 
@@ -248,10 +248,10 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
             }
             case R.id.tvProdajnaMesta: {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                Bundle params4 = new Bundle();
-                params4.putString("Prodajna_mesta","Prodajna_mesta");
-                mFirebaseAnalytics.logEvent("Prodajna_mesta",params4);
-                Common.openBrowser(this, languageHelper.getText(117));
+                Bundle params = new Bundle();
+                params.putString("Prodajna_mesta","Prodajna_mesta");
+                mFirebaseAnalytics.logEvent("Prodajna_mesta",params);
+                Common.openBrowser(this, languageHelper.getText(LanguageHelper.URL_PRODAJNA_MESTA));
                 break;
             }
             case R.id.tvDodatneNastavitve: {
@@ -259,36 +259,34 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                 break;
             }
             case R.id.tvLanguage: {
-                if (Common.isWifi(VoucherHistoryActivity.this)) {
+                if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    Bundle params22 = new Bundle();
-                    int usrLang = User.getLanguage(this);
-                    // languages: 1 = SI, 2 = EN, 3 = HR, 4 = AL
-                    switch (usrLang) {
-                        case 1:
+                    Bundle params = new Bundle();
+                    switch (User.getLanguage(this)) {
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 2);
-                            params22.putString("Jezik", "EN");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
+                            params.putString("Jezik", "EN");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 1);
-                            params22.putString("Jezik", "SI");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
+                            params.putString("Jezik", "SI");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 1);
-                            params22.putString("Jezik", "SI");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
+                            params.putString("Jezik", "SI");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 1);
-                            params22.putString("Jezik", "SI");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_SI);
+                            params.putString("Jezik", "SI");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                     }
 
@@ -298,40 +296,39 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     redirectToDashboard();
                 }
                 else {
-                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             }
             case R.id.tvLanguage2: {
-                if (Common.isWifi(VoucherHistoryActivity.this)) {
+                if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    Bundle params22 = new Bundle();
-                    int usrLang = User.getLanguage(this);
-                    switch (usrLang) {
-                        case 1:
+                    Bundle params = new Bundle();
+                    switch (User.getLanguage(this)) {
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 3);
-                            params22.putString("Jezik", "HR");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
+                            params.putString("Jezik", "HR");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 3);
-                            params22.putString("Jezik", "HR");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
+                            params.putString("Jezik", "HR");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 2);
-                            params22.putString("Jezik", "EN");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
+                            params.putString("Jezik", "EN");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 2);
-                            params22.putString("Jezik", "EN");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_EN);
+                            params.putString("Jezik", "EN");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                     }
 
@@ -341,40 +338,39 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     redirectToDashboard();
                 }
                 else {
-                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             }
             case R.id.tvLanguage3: {
-                if (Common.isWifi(VoucherHistoryActivity.this)) {
+                if (Common.isOnline(VoucherHistoryActivity.this)) {
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    Bundle params22 = new Bundle();
-                    int usrLang = User.getLanguage(this);
-                    switch (usrLang) {
-                        case 1:
+                    Bundle params = new Bundle();
+                    switch (User.getLanguage(this)) {
+                        case Common.LANGUAGE_SI:
                             System.out.println("LANGUAGE: LANGUAGE_SI");
-                            User.saveLanguage(this, 4);
-                            params22.putString("Jezik", "AL");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
+                            params.putString("Jezik", "AL");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 2:
+                        case Common.LANGUAGE_EN:
                             System.out.println("LANGUAGE: LANGUAGE_EN");
-                            User.saveLanguage(this, 4);
-                            params22.putString("Jezik", "AL");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
+                            params.putString("Jezik", "AL");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 3:
+                        case Common.LANGUAGE_HR:
                             System.out.println("LANGUAGE: LANGUAGE_HR");
-                            User.saveLanguage(this, 4);
-                            params22.putString("Jezik", "AL");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_AL);
+                            params.putString("Jezik", "AL");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
-                        case 4:
+                        case Common.LANGUAGE_AL:
                             System.out.println("LANGUAGE: LANGUAGE_AL");
-                            User.saveLanguage(this, 3);
-                            params22.putString("Jezik", "HR");
-                            mFirebaseAnalytics.logEvent("Jezik", params22);
+                            User.saveLanguage(this, Common.LANGUAGE_HR);
+                            params.putString("Jezik", "HR");
+                            mFirebaseAnalytics.logEvent("Jezik", params);
                             break;
                     }
 
@@ -384,16 +380,16 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
                     redirectToDashboard();
                 }
                 else {
-                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(109));
+                    Common.toastRelese(VoucherHistoryActivity.this, languageHelper.getText(LanguageHelper.TOAST_NO_CONNECTION));
                 }
                 break;
             }
             case R.id.llOdjava: {
 
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                Bundle params5 = new Bundle();
-                params5.putString("Odjava","Odjava");
-                mFirebaseAnalytics.logEvent("Odjava",params5);
+                Bundle params = new Bundle();
+                params.putString("Odjava","Odjava");
+                mFirebaseAnalytics.logEvent("Odjava",params);
                 User.logoutUser(VoucherHistoryActivity.this);
                 Intent loginIntent = new Intent(VoucherHistoryActivity.this, LoginActivity.class);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -421,16 +417,16 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         tvRegister                   = (TextView)loMenu.findViewById(R.id.tvReg);
         TextView tvLogout            = (TextView)loMenu.findViewById(R.id.tvLogout);
 
-        tvPretekliNakupi.setText(languageHelper.getText(5));
-        tvPreteklePolnitve.setText(languageHelper.getText(6));
-        tvPogojiUporabe.setText(languageHelper.getText(7));
-        tvPogostaVprasanja.setText(languageHelper.getText(8));
-        tvProdajnaMesta.setText(languageHelper.getText(9));
-        tvLanguage.setText(languageHelper.getText(10));
-        tvLanguage2.setText(languageHelper.getText(118));
-        tvLanguage3.setText(languageHelper.getText(149));
-        tvRegister.setText(languageHelper.getText(153));
-        tvLogout.setText(languageHelper.getText(11));
+        tvPretekliNakupi.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLI_NAKUPI));
+        tvPreteklePolnitve.setText(languageHelper.getText(LanguageHelper.MENU_PRETEKLE_POLNITVE));
+        tvPogojiUporabe.setText(languageHelper.getText(LanguageHelper.MENU_POGOJI_UPORABE));
+        tvPogostaVprasanja.setText(languageHelper.getText(LanguageHelper.MENU_POGOSTA_VPRASANJA));
+        tvProdajnaMesta.setText(languageHelper.getText(LanguageHelper.MENU_PRODAJNA_MESTA));
+        tvLanguage.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN));
+        tvLanguage2.setText(languageHelper.getText(LanguageHelper.MENU_SI_EN_HR));
+        tvLanguage3.setText(languageHelper.getText(LanguageHelper.MENU_EN_HR_AL));
+        tvRegister.setText(languageHelper.getText(LanguageHelper.REGISTER_MENU));
+        tvLogout.setText(languageHelper.getText(LanguageHelper.MENU_ODJAVA));
     }
 
     private void redirectToDashboard() {
@@ -487,7 +483,7 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
         if (historyArr.isEmpty()) {
             listView.setVisibility(View.GONE);
             tvNoData.setVisibility(View.VISIBLE);
-            tvNoData.setText(languageHelper.getText(129));
+            tvNoData.setText(languageHelper.getText(LanguageHelper.MSG_NO_PRETEKLIH_NAKUPOV));
         }
         else {
             listView.setVisibility(View.VISIBLE);
@@ -530,8 +526,8 @@ public class VoucherHistoryActivity extends AppCompatActivity implements View.On
 
             HistoryVoucher voucher = historyArr.get(position);
 
-            String title = String.format(languageHelper.getText(32), (int)voucher.getAmount());
-            String subtitle = String.format(languageHelper.getText(33), DateHelper.expiresDatePretty2(voucher.getDate()));
+            String title = String.format(languageHelper.getText(LanguageHelper.VREDNOSTNA_KARTICA_ZA), (int)voucher.getAmount());
+            String subtitle = String.format(languageHelper.getText(LanguageHelper.DATUM_NAKUPA_X), DateHelper.expiresDatePretty(voucher.getDate()));
 
             tvTitle.setText(title);
             tvSubtitle.setText(subtitle);

@@ -43,22 +43,22 @@ public class PackageActivateTask extends AsyncTask<Integer, Void, String> {
     protected String doInBackground(Integer... integers) {
         try {
             String packageID = String.format("%d", integers[0]);
-            String url1 = "https://api.app-backend.example/api/v2/package/" + packageID + "/activate";
+            String apiUrl = "https://api.app-backend.example/api/v2/package/" + packageID + "/activate";
             String token = User.getToken(context);
 
-            Common.log(url1);
-            URL url = new URL(url1);
+            Common.log(apiUrl);
+            URL url = new URL(apiUrl);
             mSocketFactory = new TLSSocketFactory();
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setSSLSocketFactory(mSocketFactory);
             urlConnection.setConnectTimeout(15*1000);
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             urlConnection.setRequestProperty("Authorization", "Bearer " + token);
-            if (User.getLanguage(context) == 2)
+            if (User.getLanguage(context) == Common.LANGUAGE_EN)
                 urlConnection.setRequestProperty("language", "en");
-            else if (User.getLanguage(context) == 3)
+            else if (User.getLanguage(context) == Common.LANGUAGE_HR)
                 urlConnection.setRequestProperty("language", "hr");
-            else if (User.getLanguage(context) == 4)
+            else if (User.getLanguage(context) == Common.LANGUAGE_AL)
                 urlConnection.setRequestProperty("language", "sq");
 
             urlConnection.setRequestMethod("POST");

@@ -84,7 +84,7 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
             tvValue.setTypeface(fontHelper.getExtraBold());
             tvMore.setTypeface(fontHelper.getBold());
 
-            tvMore.setText(langHelper.getText(28));
+            tvMore.setText(langHelper.getText(LanguageHelper.VEC));
         }
 
         @Override
@@ -118,17 +118,17 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
 
             try {
 
-                if (singlePackage.getName1()!=null) {
+                if (singlePackage.getHtmlName()!=null) {
 
-                    String packageName = singlePackage.getName1();
+                    String packageName = singlePackage.getHtmlName();
                     tvPackageName.setText(Html.fromHtml(packageName));
 
                 }
             } catch (Exception e) {
                 Common.exception(e);
 
-                if (singlePackage.getName1()!=null) {
-                    tvPackageName.setText(Html.fromHtml(singlePackage.getName1()));
+                if (singlePackage.getHtmlName()!=null) {
+                    tvPackageName.setText(Html.fromHtml(singlePackage.getHtmlName()));
                 }
             }
             if (singlePackage.getDescription()!=null) {
@@ -141,11 +141,11 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
 
                 if(singlePackage.type.getId()!=null && singlePackage.isTariff()) {
 
-                    tvSectionTitle.setText(langHelper.getText(29));
+                    tvSectionTitle.setText(langHelper.getText(LanguageHelper.TARIFE));
 
                 } else {
 
-                    tvSectionTitle.setText(langHelper.getText(27));
+                    tvSectionTitle.setText(langHelper.getText(LanguageHelper.PAKETI_Z_VKLJUČENIMI_ENOTAMI));
                 }
 
             } else {
@@ -158,11 +158,11 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
 
                     if (singlePackage.type.getId() != null && singlePackage.isTariff()) {
 
-                        tvSectionTitle.setText(langHelper.getText(29));
+                        tvSectionTitle.setText(langHelper.getText(LanguageHelper.TARIFE));
 
                     } else {
 
-                        tvSectionTitle.setText(langHelper.getText(27));
+                        tvSectionTitle.setText(langHelper.getText(LanguageHelper.PAKETI_Z_VKLJUČENIMI_ENOTAMI));
                     }
                 } else {
                     tvSectionTitle.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class PackagesListAdapter extends RecyclerView.Adapter<PackagesListAdapte
                 } else {
                     tvValue.setVisibility(View.VISIBLE);
                     String string = "" ;
-                    if ( User.getLanguage(context) == 1 || User.getLanguage(context) == 3 ||
-                            User.getLanguage(context) == 4 ) {
+                    if ( User.getLanguage(context) == Common.LANGUAGE_SI || User.getLanguage(context) == Common.LANGUAGE_HR ||
+                            User.getLanguage(context) == Common.LANGUAGE_AL ) {
                         if ( singlePackage.getPriceIfPromotion()%1 == 0 )
                             string = String.format("%d %s", (int)singlePackage.getPriceIfPromotion(), singlePackage.getCurrency());
                         else
