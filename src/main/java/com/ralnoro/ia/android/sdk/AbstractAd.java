@@ -46,10 +46,10 @@ public abstract class AbstractAd extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        Log.d("AbstractAd", "Initializing AbstractAd");
+        Log.d(TAG, "Initializing AbstractAd");
         this.benignDelegate = new AdDelegate();
         this.mraidViewDelegate = new AdMRAIDWebViewDelegate();
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.mraidView = new MRAIDWebView(context, this.mraidViewDelegate);
         addView(this.mraidView);
     }

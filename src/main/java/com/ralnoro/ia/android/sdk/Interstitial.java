@@ -2,6 +2,7 @@ package com.ralnoro.ia.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,7 +34,7 @@ public class Interstitial {
     protected boolean usesCloseArea = true;
     protected boolean usesCloseIcon = true;
     public Rect layoutRect = null;
-    protected int orientation = -1;
+    protected int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private WeakReference<InterstitialActivity> activity = new WeakReference(null);
     private Context parentContext;
     protected Object strongReference;
@@ -73,10 +74,10 @@ public class Interstitial {
     }
 
     private RelativeLayout.LayoutParams getCloseLayout() {
-        int dipsToPixels = new DisplayHelper(getActivity()).dipsToPixels(50);
+        int dipsToPixels = new DisplayHelper(getActivity()).dipsToPixels(CLOSE_AREA_SIZE_DIPS);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dipsToPixels, dipsToPixels);
-        layoutParams.addRule(10);
-        layoutParams.addRule(11);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         return layoutParams;
     }
 
@@ -134,7 +135,7 @@ public class Interstitial {
         interstitialActivity.setRequestedOrientation(this.orientation);
         this.view = new RelativeLayout(interstitialActivity);
         if (isFullScreen()) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
             Rect rect = this.layoutRect;
             layoutParams = new RelativeLayout.LayoutParams(rect.width(), this.layoutRect.height());
@@ -144,9 +145,9 @@ public class Interstitial {
         this.view.setLayoutParams(layoutParams);
         RelativeLayout relativeLayout = new RelativeLayout(interstitialActivity);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.subView.getLayoutParams();
-        layoutParams2.addRule(13);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.setLayoutParams(layoutParams2);
-        this.subView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.subView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         relativeLayout.addView(this.subView);
         this.view.addView(relativeLayout);
         if (this.usesCloseArea) {
@@ -170,7 +171,7 @@ public class Interstitial {
     public void doClose() {
         Activity activity = getActivity();
         if (activity != null) {
-            this.view.setVisibility(4);
+            this.view.setVisibility(View.INVISIBLE);
             ((ViewGroup) this.view.getChildAt(0)).removeView(this.subView);
             activity.finish();
             this.strongReference = null;

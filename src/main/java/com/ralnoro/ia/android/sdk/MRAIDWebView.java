@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
@@ -65,7 +66,7 @@ public class MRAIDWebView extends RelativeLayout {
 	private boolean expandFullScreen = true;
 	private boolean useCustomClose = false;
 	private Size expandSize;
-	private int orientation = -1;
+	private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private boolean actionInBrowser = false;
 
 	private RelativeLayout.LayoutParams resizeLayout, resizeCloseLayout;
@@ -98,7 +99,7 @@ public class MRAIDWebView extends RelativeLayout {
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 			WebChromeClient wcc = new WebChromeClient();
 			webView.setWebChromeClient(wcc);
 
