@@ -15,7 +15,7 @@ public abstract class AbstractAd extends RelativeLayout {
     private final String TAG = "AbstractAd";
     protected MRAIDWebView mraidView;
     private AdMRAIDWebViewDelegate mraidViewDelegate;
-    protected WeakReference<AdDelegate> delegate = new WeakReference(null);
+    protected WeakReference<AdDelegate> delegate = new WeakReference<>(null);
     protected AdDelegate benignDelegate = new AdDelegate();
     private boolean loaded = false;
     private boolean defaultLoaded = false;
@@ -60,7 +60,7 @@ public abstract class AbstractAd extends RelativeLayout {
     }
 
     public void setDelegate(AdDelegate adDelegate) {
-        this.delegate = new WeakReference(adDelegate);
+        this.delegate = new WeakReference<>(adDelegate);
     }
 
     public Activity getParentActivity() {
@@ -140,17 +140,17 @@ public abstract class AbstractAd extends RelativeLayout {
             }
             AbstractAd.this.loaded = z;
             if (AbstractAd.this.defaultLoaded) {
-                AbstractAd.this.fcid = Integer.valueOf(0);
+                AbstractAd.this.fcid = 0;
             } else {
                 int indexOf = html.indexOf("/FCID=");
                 if (indexOf >= 0) {
                     try {
-                        AbstractAd.this.fcid = Integer.valueOf(NumberFormat.getIntegerInstance().parse(html.substring(indexOf + 6)).intValue());
+                        AbstractAd.this.fcid = NumberFormat.getIntegerInstance().parse(html.substring(indexOf + 6)).intValue();
                     } catch (Exception unused) {
-                        AbstractAd.this.fcid = Integer.valueOf(-1);
+                        AbstractAd.this.fcid = -1;
                     }
                 } else {
-                    AbstractAd.this.fcid = Integer.valueOf(-1);
+                    AbstractAd.this.fcid = -1;
                 }
             }
             AbstractAd.this.processAdHTML(html);

@@ -29,14 +29,14 @@ public class AdRequest {
     }
 
     public AdRequest(String str) throws IOException {
-        this(str, (Map<String, String>) null);
+        this(str, null);
     }
 
     public AdRequest(String str, Map<String, String> map) throws IOException {
         URL url = new URL(str);
         this.baseURL = url.getProtocol() + "://" + url.getHost();
         StringBuilder sb = new StringBuilder();
-        sb.append(str.toString());
+        sb.append(str);
         addTagsToBaseURL(sb, map);
         this.requestURL = sb.toString();
     }
@@ -51,10 +51,10 @@ public class AdRequest {
 
     private void addTagsToBaseURL(StringBuilder sb, Map<String, String> map) {
         if (map != null) {
-            for (Map.Entry next : map.entrySet()) {
-                sb.append("/").append((String) next.getKey());
+            for (Map.Entry<String, String> next : map.entrySet()) {
+                sb.append("/").append(next.getKey());
                 if (next.getValue() != null) {
-                    sb.append("=").append((String) next.getValue());
+                    sb.append("=").append(next.getValue());
                 }
             }
         }

@@ -30,12 +30,12 @@ public class Interstitial {
         public void onConfigurationChanged(Configuration configuration) {
         }
     };
-    protected WeakReference<Delegate> delegate = new WeakReference(null);
+    protected WeakReference<Delegate> delegate = new WeakReference<>(null);
     protected boolean usesCloseArea = true;
     protected boolean usesCloseIcon = true;
     public Rect layoutRect = null;
     protected int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-    private WeakReference<InterstitialActivity> activity = new WeakReference(null);
+    private WeakReference<InterstitialActivity> activity = new WeakReference<>(null);
     private Context parentContext;
     protected Object strongReference;
     protected View subView;
@@ -53,15 +53,15 @@ public class Interstitial {
         this.subView = subView;
         this.parentContext = parentContext;
         this.strongReference = strongReference;
-        this.delegate = new WeakReference(delegate);
+        this.delegate = new WeakReference<>(delegate);
     }
 
     public Activity getActivity() {
-        return (Activity) this.activity.get();
+        return this.activity.get();
     }
 
     protected Delegate getDelegate() {
-        Delegate delegate = (Delegate) this.delegate.get();
+        Delegate delegate = this.delegate.get();
         return delegate == null ? this.benignDelegate : delegate;
     }
 
@@ -131,7 +131,7 @@ public class Interstitial {
 
     protected void onOpen(InterstitialActivity interstitialActivity) {
         RelativeLayout.LayoutParams layoutParams;
-        this.activity = new WeakReference(interstitialActivity);
+        this.activity = new WeakReference<>(interstitialActivity);
         interstitialActivity.setRequestedOrientation(this.orientation);
         this.view = new RelativeLayout(interstitialActivity);
         if (isFullScreen()) {

@@ -1202,7 +1202,7 @@ public class MRAIDWebView extends RelativeLayout {
 			removeWebViewFromParent();
 			Activity hostActivity = fromState.getHostActivity();
 			closeView = new ImageView(hostActivity);
-			closeView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+			closeView.setScaleType(ImageView.ScaleType.FIT_XY);
 			closeView.setLayoutParams(resizeCloseLayout);
 			closeView.setImageDrawable(null);
 			closeView.setOnClickListener(new OnClickListener() {
