@@ -132,13 +132,9 @@ public abstract class AbstractAd extends RelativeLayout {
 
         public void onLoaded(MRAIDWebView mRAIDWebView) {
             String html = mRAIDWebView.htmlContent();
-            boolean z = true;
             boolean z2 = !html.contains("/FCID=-") && !html.contains("/FCID=0");
             AbstractAd.this.defaultLoaded = !z2;
-            if (AbstractAd.this.defaultLoaded) {
-                z = false;
-            }
-            AbstractAd.this.loaded = z;
+            AbstractAd.this.loaded = z2;
             if (AbstractAd.this.defaultLoaded) {
                 AbstractAd.this.fcid = 0;
             } else {

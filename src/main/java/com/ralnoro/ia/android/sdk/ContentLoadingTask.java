@@ -85,8 +85,6 @@ public class ContentLoadingTask implements Runnable {
                     str = str.substring(0, i) + "\n<script type=\"text/javascript\">\nwindow.addEventListener(\"load\",function() {\nwindow.SASIA_MRAID.receiveInnerHTML(document.body.innerHTML);\n},false);\n</script>\n" + str.substring(i);
                 }
             }
-            this.callback.loadComplete(str, result.errorMessage);
-            return;
         }
         this.callback.loadComplete(str, result.errorMessage);
     }

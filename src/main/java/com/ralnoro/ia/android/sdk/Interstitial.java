@@ -137,8 +137,7 @@ public class Interstitial {
         if (isFullScreen()) {
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
-            Rect rect = this.layoutRect;
-            layoutParams = new RelativeLayout.LayoutParams(rect.width(), this.layoutRect.height());
+            layoutParams = new RelativeLayout.LayoutParams(this.layoutRect.width(), this.layoutRect.height());
             layoutParams.leftMargin = this.layoutRect.left;
             layoutParams.topMargin = this.layoutRect.top;
         }

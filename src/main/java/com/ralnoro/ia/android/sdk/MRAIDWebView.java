@@ -100,8 +100,7 @@ public class MRAIDWebView extends RelativeLayout {
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             webView.setBackgroundColor(Color.TRANSPARENT);
-			WebChromeClient wcc = new WebChromeClient();
-			webView.setWebChromeClient(wcc);
+			webView.setWebChromeClient(new WebChromeClient());
 
 			parentActivity.get().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -696,8 +695,7 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         protected void onLoadFailed(int errorCode, String description, String failedURL) {
-            Delegate d = getDelegate();
-            d.onLoadFailed(MRAIDWebView.this, errorCode, description, failedURL);
+            getDelegate().onLoadFailed(MRAIDWebView.this, errorCode, description, failedURL);
         }
 
         @Override
@@ -1147,9 +1145,8 @@ public class MRAIDWebView extends RelativeLayout {
 
         @Override
 		protected void doClose() {
-			MRAIDWebView mw = MRAIDWebView.this;
             super.doClose();
-			mw.getDelegate().onActionFinished(mw);
+			getDelegate().onActionFinished(MRAIDWebView.this);
         }
 
         @Override
