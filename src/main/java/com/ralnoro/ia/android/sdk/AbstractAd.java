@@ -24,10 +24,10 @@ public abstract class AbstractAd extends RelativeLayout {
     protected void closeView() {
     }
 
-    protected void processAdHTML(String str) {
+    protected void processAdHTML(String html) {
     }
 
-    protected void useCustomClose(boolean z) {
+    protected void useCustomClose(boolean useCustomClose) {
     }
 
     public AbstractAd(Context context) {
@@ -40,8 +40,8 @@ public abstract class AbstractAd extends RelativeLayout {
         initView(context);
     }
 
-    public AbstractAd(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AbstractAd(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         initView(context);
     }
 
@@ -67,20 +67,20 @@ public abstract class AbstractAd extends RelativeLayout {
         return this.mraidView.getActivity();
     }
 
-    public void onVisibilityChange(boolean z) {
-        this.mraidView.onVisibilityChange(z);
+    public void onVisibilityChange(boolean visible) {
+        this.mraidView.onVisibilityChange(visible);
     }
 
     public WebView getWebView() {
         return this.mraidView.webView;
     }
 
-    public void setScale(int i) {
-        this.mraidView.webView.setInitialScale(i);
+    public void setScale(int scale) {
+        this.mraidView.webView.setInitialScale(scale);
     }
 
-    public String executeJavaScript(String str, String str2) {
-        return this.mraidView.executeJavaScript(str, str2);
+    public String executeJavaScript(String jsScriptLibrary, String jsExpressionToEvaluateForReturn) {
+        return this.mraidView.executeJavaScript(jsScriptLibrary, jsExpressionToEvaluateForReturn);
     }
 
     public Integer fcid() {
@@ -110,8 +110,8 @@ public abstract class AbstractAd extends RelativeLayout {
         return this.mraidView.isActionInBrowser();
     }
 
-    public void setActionInBrowser(boolean z) {
-        this.mraidView.setActionInBrowser(z);
+    public void setActionInBrowser(boolean actionInBrowser) {
+        this.mraidView.setActionInBrowser(actionInBrowser);
     }
 
     public boolean isActionInProgress() {
@@ -130,18 +130,18 @@ public abstract class AbstractAd extends RelativeLayout {
         private AdMRAIDWebViewDelegate() {
         }
 
-        public void onLoaded(MRAIDWebView mRAIDWebView) {
-            String html = mRAIDWebView.htmlContent();
-            boolean z2 = !html.contains("/FCID=-") && !html.contains("/FCID=0");
-            AbstractAd.this.defaultLoaded = !z2;
-            AbstractAd.this.loaded = z2;
+        public void onLoaded(MRAIDWebView webView) {
+            String html = webView.htmlContent();
+            boolean campaignLoaded = !html.contains("/FCID=-") && !html.contains("/FCID=0");
+            AbstractAd.this.defaultLoaded = !campaignLoaded;
+            AbstractAd.this.loaded = campaignLoaded;
             if (AbstractAd.this.defaultLoaded) {
                 AbstractAd.this.fcid = 0;
             } else {
-                int indexOf = html.indexOf("/FCID=");
-                if (indexOf >= 0) {
+                int fcidIndex = html.indexOf("/FCID=");
+                if (fcidIndex >= 0) {
                     try {
-                        AbstractAd.this.fcid = NumberFormat.getIntegerInstance().parse(html.substring(indexOf + 6)).intValue();
+                        AbstractAd.this.fcid = NumberFormat.getIntegerInstance().parse(html.substring(fcidIndex + 6)).intValue();
                     } catch (Exception unused) {
                         AbstractAd.this.fcid = -1;
                     }
@@ -157,43 +157,43 @@ public abstract class AbstractAd extends RelativeLayout {
             }
         }
 
-        public void onLoadFailed(MRAIDWebView mRAIDWebView, int i, String str, String str2) {
-            AbstractAd.this.getDelegate().onLoadFailed(AbstractAd.this, i, str, str2);
+        public void onLoadFailed(MRAIDWebView webView, int errorCode, String description, String failedURL) {
+            AbstractAd.this.getDelegate().onLoadFailed(AbstractAd.this, errorCode, description, failedURL);
         }
 
-        public void useCustomClose(MRAIDWebView mRAIDWebView, boolean z) {
-            AbstractAd.this.useCustomClose(z);
+        public void useCustomClose(MRAIDWebView webView, boolean shouldUseCustomClose) {
+            AbstractAd.this.useCustomClose(shouldUseCustomClose);
         }
 
-        public boolean willClose(MRAIDWebView mRAIDWebView) {
+        public boolean willClose(MRAIDWebView webView) {
             return AbstractAd.this.getDelegate().willClose(AbstractAd.this);
         }
 
-        public void onClosed(MRAIDWebView mRAIDWebView) {
+        public void onClosed(MRAIDWebView webView) {
             AbstractAd.this.getDelegate().onClosed(AbstractAd.this);
         }
 
-        public boolean willBeginAction(MRAIDWebView mRAIDWebView, String str) {
-            return AbstractAd.this.getDelegate().willBeginAction(AbstractAd.this, str);
+        public boolean willBeginAction(MRAIDWebView webView, String url) {
+            return AbstractAd.this.getDelegate().willBeginAction(AbstractAd.this, url);
         }
 
-        public void onActionFinished(MRAIDWebView mRAIDWebView) {
+        public void onActionFinished(MRAIDWebView webView) {
             AbstractAd.this.getDelegate().onActionFinished(AbstractAd.this);
         }
 
-        public boolean willExpand(MRAIDWebView mRAIDWebView, String str) {
-            return AbstractAd.this.getDelegate().willExpand(AbstractAd.this, str);
+        public boolean willExpand(MRAIDWebView webView, String url) {
+            return AbstractAd.this.getDelegate().willExpand(AbstractAd.this, url);
         }
 
-        public void onExpandFinished(MRAIDWebView mRAIDWebView) {
+        public void onExpandFinished(MRAIDWebView webView) {
             AbstractAd.this.getDelegate().onExpandFinished(AbstractAd.this);
         }
 
-        public boolean willResize(MRAIDWebView mRAIDWebView, Rect rect) {
-            return AbstractAd.this.getDelegate().willResize(AbstractAd.this, rect);
+        public boolean willResize(MRAIDWebView webView, Rect newAdRect) {
+            return AbstractAd.this.getDelegate().willResize(AbstractAd.this, newAdRect);
         }
 
-        public void onResizeFinished(MRAIDWebView mRAIDWebView) {
+        public void onResizeFinished(MRAIDWebView webView) {
             AbstractAd.this.getDelegate().onResizeFinished(AbstractAd.this);
         }
     }

@@ -10,34 +10,34 @@ public class AdRequest {
     public static String customerId;
     public static String domain;
 
-    public AdRequest(Map<String, String> map) {
-        this(domain, customerId, map);
+    public AdRequest(Map<String, String> tags) {
+        this(domain, customerId, tags);
     }
 
     @Deprecated
-    public AdRequest(String str, String str2, Map<String, String> map) {
+    public AdRequest(String domain, String customerId, Map<String, String> tags) {
         StringBuilder sb = new StringBuilder();
-        if (str.startsWith("http://") || str.startsWith("https://")) {
-            sb.append(str);
+        if (domain.startsWith("http://") || domain.startsWith("https://")) {
+            sb.append(domain);
         } else {
-            sb.append("https://").append(str);
+            sb.append("https://").append(domain);
         }
         this.baseURL = sb.toString();
-        sb.append("/").append(str2).append("/hserver");
-        addTagsToBaseURL(sb, map);
+        sb.append("/").append(customerId).append("/hserver");
+        addTagsToBaseURL(sb, tags);
         this.requestURL = sb.toString();
     }
 
-    public AdRequest(String str) throws IOException {
-        this(str, null);
+    public AdRequest(String urlString) throws IOException {
+        this(urlString, null);
     }
 
-    public AdRequest(String str, Map<String, String> map) throws IOException {
-        URL url = new URL(str);
+    public AdRequest(String urlString, Map<String, String> tags) throws IOException {
+        URL url = new URL(urlString);
         this.baseURL = url.getProtocol() + "://" + url.getHost();
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
-        addTagsToBaseURL(sb, map);
+        sb.append(urlString);
+        addTagsToBaseURL(sb, tags);
         this.requestURL = sb.toString();
     }
 
@@ -49,12 +49,12 @@ public class AdRequest {
         return this.baseURL;
     }
 
-    private void addTagsToBaseURL(StringBuilder sb, Map<String, String> map) {
-        if (map != null) {
-            for (Map.Entry<String, String> next : map.entrySet()) {
-                sb.append("/").append(next.getKey());
-                if (next.getValue() != null) {
-                    sb.append("=").append(next.getValue());
+    private void addTagsToBaseURL(StringBuilder sb, Map<String, String> tags) {
+        if (tags != null) {
+            for (Map.Entry<String, String> tag : tags.entrySet()) {
+                sb.append("/").append(tag.getKey());
+                if (tag.getValue() != null) {
+                    sb.append("=").append(tag.getValue());
                 }
             }
         }

@@ -13,7 +13,7 @@ public class ContentLoadingTask implements Runnable {
     private String userAgent;
 
     public interface ContentLoadingListener {
-        void loadComplete(String str, String str2);
+        void loadComplete(String pageContent, String errorMessage);
     }
 
     public ContentLoadingTask(String url, String userAgent, ContentLoadingListener callback) {
@@ -33,7 +33,7 @@ public class ContentLoadingTask implements Runnable {
             httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
             httpURLConnection.setRequestProperty("User-Agent", this.userAgent);
             try {
-                char[] cArr = new char[10000];
+                char[] buffer = new char[10000];
                 StringBuilder sb = new StringBuilder();
                 Reader reader = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 try {
@@ -41,11 +41,11 @@ public class ContentLoadingTask implements Runnable {
                         if (this.cancel) {
                             break;
                         }
-                        int read = reader.read(cArr, 0, cArr.length);
+                        int read = reader.read(buffer, 0, buffer.length);
                         if (read < 0) {
                             break;
                         }
-                        sb.append(cArr, 0, read);
+                        sb.append(buffer, 0, read);
                     }
                 } finally {
                     reader.close();
@@ -59,34 +59,34 @@ public class ContentLoadingTask implements Runnable {
                 httpURLConnection.disconnect();
                 throw th;
             }
-        } catch (IOException e2) {
-            result.errorMessage = e2.toString();
-        } catch (ArrayIndexOutOfBoundsException e3) {
-            result.errorMessage = e3.toString();
+        } catch (IOException e) {
+            result.errorMessage = e.toString();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            result.errorMessage = e.toString();
         }
         onPostExecute(result);
     }
 
     protected void onPostExecute(Result result) {
-        String str = result.pageContent;
-        if (str != null && !str.isEmpty()) {
-            int indexOf2 = str.indexOf("<head");
-            if (indexOf2 < 0) {
-                int indexOf3 = str.indexOf("<body");
-                if (indexOf3 < 0) {
-                    str = "<head>\n<script type=\"text/javascript\">\nwindow.addEventListener(\"load\",function() {\nwindow.SASIA_MRAID.receiveInnerHTML(document.body.innerHTML);\n},false);\n</script>\n</head>\n<body style=\"margin: 0; padding: 0;\">\n" + str + "</body>\n";
+        String html = result.pageContent;
+        if (html != null && !html.isEmpty()) {
+            int headStart = html.indexOf("<head");
+            if (headStart < 0) {
+                int bodyStart = html.indexOf("<body");
+                if (bodyStart < 0) {
+                    html = "<head>\n<script type=\"text/javascript\">\nwindow.addEventListener(\"load\",function() {\nwindow.SASIA_MRAID.receiveInnerHTML(document.body.innerHTML);\n},false);\n</script>\n</head>\n<body style=\"margin: 0; padding: 0;\">\n" + html + "</body>\n";
                 } else {
-                    str = str.substring(0, indexOf3) + "<head>\n<script type=\"text/javascript\">\nwindow.addEventListener(\"load\",function() {\nwindow.SASIA_MRAID.receiveInnerHTML(document.body.innerHTML);\n},false);\n</script>\n</head>\n" + str.substring(indexOf3);
+                    html = html.substring(0, bodyStart) + "<head>\n<script type=\"text/javascript\">\nwindow.addEventListener(\"load\",function() {\nwindow.SASIA_MRAID.receiveInnerHTML(document.body.innerHTML);\n},false);\n</script>\n</head>\n" + html.substring(bodyStart);
                 }
             } else {
-                int indexOf4 = str.indexOf(">", indexOf2);
-                if (indexOf4 >= 0) {
-                    int i = indexOf4 + 1;
-                    str = str.substring(0, i) + "\n<script type=\"text/javascript\">\nwindow.addEventListener(\"load\",function() {\nwindow.SASIA_MRAID.receiveInnerHTML(document.body.innerHTML);\n},false);\n</script>\n" + str.substring(i);
+                int headTagEnd = html.indexOf(">", headStart);
+                if (headTagEnd >= 0) {
+                    int insertAt = headTagEnd + 1;
+                    html = html.substring(0, insertAt) + "\n<script type=\"text/javascript\">\nwindow.addEventListener(\"load\",function() {\nwindow.SASIA_MRAID.receiveInnerHTML(document.body.innerHTML);\n},false);\n</script>\n" + html.substring(insertAt);
                 }
             }
         }
-        this.callback.loadComplete(str, result.errorMessage);
+        this.callback.loadComplete(html, result.errorMessage);
     }
 
     protected class Result {

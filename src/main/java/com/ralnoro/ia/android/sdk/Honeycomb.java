@@ -11,16 +11,16 @@ public class Honeycomb {
         return proxy != null;
     }
 
-    protected static boolean showActionBar(Activity activity, boolean z) {
+    protected static boolean showActionBar(Activity activity, boolean show) {
         if (running()) {
-            return proxy.showActionBar(activity, z);
+            return proxy.showActionBar(activity, show);
         }
         return false;
     }
 
-    protected static void setViewAlpha(View view, float f) {
+    protected static void setViewAlpha(View view, float alpha) {
         if (running()) {
-            proxy.setViewAlpha(view, f);
+            proxy.setViewAlpha(view, alpha);
         }
     }
 

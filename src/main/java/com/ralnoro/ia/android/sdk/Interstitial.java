@@ -24,7 +24,7 @@ public class Interstitial {
             Interstitial.this.doClose();
         }
 
-        public void onVisibilityChange(boolean z) {
+        public void onVisibilityChange(boolean isVisible) {
         }
 
         public void onConfigurationChanged(Configuration configuration) {
@@ -46,7 +46,7 @@ public class Interstitial {
 
         void onConfigurationChanged(Configuration configuration);
 
-        void onVisibilityChange(boolean z);
+        void onVisibilityChange(boolean isVisible);
     }
 
     public Interstitial(View subView, Context parentContext, Object strongReference, Delegate delegate) {
@@ -74,8 +74,8 @@ public class Interstitial {
     }
 
     private RelativeLayout.LayoutParams getCloseLayout() {
-        int dipsToPixels = new DisplayHelper(getActivity()).dipsToPixels(CLOSE_AREA_SIZE_DIPS);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dipsToPixels, dipsToPixels);
+        int closeAreaPixels = new DisplayHelper(getActivity()).dipsToPixels(CLOSE_AREA_SIZE_DIPS);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(closeAreaPixels, closeAreaPixels);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         return layoutParams;
@@ -95,9 +95,9 @@ public class Interstitial {
                     return;
                 }
                 try {
-                    InputStream open = this.parentContext.getAssets().open("aim_close.png");
-                    this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), open));
-                    open.close();
+                    InputStream assetStream = this.parentContext.getAssets().open("aim_close.png");
+                    this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), assetStream));
+                    assetStream.close();
                 } catch (IOException e) {
                     Log.e("Interstitial", "Error loading resources: " + e.getMessage(), e);
                 }
@@ -107,15 +107,15 @@ public class Interstitial {
         }
     }
 
-    protected void setUsesCloseIcon(boolean z) {
-        this.usesCloseIcon = z;
+    protected void setUsesCloseIcon(boolean usesCloseIcon) {
+        this.usesCloseIcon = usesCloseIcon;
         setCloseImage();
     }
 
-    public void setOrientation(int i) {
-        this.orientation = i;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
         if (getActivity() != null) {
-            getActivity().setRequestedOrientation(i);
+            getActivity().setRequestedOrientation(orientation);
         }
     }
 
@@ -142,13 +142,13 @@ public class Interstitial {
             layoutParams.topMargin = this.layoutRect.top;
         }
         this.view.setLayoutParams(layoutParams);
-        RelativeLayout relativeLayout = new RelativeLayout(interstitialActivity);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.subView.getLayoutParams();
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout.setLayoutParams(layoutParams2);
+        RelativeLayout innerLayout = new RelativeLayout(interstitialActivity);
+        RelativeLayout.LayoutParams innerLayoutParams = (RelativeLayout.LayoutParams) this.subView.getLayoutParams();
+        innerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        innerLayout.setLayoutParams(innerLayoutParams);
         this.subView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        relativeLayout.addView(this.subView);
-        this.view.addView(relativeLayout);
+        innerLayout.addView(this.subView);
+        this.view.addView(innerLayout);
         if (this.usesCloseArea) {
             this.closeButton = new ImageView(interstitialActivity);
             this.closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -159,7 +159,7 @@ public class Interstitial {
                     Interstitial.this.close();
                 }
             });
-            relativeLayout.addView(this.closeButton);
+            innerLayout.addView(this.closeButton);
         }
     }
 
@@ -186,7 +186,7 @@ public class Interstitial {
         this.closeButton = null;
     }
 
-    protected void onVisibilityChange(boolean z) {
-        getDelegate().onVisibilityChange(z);
+    protected void onVisibilityChange(boolean isVisible) {
+        getDelegate().onVisibilityChange(isVisible);
     }
 }
