@@ -1942,21 +1942,21 @@ public class MRAIDWebView extends RelativeLayout {
         int closeAreaSize = CLOSE_AREA_SIZE_DIPS;
         RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(displayHelper.dipsToPixels(closeAreaSize), displayHelper.dipsToPixels(closeAreaSize));
 
-        int closeAreaOffsetX = offsetX + sizeWidth - closeAreaSize;
-        int closeAreaOffsetY = offsetX + (sizeWidth - closeAreaSize) / 2;
-        int closeAreaOffsetZ = offsetY + sizeHeight - closeAreaSize;
-        int closeAreaOffsetW = offsetY + (sizeHeight - closeAreaSize) / 2;
+        int closeAreaX = offsetX + sizeWidth - closeAreaSize;
+        int centeredCloseAreaX = offsetX + (sizeWidth - closeAreaSize) / 2;
+        int closeAreaY = offsetY + sizeHeight - closeAreaSize;
+        int centeredCloseAreaY = offsetY + (sizeHeight - closeAreaSize) / 2;
 
         if (closeAreaPosition.equals("center")) {
-            closeAreaOffsetX = closeAreaOffsetY;
-            closeAreaOffsetZ = closeAreaOffsetW;
+            closeAreaX = centeredCloseAreaX;
+            closeAreaY = centeredCloseAreaY;
             closeLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
             if (closeAreaPosition.endsWith("left")) {
-                closeAreaOffsetX = offsetX;
+                closeAreaX = offsetX;
                 closeLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else if (closeAreaPosition.endsWith("center")) {
-                closeAreaOffsetX = closeAreaOffsetY;
+                closeAreaX = centeredCloseAreaX;
                 closeLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
             } else {
                 closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1965,12 +1965,12 @@ public class MRAIDWebView extends RelativeLayout {
             if (closeAreaPosition.startsWith("bottom")) {
                 closeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else {
-                closeAreaOffsetZ = offsetY;
+                closeAreaY = offsetY;
                 closeLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
         }
 
-        Rect closeRect = new Rect(closeAreaOffsetX, closeAreaOffsetZ, closeAreaOffsetX + closeAreaSize, closeAreaOffsetZ + closeAreaSize);
+        Rect closeRect = new Rect(closeAreaX, closeAreaY, closeAreaX + closeAreaSize, closeAreaY + closeAreaSize);
 
         if (sizeWidth < closeAreaSize || sizeHeight < closeAreaSize) {
             mraidError("setResizeProperties", "resizeProperties would make ad smaller than close area.");
