@@ -330,9 +330,9 @@ public class MRAIDWebView extends RelativeLayout {
         }
 	}
 
-    public void showInterstitially(final Activity activityForInterstitalDisplay, final Object strongReference) {
+    public void showInterstitially(final Activity activityForInterstitialDisplay, final Object strongReference) {
         if (state != null) {
-            state.showInterstitially(activityForInterstitalDisplay, strongReference);
+            state.showInterstitially(activityForInterstitialDisplay, strongReference);
         }
     }
 
@@ -829,8 +829,8 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         @Override
-        public void showInterstitially(Activity activityForInterstitalDisplay, Object strongReference) {
-            setState(new MRAIDDefaultInterstitial(activityForInterstitalDisplay, strongReference));
+        public void showInterstitially(Activity activityForInterstitialDisplay, Object strongReference) {
+            setState(new MRAIDDefaultInterstitial(activityForInterstitialDisplay, strongReference));
         }
 
         @Override
@@ -853,8 +853,8 @@ public class MRAIDWebView extends RelativeLayout {
 
         private Object strongReference;
 
-        MRAIDDefaultInterstitial(Activity activityForInterstitalDisplay, Object strongReference) {
-            hostActivity = activityForInterstitalDisplay;
+        MRAIDDefaultInterstitial(Activity activityForInterstitialDisplay, Object strongReference) {
+            hostActivity = activityForInterstitialDisplay;
             this.strongReference = strongReference;
         }
 
@@ -862,7 +862,7 @@ public class MRAIDWebView extends RelativeLayout {
         public void beginFromState(MRAIDState fromState) {
 
             // Generate an interstitial on our own behalf.
-            Interstitial.Delegate tmpDelegate = new Interstitial.Delegate() {
+            Interstitial.Delegate interstitialDelegate = new Interstitial.Delegate() {
                 @Override
                 public void onVisibilityChange(boolean isVisible) {
                     MRAIDWebView.this.onVisibilityChange(isVisible);
@@ -880,7 +880,7 @@ public class MRAIDWebView extends RelativeLayout {
                 }
             };
 
-            Interstitial interstitialController = new Interstitial(MRAIDWebView.this, hostActivity, tmpDelegate, tmpDelegate);
+            Interstitial interstitialController = new Interstitial(MRAIDWebView.this, hostActivity, interstitialDelegate, interstitialDelegate);
             _interstitial = new WeakReference<>(interstitialController);
             interstitial().usesCloseIcon = !useCustomClose;
             onOrientationPropertiesChanged();
@@ -925,7 +925,7 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         @Override
-        public void showInterstitially(Activity activityForInterstitalDisplay, Object object) {
+        public void showInterstitially(Activity activityForInterstitialDisplay, Object object) {
             // no-op
         }
     }
@@ -1128,14 +1128,14 @@ public class MRAIDWebView extends RelativeLayout {
 			_browser = new WeakReference<>(browser);
 
 			onVisibilityChange(false);
-			InterstitialWebBrowser.Delegate localDelegate = new InterstitialWebBrowser.Delegate() {
+			InterstitialWebBrowser.Delegate browserDelegate = new InterstitialWebBrowser.Delegate() {
                 @Override
                 public void  onClose() {
                     doClose();
                 }
             };
 
-            browser().show(fromState.getHostActivity(), url, localDelegate);
+            browser().show(fromState.getHostActivity(), url, browserDelegate);
         }
 
         @Override
@@ -1367,7 +1367,7 @@ public class MRAIDWebView extends RelativeLayout {
 			// webView from the container and placing it in the controlling expanded container.
 			removeWebViewFromParent();
 			webView.setLayoutParams(expansionLayout());
-			Interstitial.Delegate tmpDelegate = new Interstitial.Delegate() {
+			Interstitial.Delegate interstitialDelegate = new Interstitial.Delegate() {
 				@Override
 				public void onVisibilityChange(boolean isVisible) {
 					if (!isWebViewInContainer()) {
@@ -1386,7 +1386,7 @@ public class MRAIDWebView extends RelativeLayout {
 					MRAIDExpanded.super.close();
 				}
 			};
-			Interstitial interstitialController = new Interstitial(webView, fromState.getHostActivity(), tmpDelegate, tmpDelegate);
+			Interstitial interstitialController = new Interstitial(webView, fromState.getHostActivity(), interstitialDelegate, interstitialDelegate);
 			_interstitial = new WeakReference<>(interstitialController);
             interstitial().usesCloseIcon = !useCustomClose;
             onOrientationPropertiesChanged();
@@ -1438,7 +1438,7 @@ public class MRAIDWebView extends RelativeLayout {
 
 		@Override
         protected void beginFromState(MRAIDState fromState) {
-			Interstitial.Delegate tmpDelegate = new Interstitial.Delegate() {
+			Interstitial.Delegate interstitialDelegate = new Interstitial.Delegate() {
 				@Override
 				public void onVisibilityChange(boolean isVisible) {
 					MRAIDWebView.this.onVisibilityChange(isVisible);
@@ -1456,7 +1456,7 @@ public class MRAIDWebView extends RelativeLayout {
 				}
 			};
 
-			Interstitial interstitialController = new Interstitial(MRAIDWebView.this, fromState.getHostActivity(), tmpDelegate, tmpDelegate);
+			Interstitial interstitialController = new Interstitial(MRAIDWebView.this, fromState.getHostActivity(), interstitialDelegate, interstitialDelegate);
 			_interstitial = new WeakReference<>(interstitialController);
             interstitial().usesCloseIcon = !useCustomClose;
             onOrientationPropertiesChanged();
