@@ -2,6 +2,7 @@ package com.ralnoro.ia.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,18 +24,18 @@ public class Interstitial {
             Interstitial.this.doClose();
         }
 
-        public void onVisibilityChange(boolean z) {
+        public void onVisibilityChange(boolean isVisible) {
         }
 
         public void onConfigurationChanged(Configuration configuration) {
         }
     };
-    protected WeakReference<Delegate> delegate = new WeakReference(null);
+    protected WeakReference<Delegate> delegate = new WeakReference<>(null);
     protected boolean usesCloseArea = true;
     protected boolean usesCloseIcon = true;
     public Rect layoutRect = null;
-    protected int orientation = -1;
-    private WeakReference<InterstitialActivity> activity = new WeakReference(null);
+    protected int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    private WeakReference<InterstitialActivity> activity = new WeakReference<>(null);
     private Context parentContext;
     protected Object strongReference;
     protected View subView;
@@ -45,22 +46,22 @@ public class Interstitial {
 
         void onConfigurationChanged(Configuration configuration);
 
-        void onVisibilityChange(boolean z);
+        void onVisibilityChange(boolean isVisible);
     }
 
     public Interstitial(View subView, Context parentContext, Object strongReference, Delegate delegate) {
         this.subView = subView;
         this.parentContext = parentContext;
         this.strongReference = strongReference;
-        this.delegate = new WeakReference(delegate);
+        this.delegate = new WeakReference<>(delegate);
     }
 
     public Activity getActivity() {
-        return (Activity) this.activity.get();
+        return this.activity.get();
     }
 
     protected Delegate getDelegate() {
-        Delegate delegate = (Delegate) this.delegate.get();
+        Delegate delegate = this.delegate.get();
         return delegate == null ? this.benignDelegate : delegate;
     }
 
@@ -73,10 +74,10 @@ public class Interstitial {
     }
 
     private RelativeLayout.LayoutParams getCloseLayout() {
-        int dipsToPixels = new DisplayHelper(getActivity()).dipsToPixels(50);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dipsToPixels, dipsToPixels);
-        layoutParams.addRule(10);
-        layoutParams.addRule(11);
+        int closeAreaPixels = new DisplayHelper(getActivity()).dipsToPixels(CLOSE_AREA_SIZE_DIPS);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(closeAreaPixels, closeAreaPixels);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         return layoutParams;
     }
 
@@ -94,9 +95,9 @@ public class Interstitial {
                     return;
                 }
                 try {
-                    InputStream open = this.parentContext.getAssets().open("aim_close.png");
-                    this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), open));
-                    open.close();
+                    InputStream assetStream = this.parentContext.getAssets().open("aim_close.png");
+                    this.closeButton.setImageDrawable(new BitmapDrawable(this.parentContext.getResources(), assetStream));
+                    assetStream.close();
                 } catch (IOException e) {
                     Log.e("Interstitial", "Error loading resources: " + e.getMessage(), e);
                 }
@@ -106,15 +107,15 @@ public class Interstitial {
         }
     }
 
-    protected void setUsesCloseIcon(boolean z) {
-        this.usesCloseIcon = z;
+    protected void setUsesCloseIcon(boolean usesCloseIcon) {
+        this.usesCloseIcon = usesCloseIcon;
         setCloseImage();
     }
 
-    public void setOrientation(int i) {
-        this.orientation = i;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
         if (getActivity() != null) {
-            getActivity().setRequestedOrientation(i);
+            getActivity().setRequestedOrientation(orientation);
         }
     }
 
@@ -130,25 +131,24 @@ public class Interstitial {
 
     protected void onOpen(InterstitialActivity interstitialActivity) {
         RelativeLayout.LayoutParams layoutParams;
-        this.activity = new WeakReference(interstitialActivity);
+        this.activity = new WeakReference<>(interstitialActivity);
         interstitialActivity.setRequestedOrientation(this.orientation);
         this.view = new RelativeLayout(interstitialActivity);
         if (isFullScreen()) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
-            Rect rect = this.layoutRect;
-            layoutParams = new RelativeLayout.LayoutParams(rect.width(), this.layoutRect.height());
+            layoutParams = new RelativeLayout.LayoutParams(this.layoutRect.width(), this.layoutRect.height());
             layoutParams.leftMargin = this.layoutRect.left;
             layoutParams.topMargin = this.layoutRect.top;
         }
         this.view.setLayoutParams(layoutParams);
-        RelativeLayout relativeLayout = new RelativeLayout(interstitialActivity);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.subView.getLayoutParams();
-        layoutParams2.addRule(13);
-        relativeLayout.setLayoutParams(layoutParams2);
-        this.subView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativeLayout.addView(this.subView);
-        this.view.addView(relativeLayout);
+        RelativeLayout innerLayout = new RelativeLayout(interstitialActivity);
+        RelativeLayout.LayoutParams innerLayoutParams = (RelativeLayout.LayoutParams) this.subView.getLayoutParams();
+        innerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        innerLayout.setLayoutParams(innerLayoutParams);
+        this.subView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        innerLayout.addView(this.subView);
+        this.view.addView(innerLayout);
         if (this.usesCloseArea) {
             this.closeButton = new ImageView(interstitialActivity);
             this.closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -159,7 +159,7 @@ public class Interstitial {
                     Interstitial.this.close();
                 }
             });
-            relativeLayout.addView(this.closeButton);
+            innerLayout.addView(this.closeButton);
         }
     }
 
@@ -170,7 +170,7 @@ public class Interstitial {
     public void doClose() {
         Activity activity = getActivity();
         if (activity != null) {
-            this.view.setVisibility(4);
+            this.view.setVisibility(View.INVISIBLE);
             ((ViewGroup) this.view.getChildAt(0)).removeView(this.subView);
             activity.finish();
             this.strongReference = null;
@@ -186,7 +186,7 @@ public class Interstitial {
         this.closeButton = null;
     }
 
-    protected void onVisibilityChange(boolean z) {
-        getDelegate().onVisibilityChange(z);
+    protected void onVisibilityChange(boolean isVisible) {
+        getDelegate().onVisibilityChange(isVisible);
     }
 }

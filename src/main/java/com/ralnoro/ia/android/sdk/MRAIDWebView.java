@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
@@ -65,7 +66,7 @@ public class MRAIDWebView extends RelativeLayout {
 	private boolean expandFullScreen = true;
 	private boolean useCustomClose = false;
 	private Size expandSize;
-	private int orientation = -1;
+	private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private boolean actionInBrowser = false;
 
 	private RelativeLayout.LayoutParams resizeLayout, resizeCloseLayout;
@@ -98,9 +99,8 @@ public class MRAIDWebView extends RelativeLayout {
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-            webView.setBackgroundColor(0);
-			WebChromeClient wcc = new WebChromeClient();
-			webView.setWebChromeClient(wcc);
+            webView.setBackgroundColor(Color.TRANSPARENT);
+			webView.setWebChromeClient(new WebChromeClient());
 
 			parentActivity.get().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -330,9 +330,9 @@ public class MRAIDWebView extends RelativeLayout {
         }
 	}
 
-    public void showInterstitially(final Activity activityForInterstitalDisplay, final Object strongReference) {
+    public void showInterstitially(final Activity activityForInterstitialDisplay, final Object strongReference) {
         if (state != null) {
-            state.showInterstitially(activityForInterstitalDisplay, strongReference);
+            state.showInterstitially(activityForInterstitialDisplay, strongReference);
         }
     }
 
@@ -695,8 +695,7 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         protected void onLoadFailed(int errorCode, String description, String failedURL) {
-            Delegate d = getDelegate();
-            d.onLoadFailed(MRAIDWebView.this, errorCode, description, failedURL);
+            getDelegate().onLoadFailed(MRAIDWebView.this, errorCode, description, failedURL);
         }
 
         @Override
@@ -830,8 +829,8 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         @Override
-        public void showInterstitially(Activity activityForInterstitalDisplay, Object strongReference) {
-            setState(new MRAIDDefaultInterstitial(activityForInterstitalDisplay, strongReference));
+        public void showInterstitially(Activity activityForInterstitialDisplay, Object strongReference) {
+            setState(new MRAIDDefaultInterstitial(activityForInterstitialDisplay, strongReference));
         }
 
         @Override
@@ -854,8 +853,8 @@ public class MRAIDWebView extends RelativeLayout {
 
         private Object strongReference;
 
-        MRAIDDefaultInterstitial(Activity activityForInterstitalDisplay, Object strongReference) {
-            hostActivity = activityForInterstitalDisplay;
+        MRAIDDefaultInterstitial(Activity activityForInterstitialDisplay, Object strongReference) {
+            hostActivity = activityForInterstitialDisplay;
             this.strongReference = strongReference;
         }
 
@@ -863,7 +862,7 @@ public class MRAIDWebView extends RelativeLayout {
         public void beginFromState(MRAIDState fromState) {
 
             // Generate an interstitial on our own behalf.
-            Interstitial.Delegate tmpDelegate = new Interstitial.Delegate() {
+            Interstitial.Delegate interstitialDelegate = new Interstitial.Delegate() {
                 @Override
                 public void onVisibilityChange(boolean isVisible) {
                     MRAIDWebView.this.onVisibilityChange(isVisible);
@@ -881,7 +880,7 @@ public class MRAIDWebView extends RelativeLayout {
                 }
             };
 
-            Interstitial interstitialController = new Interstitial(MRAIDWebView.this, hostActivity, tmpDelegate, tmpDelegate);
+            Interstitial interstitialController = new Interstitial(MRAIDWebView.this, hostActivity, interstitialDelegate, interstitialDelegate);
             _interstitial = new WeakReference<>(interstitialController);
             interstitial().usesCloseIcon = !useCustomClose;
             onOrientationPropertiesChanged();
@@ -926,7 +925,7 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         @Override
-        public void showInterstitially(Activity activityForInterstitalDisplay, Object object) {
+        public void showInterstitially(Activity activityForInterstitialDisplay, Object object) {
             // no-op
         }
     }
@@ -1129,14 +1128,14 @@ public class MRAIDWebView extends RelativeLayout {
 			_browser = new WeakReference<>(browser);
 
 			onVisibilityChange(false);
-			InterstitialWebBrowser.Delegate localDelegate = new InterstitialWebBrowser.Delegate() {
+			InterstitialWebBrowser.Delegate browserDelegate = new InterstitialWebBrowser.Delegate() {
                 @Override
                 public void  onClose() {
                     doClose();
                 }
             };
 
-            browser().show(fromState.getHostActivity(), url, localDelegate);
+            browser().show(fromState.getHostActivity(), url, browserDelegate);
         }
 
         @Override
@@ -1146,9 +1145,8 @@ public class MRAIDWebView extends RelativeLayout {
 
         @Override
 		protected void doClose() {
-			MRAIDWebView mw = MRAIDWebView.this;
             super.doClose();
-			mw.getDelegate().onActionFinished(mw);
+			getDelegate().onActionFinished(MRAIDWebView.this);
         }
 
         @Override
@@ -1201,7 +1199,7 @@ public class MRAIDWebView extends RelativeLayout {
 			removeWebViewFromParent();
 			Activity hostActivity = fromState.getHostActivity();
 			closeView = new ImageView(hostActivity);
-			closeView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+			closeView.setScaleType(ImageView.ScaleType.FIT_XY);
 			closeView.setLayoutParams(resizeCloseLayout);
 			closeView.setImageDrawable(null);
 			closeView.setOnClickListener(new OnClickListener() {
@@ -1369,7 +1367,7 @@ public class MRAIDWebView extends RelativeLayout {
 			// webView from the container and placing it in the controlling expanded container.
 			removeWebViewFromParent();
 			webView.setLayoutParams(expansionLayout());
-			Interstitial.Delegate tmpDelegate = new Interstitial.Delegate() {
+			Interstitial.Delegate interstitialDelegate = new Interstitial.Delegate() {
 				@Override
 				public void onVisibilityChange(boolean isVisible) {
 					if (!isWebViewInContainer()) {
@@ -1388,7 +1386,7 @@ public class MRAIDWebView extends RelativeLayout {
 					MRAIDExpanded.super.close();
 				}
 			};
-			Interstitial interstitialController = new Interstitial(webView, fromState.getHostActivity(), tmpDelegate, tmpDelegate);
+			Interstitial interstitialController = new Interstitial(webView, fromState.getHostActivity(), interstitialDelegate, interstitialDelegate);
 			_interstitial = new WeakReference<>(interstitialController);
             interstitial().usesCloseIcon = !useCustomClose;
             onOrientationPropertiesChanged();
@@ -1440,7 +1438,7 @@ public class MRAIDWebView extends RelativeLayout {
 
 		@Override
         protected void beginFromState(MRAIDState fromState) {
-			Interstitial.Delegate tmpDelegate = new Interstitial.Delegate() {
+			Interstitial.Delegate interstitialDelegate = new Interstitial.Delegate() {
 				@Override
 				public void onVisibilityChange(boolean isVisible) {
 					MRAIDWebView.this.onVisibilityChange(isVisible);
@@ -1458,7 +1456,7 @@ public class MRAIDWebView extends RelativeLayout {
 				}
 			};
 
-			Interstitial interstitialController = new Interstitial(MRAIDWebView.this, fromState.getHostActivity(), tmpDelegate, tmpDelegate);
+			Interstitial interstitialController = new Interstitial(MRAIDWebView.this, fromState.getHostActivity(), interstitialDelegate, interstitialDelegate);
 			_interstitial = new WeakReference<>(interstitialController);
             interstitial().usesCloseIcon = !useCustomClose;
             onOrientationPropertiesChanged();
@@ -1944,21 +1942,21 @@ public class MRAIDWebView extends RelativeLayout {
         int closeAreaSize = CLOSE_AREA_SIZE_DIPS;
         RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(displayHelper.dipsToPixels(closeAreaSize), displayHelper.dipsToPixels(closeAreaSize));
 
-        int closeAreaOffsetX = offsetX + sizeWidth - closeAreaSize;
-        int closeAreaOffsetY = offsetX + (sizeWidth - closeAreaSize) / 2;
-        int closeAreaOffsetZ = offsetY + sizeHeight - closeAreaSize;
-        int closeAreaOffsetW = offsetY + (sizeHeight - closeAreaSize) / 2;
+        int closeAreaX = offsetX + sizeWidth - closeAreaSize;
+        int centeredCloseAreaX = offsetX + (sizeWidth - closeAreaSize) / 2;
+        int closeAreaY = offsetY + sizeHeight - closeAreaSize;
+        int centeredCloseAreaY = offsetY + (sizeHeight - closeAreaSize) / 2;
 
         if (closeAreaPosition.equals("center")) {
-            closeAreaOffsetX = closeAreaOffsetY;
-            closeAreaOffsetZ = closeAreaOffsetW;
+            closeAreaX = centeredCloseAreaX;
+            closeAreaY = centeredCloseAreaY;
             closeLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
             if (closeAreaPosition.endsWith("left")) {
-                closeAreaOffsetX = offsetX;
+                closeAreaX = offsetX;
                 closeLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else if (closeAreaPosition.endsWith("center")) {
-                closeAreaOffsetX = closeAreaOffsetY;
+                closeAreaX = centeredCloseAreaX;
                 closeLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
             } else {
                 closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1967,12 +1965,12 @@ public class MRAIDWebView extends RelativeLayout {
             if (closeAreaPosition.startsWith("bottom")) {
                 closeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else {
-                closeAreaOffsetZ = offsetY;
+                closeAreaY = offsetY;
                 closeLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
         }
 
-        Rect closeRect = new Rect(closeAreaOffsetX, closeAreaOffsetZ, closeAreaOffsetX + closeAreaSize, closeAreaOffsetZ + closeAreaSize);
+        Rect closeRect = new Rect(closeAreaX, closeAreaY, closeAreaX + closeAreaSize, closeAreaY + closeAreaSize);
 
         if (sizeWidth < closeAreaSize || sizeHeight < closeAreaSize) {
             mraidError("setResizeProperties", "resizeProperties would make ad smaller than close area.");
