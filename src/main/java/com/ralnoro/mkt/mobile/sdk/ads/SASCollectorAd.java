@@ -221,16 +221,7 @@ public class SASCollectorAd extends Ad implements AdRequestRedirectTask.ResultHa
         }
 
         try {
-            // encode the tag values for the request
-            Map<String,String> encodedTags = null;
-            if(tags != null) {
-                encodedTags = new HashMap<>();
-                for(Map.Entry<String,String> entry : tags.entrySet()) {
-                    String encodedVal = Base64.encodeToString(entry.getValue().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP).replace('/', '-').replace('+', '.');
-                    encodedTags.put(entry.getKey(), encodedVal);
-                }
-            }
-            final AdRequest req = new AdRequest(redirectUrl, encodedTags);
+            final AdRequest req = new AdRequest(redirectUrl, encodeTags(tags));
             getParentActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {
@@ -246,6 +237,21 @@ public class SASCollectorAd extends Ad implements AdRequestRedirectTask.ResultHa
         catch(IOException ex) {
             handleError(new MidtierServicesException(ex));
         }
+    }
+
+    /**
+     * Encodes the tag values for the ad request into a new map, leaving the caller's tags as they are.
+     */
+    static Map<String,String> encodeTags(Map<String,String> tags) {
+        if(tags == null) {
+            return null;
+        }
+        Map<String,String> encodedTags = new HashMap<>();
+        for(Map.Entry<String,String> entry : tags.entrySet()) {
+            String encodedVal = Base64.encodeToString(entry.getValue().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP).replace('/', '-').replace('+', '.');
+            encodedTags.put(entry.getKey(), encodedVal);
+        }
+        return encodedTags;
     }
 
     @Override

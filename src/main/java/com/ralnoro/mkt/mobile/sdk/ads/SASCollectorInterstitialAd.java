@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
-import android.util.Base64;
 
 import com.ralnoro.ia.android.sdk.AbstractAd;
 import com.ralnoro.ia.android.sdk.AdDelegate;
@@ -201,16 +200,7 @@ public class SASCollectorInterstitialAd extends InterstitialAd implements AdRequ
 
         if(redirectUrl != null && redirectUrl.trim().length() != 0) {
             try {
-                // encode the tag values for the request
-                Map<String,String> encodedTags = null;
-                if(tags != null) {
-                    encodedTags = new HashMap<>();
-                    for(Map.Entry<String,String> entry : tags.entrySet()) {
-                        String encodedVal = Base64.encodeToString(entry.getValue().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP).replace('/', '-').replace('+', '.');
-                        encodedTags.put(entry.getKey(), encodedVal);
-                    }
-                }
-                final AdRequest req = new AdRequest(redirectUrl, encodedTags);
+                final AdRequest req = new AdRequest(redirectUrl, SASCollectorAd.encodeTags(tags));
                 getParentActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         try {
