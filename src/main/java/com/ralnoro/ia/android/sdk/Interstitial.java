@@ -152,6 +152,7 @@ public class Interstitial {
         if (this.usesCloseArea) {
             this.closeButton = new ImageView(interstitialActivity);
             this.closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
+            this.closeButton.setContentDescription("Close");
             this.closeButton.setLayoutParams(getCloseLayout());
             setCloseImage();
             this.closeButton.setOnClickListener(new View.OnClickListener() {
