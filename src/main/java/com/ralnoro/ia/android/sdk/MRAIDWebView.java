@@ -1940,7 +1940,8 @@ public class MRAIDWebView extends RelativeLayout {
         }
 
         int closeAreaSize = CLOSE_AREA_SIZE_DIPS;
-        RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(displayHelper.dipsToPixels(closeAreaSize), displayHelper.dipsToPixels(closeAreaSize));
+        int closeAreaPixels = displayHelper.dipsToPixels(closeAreaSize);
+        RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(closeAreaPixels, closeAreaPixels);
 
         int closeAreaX = offsetX + sizeWidth - closeAreaSize;
         int centeredCloseAreaX = offsetX + (sizeWidth - closeAreaSize) / 2;
