@@ -365,7 +365,7 @@ public class TopUpTest {
 
     /** The status requests for the current transaction. */
     private static long polls() {
-        return Backend.requests().stream().filter(r -> r.path.equals("/api/v2/voucher/" + User.id)).count();
+        return requests("/api/v2/voucher/" + User.id);
     }
 
     private static Backend.Request lastRequest(String path) {
