@@ -91,6 +91,7 @@ public class ScreensTest {
         }
 
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        TestSupport.awaitTasks(); // the screen's requests answer now, not in the next test's setup, where no application is set
 
         assertFalse(screen.isFinishing());
         assertNotNull(shadowOf(screen).getContentView());
